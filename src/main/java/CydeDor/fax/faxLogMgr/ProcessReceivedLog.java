@@ -1,0 +1,54 @@
+package CydeDor.fax.faxLogMgr;
+
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.Set;
+
+/**
+ * This class accesses the fax log, separates out the received 
+ * fax entries and sorts them according to the sort parameters.
+ */
+public class ProcessReceivedLog extends SortedFaxLog
+{
+	/*
+	 * This constructor is a passthrough to the abstract class
+	 */
+	public ProcessReceivedLog (
+		FaxLogProcessor logProcessor,
+		String sortField,
+		String sortOrder)
+	{
+		super (logProcessor, sortField, sortOrder);
+	}
+	
+	/*
+	 * Retrieves a TreeSet of received fax entries sorted according to the 
+	 * values currently assigned to the abstract class instance values for 
+	 * sort field and sort order.
+	 */
+	public Set getSortedFaxLog (boolean flushCachedFaxLog)
+	{
+		Collection fl = getFaxLog (flushCachedFaxLog);
+		
+		Iterator iterator = fl.iterator ();
+		
+		while (iterator.hasNext())
+		{
+			FaxLogEntry faxLogEntry = (FaxLogEntry) iterator.next ();
+			
+			// Filler entries are left out of both the sent and the received lists.
+			if (faxLogEntry.m_filler)
+			{
+
+			}
+			else if (!faxLogEntry.getSentFaxFlag())
+			{
+				// m_sortedFaxLog is not cleared here, so entries from earlier calls stay in the
+				// returned set.
+				m_sortedFaxLog.add (faxLogEntry);
+			}
+		}
+			
+		return m_sortedFaxLog;
+	}	
+}

@@ -1,0 +1,27 @@
+package com.hp.webapp.tablerock;
+
+import com.hp.webapp.tablerock.dispatch.Dispatchee;
+import com.hp.webapp.tablerock.dispatch.DispatcheeServlet;
+
+import javax.servlet.ServletException;
+
+public class CPButtonPressServlet extends DispatcheeServlet
+{
+  public CPButtonPressServlet()
+  {
+    
+  }
+  
+  public void init() throws ServletException
+  {
+    super.init();
+  }
+  
+  /**
+   * Each call returns a fresh ProcessCPButtonPressRequest rather than a shared instance.
+   */
+  public Dispatchee getDispatchee()
+  {
+    return new ProcessCPButtonPressRequest();
+  }
+}

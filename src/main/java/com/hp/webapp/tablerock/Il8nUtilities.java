@@ -1,0 +1,35 @@
+package com.hp.webapp.tablerock;
+
+import java.util.Locale;
+
+/**
+ * Take a locale and know which direction the text should run.
+ */
+public class Il8nUtilities{
+  private static Locale arLocale = new Locale("ar", "");
+  private static Locale heLocale = new Locale("he", "");
+
+  /**
+   * Provide a locale to receive a String describing the direction
+	 * in which a string written in that locale should be rendered.
+	 * Since ltr is default, and rarely changes, list the rtl locales.
+   */
+  public static String getTextDirection(Locale l){
+  	// Locale.equals also compares country and variant, so only "ar" or "he" with neither set gives
+  	// "rtl".
+  	if (l.equals(arLocale) || l.equals(heLocale))
+			return "rtl";
+		else
+			return "ltr";
+	}
+
+	/*
+   * Creates the Locale and calls other method.
+	 */
+	public static String getTextDirection(String i8cc,
+	                                       String i8lc){
+		// Locale takes language first, so i8cc is used as the language and i8lc as the country.
+		Locale l = new Locale(i8cc, i8lc);
+		return Il8nUtilities.getTextDirection(l);
+	}
+}

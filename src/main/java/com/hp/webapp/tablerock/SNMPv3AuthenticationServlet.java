@@ -1,0 +1,20 @@
+package com.hp.webapp.tablerock;
+
+import com.hp.webapp.tablerock.dispatch.Dispatchee;
+import com.hp.webapp.tablerock.dispatch.DispatcheeServlet;
+
+import javax.servlet.ServletException;
+
+public class SNMPv3AuthenticationServlet extends DispatcheeServlet {
+	public void init() throws ServletException
+	{
+		super.init();
+	}
+	/**
+	 * Each call returns a new handler, so no handler object is shared between calls.
+	 */
+	public Dispatchee getDispatchee()
+	{
+		return new ProcessSNMPv3AuthenticationRequest();
+	}
+}

@@ -1,0 +1,6 @@
+package com.hp.webapp.tablerock;
+
+class StatusClientMonitor$1
+{
+
+}
