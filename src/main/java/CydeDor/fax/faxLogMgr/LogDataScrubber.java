@@ -192,7 +192,7 @@ public class LogDataScrubber extends TimerTask implements Serializable, IFaxCons
 							   now.get(Calendar.MONTH),
 							   now.get (Calendar.DAY_OF_MONTH));
 		
-		GregorianCalendar fld = new GregorianCalendar (year, month, day); 
+		GregorianCalendar fld = new GregorianCalendar (year, month - 1, day); 
 		// The cutoff is today minus m_numDays. Only entries dated strictly before the cutoff are
 		// deleted.
 		gregorianCalendar.add(Calendar.DAY_OF_MONTH, (m_numDays.intValue () * -1));

@@ -10,6 +10,7 @@ import com.hp.webapp.tablerock.devkit.Preferences;
 
 import java.io.IOException;
 import java.util.HashSet;
+import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
@@ -114,6 +115,17 @@ public class ClientManager extends Manager {
 		}
 		
 		m_clientScrubber = new ClientScrubber( m_allClients );
+		m_clientScrubber.start();
+
+		// the devices the clients share, in the table the first DeviceEnumerator would make
+		synchronized (m_servletContext)
+		{
+			if (null == m_servletContext.getAttribute("devContainer"))
+			{
+				m_servletContext.setAttribute("devContainer", new Hashtable());
+			}
+		}
+		new DeviceScrubber( (Map)m_servletContext.getAttribute("devContainer") ).start();
 		
 		
 		// Bind ClientManager to the servlet context.

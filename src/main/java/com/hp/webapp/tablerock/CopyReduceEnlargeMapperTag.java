@@ -291,7 +291,7 @@ public class CopyReduceEnlargeMapperTag extends TagSupport
               else
                {
                  loc_text = m_sf.getString(m_dsm.getString(key));
-                 outputString = loc_text;
+                 outputString = loc_text + " " + customScaleEntryNumber+"%";
                  if (loc_text.startsWith ("Key No map value found for key = "))
                    {
                     loc_text  = 

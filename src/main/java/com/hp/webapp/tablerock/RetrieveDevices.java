@@ -97,7 +97,7 @@ public void retrieveAndStoreDevices(HttpServletRequest request, HttpServletRespo
 				retrievedDevice			= (String)request.getAttribute("clientAddress");
 				if (retrievedDevice != null)
 					{
-						deviceManager = (Client)request.getSession().getAttribute("clientAddress");
+						deviceManager = (Client)request.getSession().getAttribute("DeviceManager");
 					}
 		 		}
 

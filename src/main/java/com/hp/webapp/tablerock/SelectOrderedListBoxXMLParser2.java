@@ -33,7 +33,7 @@ public class SelectOrderedListBoxXMLParser2 implements ContentHandler
 	 * @param xmlDoc - The name of the document.
 	 * @return boolean If true, parse succeeded, if false, parse failed. Use getLastError to get the reason for failure.
 	 */
-	public boolean parseDocument(SelectOrderedListBoxHandler handler, String xmlDoc) throws XMLParserException
+	public boolean parseDocument(SelectOrderedListBoxHandler handler, String xmlDoc) throws XMLParserException, SelectOrderedListBoxException
 	{
 		boolean							result = false;
 		
@@ -59,7 +59,7 @@ public class SelectOrderedListBoxXMLParser2 implements ContentHandler
 
 		}
 		// XMLParserException is expected behavior.
-		catch (XMLParserException e)
+		catch (XMLParserException | SelectOrderedListBoxException e)
 		{
 			// Rethrown unchanged so its message is not wrapped a second time.
 			throw e;
@@ -82,7 +82,7 @@ public class SelectOrderedListBoxXMLParser2 implements ContentHandler
 	 * @param stream - The stream that points to what is to be parsed.
 	 * @return boolean If true, parse succeeded, if false, parse failed. Use getLastError to get the reason for failure.
 	 */
-	public boolean parseStream(SelectOrderedListBoxHandler handler, InputStream stream) throws XMLParserException
+	public boolean parseStream(SelectOrderedListBoxHandler handler, InputStream stream) throws XMLParserException, SelectOrderedListBoxException
 	{
 		boolean result = false;
 
@@ -111,6 +111,11 @@ public class SelectOrderedListBoxXMLParser2 implements ContentHandler
 				parser.parse(new InputSource(stream));
 				result = true;
 				
+			}
+			catch ( SelectOrderedListBoxException e )
+			{
+				// the handler's end of the list: not an error, the caller takes it as such
+				throw e;
 			}
 			catch ( Exception e )
 			{

@@ -59,6 +59,7 @@ public class SingleContentTag extends TagSupport implements IHWEPConstants,
     /** Writes the content for the selected category and position of the device */
 	public int doStartTag() {
 		int retVal = SKIP_BODY;
+		m_contentURL = null;
 
 		String deviceAddress = super.pageContext.getRequest().getParameter(
 				"device");

@@ -77,8 +77,8 @@ public class PersistenceManager {
       m_bHaveTokenAlready = true;
       oServer = GetServername(_sServer);
 
-      // m_sPath is concatenated as is, so SetPath must be called first with a path ending in a
-      // separator. For example, "/app/" gives "/app/defaults/settings/".
+      // m_sPath ends in a separator (SetPath adds it). For example, "/app/" gives
+      // "/app/defaults/settings/".
       String sDir = m_sPath + "defaults" + System.getProperty("file.separator") + "settings" + System.getProperty("file.separator");
 
       if (VerifyDirectory(sDir) == true) {
@@ -421,8 +421,8 @@ public class PersistenceManager {
    * @param  _sPath  The path
    */
   public synchronized static void SetPath(String _sPath) {
-    // A null path throws NullPointerException here.
-    m_sPath = new String(_sPath);
+    // A null path throws NullPointerException here. A path without a closing separator gets one.
+    m_sPath = _sPath.endsWith(File.separator) ? _sPath : _sPath + File.separator;
   }
 
   /**

@@ -1,12 +1,10 @@
 package com.hp.webapp.tablerock.devkit.proxy;
 
 import com.hp.webapp.tablerock.devkit.DebugOutput;
-import com.sun.net.ssl.internal.ssl.Provider;
 
 import java.io.IOException;
 import java.net.Socket;
 import java.net.SocketException;
-import java.security.Security;
 
 /**
  * This class should be used ONLY INTERNALLY in IOProxy
@@ -172,9 +170,6 @@ public class EIOConnectionStream extends ConnectionStream
 
   private void createEIOSocket(boolean useSSL) throws SocketException,IOException
   {
-
-      // add SSL encryption provider
-      Security.addProvider(new Provider());
 
       m_socket = SocketOpener.openSocket(m_address,m_portNo,m_creationTimeOut,useSSL);
 

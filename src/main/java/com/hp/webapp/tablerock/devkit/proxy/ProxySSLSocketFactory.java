@@ -1,12 +1,11 @@
 package com.hp.webapp.tablerock.devkit.proxy;
 
-import com.sun.net.ssl.SSLContext;
-import com.sun.net.ssl.TrustManager;
-
 import java.io.IOException;
 import java.net.InetAddress;
 
+import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManager;
 
 public class ProxySSLSocketFactory extends SSLSocketFactory 
 {

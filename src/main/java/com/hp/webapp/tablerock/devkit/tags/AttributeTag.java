@@ -123,7 +123,7 @@ public class AttributeTag extends ContainerTag
 				// With no enclosing tag, the null result throws on getDevice(). That is caught and
 				// logged, and found stays false.
 				found = CheckDevice(((DeviceTag) TagSupport.findAncestorWithClass 
-					(this, Class.forName("com.hp.webapp.devkit.tags.DeviceTag"))).getDevice());
+					(this, Class.forName("com.hp.webapp.tablerock.devkit.tags.DeviceTag"))).getDevice());
 			}
 			catch (ClassNotFoundException cnf)
 			{

@@ -69,7 +69,7 @@ public class ContainerLoopTag extends BasicLoopTag
 			try
 			{
 				ContainerTag	mt = (ContainerTag) TagSupport.findAncestorWithClass
-					(this, Class.forName("com.hp.webapp.devkit.tags.ContainerTag"));
+					(this, Class.forName("com.hp.webapp.tablerock.devkit.tags.ContainerTag"));
 				
 				if (null != mt)
 					m_container = mt.getContainer();

@@ -52,7 +52,7 @@ public class ElementTag	extends TagSupport
 			if (!found)
 			{			
 				IwebAppContainer c = (IwebAppContainer) TagSupport.findAncestorWithClass
-					(this, Class.forName("com.hp.webapp.devkit.IwebAppContainer"));
+					(this, Class.forName("com.hp.webapp.tablerock.devkit.IwebAppContainer"));
 	
 				if (null != c)
 					checkElement (c);

@@ -1,6 +1,0 @@
-package com.hp.webapp.tablerock;
-
-class StatusClientMonitor$1
-{
-
-}

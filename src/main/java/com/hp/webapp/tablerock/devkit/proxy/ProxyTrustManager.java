@@ -1,0 +1,24 @@
+package com.hp.webapp.tablerock.devkit.proxy;
+
+import java.security.cert.X509Certificate;
+
+import javax.net.ssl.X509TrustManager;
+
+/**
+ * Trusts every certificate: devices present self-signed ones.
+ */
+public class ProxyTrustManager implements X509TrustManager
+{
+    public void checkClientTrusted(X509Certificate[] chain, String authType)
+    {
+    }
+
+    public void checkServerTrusted(X509Certificate[] chain, String authType)
+    {
+    }
+
+    public X509Certificate[] getAcceptedIssuers()
+    {
+        return new X509Certificate[0];
+    }
+}

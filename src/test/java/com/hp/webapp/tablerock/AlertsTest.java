@@ -1,0 +1,248 @@
+package com.hp.webapp.tablerock;
+
+import static com.hp.webapp.tablerock.WebAppHarness.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.hp.webapp.tablerock.devkit.Device;
+import com.hp.webapp.tablerock.devkit.ElementChangeEvent;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+
+import org.junit.AfterClass;
+import org.junit.Assume;
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/**
+ * Step 6: alerts. Two stand-in devices, a LaserJet 1000 (alerts in /hp/device/alerts.xml) and a
+ * LaserJet 1000 PML (alert table read through the PMLJNI stand-in, target/native/libPMLJNI.so;
+ * its test is skipped when that library is not built), polled every 3 seconds once registered.
+ * The jobs run in order: the first registers the client.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class AlertsTest
+{
+    static final String DEV = "127.0.0.61", PML = "127.0.0.62", SUMMARY = "/controller/alSummary/AlertsSummary.jsp?alSummary=display";
+    static final File NATIVE = new File("target/native/libPMLJNI.so");
+    static int devicePort, appPort;
+    static Process dev, pml, app;
+    static String cookie;
+
+    @BeforeClass
+    public static void start() throws Exception
+    {
+        File dir = Files.createTempDirectory("toolbox").toFile();
+        devicePort = freePort(DEV);
+        dev = startStub("ready", "stubs/device.py", DEV, "" + devicePort, "stubs/devices/dev1");
+        pml = startStub("ready", "stubs/device.py", PML, "" + devicePort, "stubs/devices/devpml");
+        new File(dir, "c:").mkdir();
+        Files.writeString(new File(dir, "c:/statusclient.txt").toPath(), "SupportsStatusAlerts|true\n"
+            + "Device|" + DEV + "|" + devicePort + "|Network|LaserJet 1000|Front\n"
+            + "Device|" + PML + "|" + devicePort + "|Network|LaserJet 1000 PML|Back\n");
+        appPort = freePort("127.0.0.1");
+        app = startChildApp(dir, appPort, "HOOKED_TO_STATUSCLIENT=false", "DevicePort=" + devicePort,
+            "java.library.path=" + NATIVE.getAbsoluteFile().getParent());
+        String page = send("/", null);
+        assertTrue(page, page.contains("Back"));
+        for (String a : new String[] {DEV, PML})
+        {
+            send("/controller/adminSettingsDevice/" + a + "/AdminPreferences.jsp?adminSettingsDevice=" + a + "&pollrate=3000", null);
+        }
+    }
+
+    @AfterClass
+    public static void stop()
+    {
+        app.destroy();
+        dev.destroy();
+        pml.destroy();
+    }
+
+    /** GET (form null) or POST a form in the session; "status\nLocation" for a redirect, else "status\npage". */
+    static String send(String path, String form) throws IOException
+    {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + appPort + contextPath + path).openConnection();
+        c.setInstanceFollowRedirects(false);
+        if (null != cookie)
+        {
+            c.setRequestProperty("Cookie", cookie);
+        }
+        if (null != form)
+        {
+            c.setDoOutput(true);
+            c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        if (null != c.getHeaderField("Set-Cookie"))
+        {
+            cookie = c.getHeaderField("Set-Cookie").split(";")[0];
+        }
+        if (c.getResponseCode() == 302)
+        {
+            return "302\n" + c.getHeaderField("Location");
+        }
+        try (InputStream in = (c.getResponseCode() < 400) ? c.getInputStream() : c.getErrorStream())
+        {
+            return c.getResponseCode() + "\n" + new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    static void raise(String address, String codes) throws IOException
+    {
+        post("http://" + address + ":" + devicePort + "/stub/state", "{\"alerts\": [" + codes + "]}");
+    }
+
+    /** @return the summary once it does (or does not) show the text, waiting two poll periods at most */
+    static String summaryWhen(String text, boolean shown) throws Exception
+    {
+        String page = send(SUMMARY, null);
+        for (int i = 0; i < 40 && page.contains(text) != shown; i++)
+        {
+            Thread.sleep(200);
+            page = send(SUMMARY, null);
+        }
+        return page;
+    }
+
+    @Test
+    public void job1RegisterDevicesStartsTheAlertHandlingOfTheClientsDevices() throws Exception
+    {
+        raise(DEV, "10003");
+        Thread.sleep(1000);
+        assertFalse(send(SUMMARY, null).contains("Out of paper"));
+        assertTrue(send("/RegisterDevices", null).startsWith("200"));
+        assertTrue(summaryWhen("Out of paper", true).contains("ERROR: Out of paper (10003)"));
+    }
+
+    @Test
+    public void job2AnAlertRaisedOnTheDeviceReachesTheSummaryAndClearsThere() throws Exception
+    {
+        raise(DEV, "10001");
+        String page = summaryWhen("Paper jam", true);
+        assertTrue(page, page.contains("Paper jam") && !page.contains("Out of paper"));
+        raise(DEV, "");
+        page = summaryWhen("Paper jam", false);
+        assertFalse(page, page.contains("Paper jam"));
+        assertTrue(page.contains("No alerts"));
+    }
+
+    @Test
+    public void job3TheAlertTableOfAPmlDeviceIsReadThroughPmljni() throws Exception
+    {
+        Assume.assumeTrue("libPMLJNI.so is not built", NATIVE.isFile());
+        raise(PML, "10008");
+        assertTrue(summaryWhen("The black cartridge is low", true).contains("WARNING: The black cartridge is low (10008)"));
+        raise(PML, "");
+        assertFalse(summaryWhen("The black cartridge is low", false).contains("The black cartridge is low"));
+    }
+
+    @Test
+    public void job4ThePreferencesGovernWhichAlertsReachTheClient() throws Exception
+    {
+        String page = send("/controller/AlertsPreferences.jsp?alPrefs=display&device=" + DEV, null);
+        assertTrue(page, page.contains("name=\"warningAlerts\" value=\"On\" checked") && !page.contains("scanToErrorAlerts"));
+        String form = "alPrefs=display&Address=" + DEV + "&Model=LaserJet+1000&alertsOnOff=On&errorAlerts=On";
+        page = send("/controller/AlertsPreferences.jsp", form);
+        assertTrue(page, page.contains("Alerts are turned on") && page.contains("Warning alerts:&nbsp;&nbsp;&nbsp;<b>Off"));
+        raise(DEV, "10002, 10006");
+        page = summaryWhen("A door is open", true);
+        assertTrue(page, page.contains("A door is open") && !page.contains("Not enough memory"));
+        assertTrue(send("/controller/AlertsPreferences.jsp", form + "&warningAlerts=On").contains("Alerts are turned on"));
+        assertTrue(send(SUMMARY, null).contains("WARNING: Not enough memory"));
+        send("/controller/AlertsPreferences.jsp", form.replace("=On&", "=Off&"));
+        assertFalse(send(SUMMARY, null).contains("A door is open"));
+        send("/controller/AlertsPreferences.jsp", form + "&warningAlerts=On&supplyAlerts=On");
+        raise(DEV, "");
+    }
+
+    @Test
+    public void job5TheAlertTestPagesSendATestAlertThroughTheSamePath() throws Exception
+    {
+        String page = send("/controller/AlertsPreferences.jsp", "alPrefs=display&alSelect=alTestModule&device=" + DEV
+            + "&alTest=true&prtEnginePaperJam=On");
+        assertTrue(page, page.contains("The test alert was sent."));
+        assertTrue(send(SUMMARY, null).contains("ERROR: Paper jam"));
+        page = send("/controller/AlertDialogTester.jsp?alDlgTester=display&device=" + DEV, null);
+        assertTrue(page, page.contains("name=\"alSelect\" value=\"alDialogTester\"") && page.contains("name=\"prtEnginePaperJam\""));
+        send("/controller/AlertsPreferences.jsp", "alPrefs=display&alSelect=alDialogTester&device=" + DEV + "&alTest=true");
+        assertFalse(send(SUMMARY, null).contains("Paper jam"));
+    }
+
+    @Test
+    public void job6EmailAlertSettingsAreStoredOnTheDeviceAndATestMessageAsked() throws Exception
+    {
+        String path = "/controller/emailAlerts/" + DEV + "/EmailAlerts.jsp?device=" + DEV;
+        String form = "EmailAlerts=On&EmailAddr1=ops%40example.com&EmailAddr1Alerts=On&SMTP_Server=smtp.example.com&DomainName=example.com";
+        assertEquals("302\nhttp://127.0.0.1:" + appPort + contextPath + path, send(path, form));
+        String page = send(path, null);
+        assertTrue(page, page.contains("value=\"ops@example.com\"") && page.contains("value=\"smtp.example.com\""));
+        send(path, form + "&TestEmail=Send");
+        String state = post("http://" + DEV + ":" + devicePort + "/stub/state", "{}");
+        assertTrue(state, state.contains("\"DomainName\": \"example.com\"")
+            && state.contains("\"testMessages\": [{\"to\": [\"ops@example.com\"], \"server\": \"smtp.example.com\"}]"));
+    }
+
+    /** The rules of DeviceAlertsHandler, on a device whose alerts attribute is a plain container. */
+    @Test
+    public void theClientIsToldOfTheAlertsItsPreferencesLetThroughAndOfThoseThatGo()
+    {
+        Device device = new Device("127.0.0.39", "1", "none.xml", null, null);
+        device.setElement("defaultPollRate", "1000");
+        GenericAttribute source = new GenericAttribute();
+        DeviceAlertsHandler handler = new DeviceAlertsHandler(device, source, "/hp/device/alerts.xml", "WEB-INF/devices/alertCodes.properties");
+        final List told = new ArrayList();
+        Map settings = new HashMap();
+        settings.put("alertsOnOff", "On");
+        settings.put("errorAlerts", "On");
+        settings.put("supplyAlerts", "Not_Supported");
+        handler.addClient("c", settings, new IClientAlertsListener()
+        {
+            public void newAlert(AlertInfo ai, String client) { told.add("+" + ai.getCode()); }
+            public void clearedAlert(AlertInfo ai) { told.add("-" + ai.getCode()); }
+            public boolean isSpoolerEmpty(String client) { return true; }
+        });
+
+        // the PML alert table (oid -> code): an error, a warning, a supply alert, an unknown code
+        TreeMap table = new TreeMap();
+        table.put("2.18.1.1.7.1", Integer.valueOf(10001));
+        table.put("2.18.1.1.7.2", Integer.valueOf(10006));
+        table.put("2.18.1.1.7.3", Integer.valueOf(10008));
+        table.put("2.18.1.1.7.4", Integer.valueOf(99999));
+        handler.elementChange(new ElementChangeEvent(source, ":::Alerts", null, table));
+        assertEquals("[+10001]", told.toString());
+
+        settings.put("warningAlerts", "On");
+        handler.setAlertsSettings("c", settings);
+        assertEquals("[+10001, +10006]", told.toString());
+
+        // the alerts document, and a test alert that stays until the next test
+        GenericAttribute document = new GenericAttribute();
+        document.setElement("alert.1.code", "10006");
+        handler.elementChange(new ElementChangeEvent(source, "Alerts", null, document));
+        GenericAttribute test = new GenericAttribute();
+        test.setElement("PrinterAlertsSupport.PrintEngineDoorOpen", "On");
+        test.setElement("PrinterAlertsSupport.PrintEnginePaperOut", null);
+        handler.elementChange(new ElementChangeEvent(this, "127.0.0.39", null, test));
+        handler.elementChange(new ElementChangeEvent(source, "Alerts", null, document));
+        assertEquals("[+10001, +10006, -10001, +10002]", told.toString());
+
+        settings.put("alertsOnOff", "Off");
+        handler.setAlertsSettings("c", settings);
+        assertEquals(0, handler.getClientAlertsDevice("c").getAlerts().size());
+        assertEquals(6, told.size());
+    }
+}

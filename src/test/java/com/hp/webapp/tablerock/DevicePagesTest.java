@@ -1,0 +1,113 @@
+package com.hp.webapp.tablerock;
+
+import static com.hp.webapp.tablerock.WebAppHarness.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.net.HttpURLConnection;
+import java.nio.file.Files;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Step 2: a device's pages. The application (HOOKED_TO_STATUSCLIENT false) lists three devices:
+ * a LaserJet 1000 (its own pages, through the proxy) and a LaserJet 2000 (synthesized pages), both
+ * stand-ins, and a LaserJet 3000 (prototype UI) that nobody runs.
+ */
+public class DevicePagesTest
+{
+    static final String PAGES = "/controller/device/127.0.0.5/";
+    static int devicePort, appPort;
+    static Process page, synth, app;
+    static Browser browser;
+
+    @BeforeClass
+    public static void start() throws Exception
+    {
+        File dir = Files.createTempDirectory("toolbox").toFile();
+        devicePort = freePort("127.0.0.5");
+        page = startStub("ready", "stubs/device.py", "127.0.0.5", "" + devicePort, "stubs/devices/dev1");
+        synth = startStub("ready", "stubs/device.py", "127.0.0.6", "" + devicePort, "stubs/devices/dev1");
+        new File(dir, "c:").mkdir();
+        Files.writeString(new File(dir, "c:/statusclient.txt").toPath(), "SupportsStatusAlerts|true\n"
+            + "Device|127.0.0.5|" + devicePort + "|Network|LaserJet 1000|Pages\n"
+            + "Device|127.0.0.6|" + devicePort + "|Network|LaserJet 2000|Synthesized\n"
+            + "Device|127.0.0.7|" + devicePort + "|Network|LaserJet 3000|Prototype\n");
+        appPort = freePort("127.0.0.1");
+        app = startChildApp(dir, appPort, "HOOKED_TO_STATUSCLIENT=false");
+        browser = new Browser(appPort);
+        String home = browser.get("/");
+        assertTrue(home, home.contains("Prototype"));
+    }
+
+    @AfterClass
+    public static void stop()
+    {
+        app.destroy();
+        page.destroy();
+        synth.destroy();
+    }
+
+    @Test
+    public void devicePageShowsTabsButtonsAndTheDevicesContent() throws Exception
+    {
+        String p = browser.get(PAGES + "DeviceContent.jsp?device=127.0.0.5&cat=0&pos=0");
+        assertTrue(p, p.contains(">Status</a>") && p.contains(">Information</a>") && p.contains("<strong>Device status</strong>")
+            && p.contains("/Toolbox/controller/device/127.0.0.5/DeviceContent.jsp?device=127.0.0.5&cat=0&pos=1")
+            && p.contains("Ready") && p.contains("images/selectedTabNotchLeftDC.png"));
+
+        post("http://127.0.0.5:" + devicePort + "/stub/state", "{\"StatusText\": \"Paper jam\"}");
+        assertTrue(browser.get(PAGES + "DeviceContent.jsp?device=127.0.0.5&layout=0,0,0").contains("Paper jam"));
+        p = browser.get(PAGES + "DeviceContent.jsp?device=127.0.0.5&cat=0&pos=1");
+        assertTrue(p, p.contains("<strong>Supplies</strong>") && p.contains("Black cartridge:") && p.contains("80%"));
+        p = browser.get(PAGES + "DeviceContent.jsp?device=127.0.0.5&cat=1&pos=0");
+        assertTrue(p, p.contains("Serial number: CNBX100001") && !p.contains(">Device status<"));
+        assertTrue(browser.get(PAGES + "images/unselectedTabNotchLeft.png").startsWith("200"));
+
+        p = browser.get("/controller/device/127.0.0.9/DeviceContent.jsp?device=127.0.0.9&cat=0&pos=0");
+        assertTrue(p, p.contains("No device was found") && !p.contains("Device status"));
+    }
+
+    @Test
+    public void textOnlyViewShowsTheContentAlone() throws Exception
+    {
+        String p = browser.get(PAGES + "DeviceTextMap.jsp?device=127.0.0.5&cat=0&pos=1&textMap=true");
+        assertTrue(p, p.contains("80%") && p.contains("Click here to go back") && !p.contains("TabNotch"));
+        p = browser.get(PAGES + "DeviceTextMap.jsp?device=127.0.0.5&cat=1&pos=0&textMap=true");
+        assertTrue(p, p.contains("Serial number: CNBX100001"));
+    }
+
+    @Test
+    public void synthesizerBuildsTheAdvancedPage() throws Exception
+    {
+        String p = browser.get("/servlet/servlet.synthRequest?synthesizer=Advanced.jsp&advDevice=127.0.0.6&cat=0&pos=0");
+        assertTrue(p, p.contains(">Status</a>") && p.contains(">Basic view</font>") && p.contains("http://127.0.0.6/hp/jetdirect")
+            && p.contains("<strong>Device status</strong>") && p.contains("Ready"));
+        p = browser.get("/servlet.controller?synthesizer=Advanced.jsp&advDevice=127.0.0.6&cat=0&pos=1&menu=1");
+        assertTrue(p, p.contains("images/menus_minus_lastnode.gif") && p.contains("Black cartridge</a>") && p.contains("80%"));
+    }
+
+    @Test
+    public void proxyShowsTheDevicesOwnPages() throws Exception
+    {
+        HttpURLConnection c = browser.open("/servlet/proxy/127.0.0.5/hp/device/this.LCDispatcher");
+        assertEquals("text/html", c.getContentType());
+        String p = browser.get("/servlet/proxy/127.0.0.5/hp/device/this.LCDispatcher");
+        assertTrue(p, p.contains("LaserJet 1000 (NPI100001)") && p.contains("<a href=\"info.LCDispatcher\">"));
+        assertTrue(browser.get("/servlet/proxy/127.0.0.5/hp/device/info.LCDispatcher").contains("Pages printed: 1520"));
+        p = browser.get("/servlet/proxy/127.0.0.5/hp/device/missing.LCDispatcher");
+        assertTrue(p, p.contains("(HTTP 404)"));
+    }
+
+    @Test
+    public void prototypeShowsItsTestFilesWithoutADevice() throws Exception
+    {
+        String p = browser.get("/controller/device/127.0.0.7/DeviceContent.jsp?device=127.0.0.7&cat=0&pos=0");
+        assertTrue(p, p.contains("<strong>Device status</strong>") && p.contains("Prototype ready"));
+        p = browser.get("/servlet/servlet.synthRequest?synthesizer=Advanced.jsp&advDevice=127.0.0.7&cat=0&pos=1");
+        assertTrue(p, p.contains("<strong>Supplies</strong>") && p.contains("50%"));
+    }
+}

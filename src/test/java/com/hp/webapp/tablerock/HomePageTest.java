@@ -1,0 +1,162 @@
+package com.hp.webapp.tablerock;
+
+import static com.hp.webapp.tablerock.WebAppHarness.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.concurrent.TimeUnit;
+
+import org.eclipse.jetty.server.Server;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Step 1: the home page lists the devices (two stand-in devices and the stand-in status client),
+ * the About page, server shutdown, the error pages.
+ */
+public class HomePageTest
+{
+    static final String REFRESH = "/ToolBox.jsp?clientMgr=getClient&refresh=true";
+    static File dir;
+    static int devicePort;
+    static Process dev1, dev2, statusClient;
+    static Server app;
+    static int appPort;
+
+    static Process startDevice(int n) throws IOException
+    {
+        return startStub("ready", "stubs/device.py", "127.0.0." + (n + 1), "" + devicePort, "stubs/devices/dev" + n);
+    }
+
+    @BeforeClass
+    public static void start() throws Exception
+    {
+        dir = Files.createTempDirectory(Paths.get("target"), "toolbox").toFile();
+        devicePort = freePort("127.0.0.2");
+        dev1 = startDevice(1);
+        dev2 = startDevice(2);
+        int statusServerPort = freePort("127.0.0.1");
+        System.setProperty("DevicePort", "" + devicePort);
+        System.setProperty("StatusClientServerPort", "" + statusServerPort);
+        System.setProperty("LogFile", dir + "/toolbox.log");
+        appPort = freePort("127.0.0.1");
+        app = startApp(copyWebapp(new File(dir, "webapp")), appPort);
+        statusClient = startStub("handshake done", "stubs/statusclient.py", "" + freePort("127.0.0.1"),
+            "127.0.0.1:" + statusServerPort, "127.0.0.2:" + devicePort, "127.0.0.3:" + devicePort);
+    }
+
+    @AfterClass
+    public static void stop() throws Exception
+    {
+        stopAll(statusClient, dev1, dev2);
+        if (null != app)
+        {
+            app.stop();
+        }
+        for (String setting : new String[] { "DevicePort", "StatusClientServerPort", "LogFile", "HomePath" })
+        {
+            System.clearProperty(setting);
+        }
+    }
+
+    @Test
+    public void homePageListsTheDevicesAndRefreshes() throws Exception
+    {
+        Browser browser = new Browser(appPort);
+        String page = browser.get("/");
+        assertTrue(page, page.startsWith("200") && page.contains("LaserJet 1000") && page.contains("Front Desk Printer")
+            && page.contains("Accounting") && page.contains("Back Office Printer") && page.contains("127.0.0.3"));
+
+        post("http://127.0.0.2:" + devicePort + "/stub/state", "{\"friendlyNames\": \"Reception\"}");
+        assertTrue(browser.get(REFRESH).contains("Reception"));
+        try
+        {
+            dev2.destroy();
+            dev2.waitFor();
+            HttpURLConnection one = browser.open(REFRESH);
+            assertEquals(302, one.getResponseCode());
+            assertTrue(one.getHeaderField("Location").endsWith(
+                "/Toolbox/controller/device/127.0.0.2/DeviceContent.jsp?device=127.0.0.2&layout=0,0,0"));
+
+            dev1.destroy();
+            dev1.waitFor();
+            page = browser.get(REFRESH);
+            assertTrue(page, page.contains("No device was found") && page.contains(REFRESH.replace("&", "&amp;")));
+        }
+        finally
+        {
+            dev1 = startDevice(1);
+            dev2 = startDevice(2);
+            browser.get(REFRESH);
+        }
+    }
+
+    @Test
+    public void devicesComeFromTheStatusClientText() throws Exception
+    {
+        File child = Files.createTempDirectory(Paths.get("target"), "toolbox").toFile();
+        new File(child, "c:").mkdir();
+        Files.writeString(new File(child, "c:/statusclient.txt").toPath(), "SupportsStatusAlerts|true\n"
+            + "Device|127.0.0.2|" + devicePort + "|Network|LaserJet 1000|Text One\n"
+            + "Device|127.0.0.3|" + devicePort + "|Network|LaserJet 1000|Text Two\n");
+        int port = freePort("127.0.0.1");
+        Process childApp = startChildApp(child, port, "HOOKED_TO_STATUSCLIENT=false", "DevicePort=" + devicePort);
+        try
+        {
+            String page = new Browser(port).get("/");
+            assertTrue(page, page.contains("Text One") && page.contains("Text Two") && !page.contains("Front Desk"));
+        }
+        finally
+        {
+            childApp.destroy();
+        }
+    }
+
+    @Test
+    public void aboutShowsTheVersions() throws Exception
+    {
+        String page = new Browser(appPort).get("/controller/about/About.jsp");
+        assertTrue(page, page.contains("Toolbox: 1.0") && page.contains(Server.getVersion())
+            && page.contains(System.getProperty("java.version")) && page.contains("LaserJet 1000: 1.0"));
+    }
+
+    @Test
+    public void serverStatusShutdownStopsTheServer() throws Exception
+    {
+        File child = Files.createTempDirectory(Paths.get("target"), "toolbox").toFile();
+        int port = freePort("127.0.0.1");
+        Process childApp = startChildApp(child, port, "HOOKED_TO_STATUSCLIENT=false");
+        try
+        {
+            new Browser(port).get("/controller/serverstatus/?serverstatus=shutdown");
+        }
+        catch (IOException connectionDropped)
+        {
+        }
+        try
+        {
+            assertTrue(childApp.waitFor(30, TimeUnit.SECONDS));
+            assertEquals(0, childApp.exitValue());
+        }
+        finally
+        {
+            childApp.destroy();
+        }
+    }
+
+    @Test
+    public void errorPagesShowTheTextOfTheirMessage() throws Exception
+    {
+        Browser browser = new Browser(appPort);
+        assertTrue(browser.get("/ErrorPage.jsp?param=nouse&message=res_err_no_connection")
+            .contains("The device could not be reached."));
+        String page = browser.get("/controller/about/Missing.jsp");
+        assertTrue(page, page.contains("The requested file was not found.") && page.contains("Missing.jsp"));
+    }
+}
