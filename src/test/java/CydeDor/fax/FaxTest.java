@@ -58,6 +58,7 @@ public class FaxTest
     static String send(String path, String form) throws IOException
     {
         HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + appPort + contextPath + path).openConnection();
+        c.setInstanceFollowRedirects(false);
         if (null != cookie)
         {
             c.setRequestProperty("Cookie", cookie);

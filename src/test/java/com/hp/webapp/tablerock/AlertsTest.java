@@ -68,9 +68,7 @@ public class AlertsTest
     @AfterClass
     public static void stop()
     {
-        app.destroy();
-        dev.destroy();
-        pml.destroy();
+        stopAll(app, dev, pml);
     }
 
     /** GET (form null) or POST a form in the session; "status\nLocation" for a redirect, else "status\npage". */

@@ -29,15 +29,16 @@ public class DevicePagesTest
     {
         File dir = Files.createTempDirectory("toolbox").toFile();
         devicePort = freePort("127.0.0.5");
-        page = startStub("ready", "stubs/device.py", "127.0.0.5", "" + devicePort, "stubs/devices/dev1");
-        synth = startStub("ready", "stubs/device.py", "127.0.0.6", "" + devicePort, "stubs/devices/dev1");
+        String snmpPort = "" + freePort("127.0.0.5");
+        page = startStub("ready", "stubs/device.py", "127.0.0.5", "" + devicePort, "stubs/devices/dev1", snmpPort);
+        synth = startStub("ready", "stubs/device.py", "127.0.0.6", "" + devicePort, "stubs/devices/dev1", snmpPort);
         new File(dir, "c:").mkdir();
         Files.writeString(new File(dir, "c:/statusclient.txt").toPath(), "SupportsStatusAlerts|true\n"
             + "Device|127.0.0.5|" + devicePort + "|Network|LaserJet 1000|Pages\n"
             + "Device|127.0.0.6|" + devicePort + "|Network|LaserJet 2000|Synthesized\n"
             + "Device|127.0.0.7|" + devicePort + "|Network|LaserJet 3000|Prototype\n");
         appPort = freePort("127.0.0.1");
-        app = startChildApp(dir, appPort, "HOOKED_TO_STATUSCLIENT=false");
+        app = startChildApp(dir, appPort, "HOOKED_TO_STATUSCLIENT=false", "SNMPPort=" + snmpPort);
         browser = new Browser(appPort);
         String home = browser.get("/");
         assertTrue(home, home.contains("Prototype"));

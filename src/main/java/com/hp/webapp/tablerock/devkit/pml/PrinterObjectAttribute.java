@@ -2,6 +2,8 @@ package com.hp.webapp.tablerock.devkit.pml;
 
 import com.hp.webapp.tablerock.devkit.Attribute;
 import com.hp.webapp.tablerock.devkit.Device;
+import com.hp.webapp.tablerock.devkit.ElementChangeListener;
+import com.hp.webapp.tablerock.devkit.ElementChangeListenerException;
 import com.hp.webapp.tablerock.devkit.IDevKitConstants;
 import com.hp.webapp.tablerock.devkit.Preferences;
 
@@ -11,6 +13,7 @@ import java.io.InputStream;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Properties;
+import java.util.Set;
 import java.util.Timer;
 
 /**
@@ -268,6 +271,19 @@ public abstract class PrinterObjectAttribute extends Attribute implements IDevKi
 
     protected void startPollingAlerts()
     {
+    }
+
+    /**
+     * A listener of ":::Alerts" starts the polling of the device's alert table.
+     */
+    public Map addElementChangeListener(ElementChangeListener l, Set names) throws ElementChangeListenerException
+    {
+        Map listeners = super.addElementChangeListener(l, names);
+        if (names.contains(":::Alerts"))
+        {
+            startPollingAlerts();
+        }
+        return listeners;
     }
 
     protected void stopPollingAlerts()
