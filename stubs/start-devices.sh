@@ -2,7 +2,7 @@
 # Starts the stand-ins in the background, with the ports of src/main/resources/preferences.properties:
 # five devices (stubs/device.py: 127.0.0.2 to 127.0.0.6 on DevicePort, SNMP on UDP SNMPPort, data
 # stubs/devices/dev1, dev2, dev3 (SNMPv3 only: user admin, passphrase toolbox-admin), devpml (read
-# through the PMLJNI stand-in) and dev4 (a LaserJet 2000, whose pages the synthesizer builds))
+# through the PMLJNI stand-in) and dev4 (a Printer 2000, whose pages the synthesizer builds))
 # and the status client (stubs/statusclient.py on 127.0.0.1:5226, handshake with the app on
 # 127.0.0.1:StatusClientServerPort). Their process ids go to target/stubs.pids (stop: kill $(cat target/stubs.pids)).
 cd "$(dirname "$0")/.." || exit 1

@@ -105,7 +105,7 @@ public class FaxLogTest
             && !page.contains("faxLogID=104") && !page.contains("2024-02-16") && !page.contains("5559999"));
 
         page = browser.get(LOG + "FaxViewer.jsp?device=127.0.0.2&faxLogID=103&swFaxLogID=r103");
-        String image = contextPath + "/products/LaserJet_1000/fax/faxLog/127.0.0.2/received/r103/faxPage";
+        String image = contextPath + "/products/Printer_1000/fax/faxLog/127.0.0.2/received/r103/faxPage";
         assertTrue(page, page.contains("5552001") && page.contains(image + "1.jpg") && page.contains(image + "2.jpg"));
         assertArrayEquals(Files.readAllBytes(Paths.get("stubs/devices/dev1/pages/RFA/RCV_FAX/r103/2")),
             browser.open(image.substring(contextPath.length()) + "2.jpg").getInputStream().readAllBytes());

@@ -29,8 +29,8 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * Step 6: alerts. Two stand-in devices, a LaserJet 1000 (alerts in /hp/device/alerts.xml) and a
- * LaserJet 1000 PML (alert table read through the PMLJNI stand-in, target/native/libPMLJNI.so;
+ * Step 6: alerts. Two stand-in devices, a Printer 1000 (alerts in /hp/device/alerts.xml) and a
+ * Printer 1000 PML (alert table read through the PMLJNI stand-in, target/native/libPMLJNI.so;
  * its test is skipped when that library is not built), polled every 3 seconds once registered.
  * The jobs run in order: the first registers the client.
  */
@@ -52,8 +52,8 @@ public class AlertsTest
         pml = startStub("ready", "stubs/device.py", PML, "" + devicePort, "stubs/devices/devpml");
         new File(dir, "c:").mkdir();
         Files.writeString(new File(dir, "c:/statusclient.txt").toPath(), "SupportsStatusAlerts|true\n"
-            + "Device|" + DEV + "|" + devicePort + "|Network|LaserJet 1000|Front\n"
-            + "Device|" + PML + "|" + devicePort + "|Network|LaserJet 1000 PML|Back\n");
+            + "Device|" + DEV + "|" + devicePort + "|Network|Printer 1000|Front\n"
+            + "Device|" + PML + "|" + devicePort + "|Network|Printer 1000 PML|Back\n");
         appPort = freePort("127.0.0.1");
         app = startChildApp(dir, appPort, "HOOKED_TO_STATUSCLIENT=false", "DevicePort=" + devicePort,
             "java.library.path=" + NATIVE.getAbsoluteFile().getParent());
@@ -153,7 +153,7 @@ public class AlertsTest
     {
         String page = send("/controller/AlertsPreferences.jsp?alPrefs=display&device=" + DEV, null);
         assertTrue(page, page.contains("name=\"warningAlerts\" value=\"On\" checked") && !page.contains("scanToErrorAlerts"));
-        String form = "alPrefs=display&Address=" + DEV + "&Model=LaserJet+1000&alertsOnOff=On&errorAlerts=On";
+        String form = "alPrefs=display&Address=" + DEV + "&Model=Printer+1000&alertsOnOff=On&errorAlerts=On";
         page = send("/controller/AlertsPreferences.jsp", form);
         assertTrue(page, page.contains("Alerts are turned on") && page.contains("Warning alerts:&nbsp;&nbsp;&nbsp;<b>Off"));
         raise(DEV, "10002, 10006");

@@ -58,7 +58,7 @@ public class CleanupTest
         String page = new Browser(appPort).get("/devkit.jsp?element=name&attribute=DeviceInformationAttribute&filter=PaperSizeSupport");
         for (String address : new String[] { "127.0.0.2", "127.0.0.3" })
         {
-            assertTrue(page, page.contains("<tr><td>" + address + "</td><td>LaserJet 1000</td>\n<td>PaperSizeSupport.A4=3 "
+            assertTrue(page, page.contains("<tr><td>" + address + "</td><td>Printer 1000</td>\n<td>PaperSizeSupport.A4=3 "
                 + "PaperSizeSupport.Legal=2 PaperSizeSupport.Letter=1 </td></tr>"));
         }
     }
@@ -76,8 +76,8 @@ public class CleanupTest
         }
         ServletContext ctx = ((WebAppContext) app.getHandler()).getServletContext();
         EnumerationData data = (EnumerationData) ctx.getAttribute("enumerationDataObject");
-        data.setData("127.0.0.8", 5226, "Device|127.0.0.4|5227|Network|LaserJet 1000|A\nDevice|127.0.0.5|5227|Network|LaserJet 1000|B\n");
-        data.setData("127.0.0.9", 5226, "Device|127.0.0.5|5227|Network|LaserJet 1000|C\n");
+        data.setData("127.0.0.8", 5226, "Device|127.0.0.4|5227|Network|Printer 1000|A\nDevice|127.0.0.5|5227|Network|Printer 1000|B\n");
+        data.setData("127.0.0.9", 5226, "Device|127.0.0.5|5227|Network|Printer 1000|C\n");
         ClientManager manager = (ClientManager) ctx.getAttribute("ClientMgrObject");
         manager.getClient("127.0.0.8").Enumerate(null);
         Client busy = manager.getClient("127.0.0.9");
@@ -112,6 +112,6 @@ public class CleanupTest
         assertEquals(shared, devices.get("127.0.0.5"));
         assertEquals(1, shared.retClientRef());
         assertNull(shared.getElement("notInTheDefinition"));
-        assertEquals("LaserJet 1000", shared.getElement("name"));
+        assertEquals("Printer 1000", shared.getElement("name"));
     }
 }

@@ -17,8 +17,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Step 3: device status and device actions, on a stand-in LaserJet 1000 (A: its values over SNMP)
- * and a LaserJet 2000 (B: its values from its XML documents).
+ * Step 3: device status and device actions, on a stand-in Printer 1000 (A: its values over SNMP)
+ * and a Printer 2000 (B: its values from its XML documents).
  */
 public class DeviceActionsTest
 {
@@ -37,8 +37,8 @@ public class DeviceActionsTest
         devB = startStub("ready", "stubs/device.py", B, "" + devicePort, "stubs/devices/dev1", snmpPort);
         new File(dir, "c:").mkdir();
         Files.writeString(new File(dir, "c:/statusclient.txt").toPath(), "SupportsStatusAlerts|true\n"
-            + "Device|" + A + "|" + devicePort + "|Network|LaserJet 1000|Front\n"
-            + "Device|" + B + "|" + devicePort + "|Network|LaserJet 2000|Back\n");
+            + "Device|" + A + "|" + devicePort + "|Network|Printer 1000|Front\n"
+            + "Device|" + B + "|" + devicePort + "|Network|Printer 2000|Back\n");
         appPort = freePort("127.0.0.1");
         app = startChildApp(dir, appPort, "HOOKED_TO_STATUSCLIENT=false", "SNMPPort=" + snmpPort);
         assertTrue(send("/", null).contains("Back"));
@@ -156,7 +156,7 @@ public class DeviceActionsTest
     public void instantSupportShowsTheDevicesData() throws Exception
     {
         String p = send("/controller/instantSupport/" + A + "/InstantSupport.jsp?device=" + A + "&instantSupportXMLFile=InstantSupport.xml", null);
-        assertTrue(p, p.contains("<td>Model:</td><td>LaserJet 1000</td>") && p.contains("<td>Supplies:</td><td>Black cartridge 80%</td>"));
+        assertTrue(p, p.contains("<td>Model:</td><td>Printer 1000</td>") && p.contains("<td>Supplies:</td><td>Black cartridge 80%</td>"));
     }
 
     /** The supplies XML is made (A) or fetched (B); a page name with ".." is refused. */
@@ -165,7 +165,7 @@ public class DeviceActionsTest
     {
         String link = "?orderSupplies=OrderSupplies.jsp&osXMLFile=/hp/device/osp.xml&osDev=";
         String p = send("/controller/orderSupplies/" + A + link + A, null);
-        assertTrue(p, p.contains("NAME=\"XMLSupplies\"") && p.contains("&lt;Product_Name&gt;LaserJet 1000&lt;/Product_Name&gt;")
+        assertTrue(p, p.contains("NAME=\"XMLSupplies\"") && p.contains("&lt;Product_Name&gt;Printer 1000&lt;/Product_Name&gt;")
             && p.contains("&lt;Supply&gt;\n&lt;Level&gt;80&lt;/Level&gt;\n&lt;Name&gt;Black cartridge&lt;/Name&gt;"));
         p = send("/controller/orderSupplies/" + B + link + B, null);
         assertTrue(p, p.contains("&lt;Serial_Number&gt;CNBX100001&lt;/Serial_Number&gt;") && !p.contains("&lt;?xml"));

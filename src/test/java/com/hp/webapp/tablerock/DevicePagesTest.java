@@ -14,8 +14,8 @@ import org.junit.Test;
 
 /**
  * Step 2: a device's pages. The application (HOOKED_TO_STATUSCLIENT false) lists three devices:
- * a LaserJet 1000 (its own pages, through the proxy) and a LaserJet 2000 (synthesized pages), both
- * stand-ins, and a LaserJet 3000 (prototype UI) that nobody runs.
+ * a Printer 1000 (its own pages, through the proxy) and a Printer 2000 (synthesized pages), both
+ * stand-ins, and a Printer 3000 (prototype UI) that nobody runs.
  */
 public class DevicePagesTest
 {
@@ -34,9 +34,9 @@ public class DevicePagesTest
         synth = startStub("ready", "stubs/device.py", "127.0.0.6", "" + devicePort, "stubs/devices/dev1", snmpPort);
         new File(dir, "c:").mkdir();
         Files.writeString(new File(dir, "c:/statusclient.txt").toPath(), "SupportsStatusAlerts|true\n"
-            + "Device|127.0.0.5|" + devicePort + "|Network|LaserJet 1000|Pages\n"
-            + "Device|127.0.0.6|" + devicePort + "|Network|LaserJet 2000|Synthesized\n"
-            + "Device|127.0.0.7|" + devicePort + "|Network|LaserJet 3000|Prototype\n");
+            + "Device|127.0.0.5|" + devicePort + "|Network|Printer 1000|Pages\n"
+            + "Device|127.0.0.6|" + devicePort + "|Network|Printer 2000|Synthesized\n"
+            + "Device|127.0.0.7|" + devicePort + "|Network|Printer 3000|Prototype\n");
         appPort = freePort("127.0.0.1");
         app = startChildApp(dir, appPort, "HOOKED_TO_STATUSCLIENT=false", "SNMPPort=" + snmpPort);
         browser = new Browser(appPort);
@@ -97,7 +97,7 @@ public class DevicePagesTest
         HttpURLConnection c = browser.open("/servlet/proxy/127.0.0.5/hp/device/this.LCDispatcher");
         assertEquals("text/html", c.getContentType());
         String p = browser.get("/servlet/proxy/127.0.0.5/hp/device/this.LCDispatcher");
-        assertTrue(p, p.contains("LaserJet 1000 (NPI100001)") && p.contains("<a href=\"info.LCDispatcher\">"));
+        assertTrue(p, p.contains("Printer 1000 (NPI100001)") && p.contains("<a href=\"info.LCDispatcher\">"));
         assertTrue(browser.get("/servlet/proxy/127.0.0.5/hp/device/info.LCDispatcher").contains("Pages printed: 1520"));
         p = browser.get("/servlet/proxy/127.0.0.5/hp/device/missing.LCDispatcher");
         assertTrue(p, p.contains("(HTTP 404)"));

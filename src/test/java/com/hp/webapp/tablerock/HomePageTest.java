@@ -70,7 +70,7 @@ public class HomePageTest
     {
         Browser browser = new Browser(appPort);
         String page = browser.get("/");
-        assertTrue(page, page.startsWith("200") && page.contains("LaserJet 1000") && page.contains("Front Desk Printer")
+        assertTrue(page, page.startsWith("200") && page.contains("Printer 1000") && page.contains("Front Desk Printer")
             && page.contains("Accounting") && page.contains("Back Office Printer") && page.contains("127.0.0.3"));
 
         post("http://127.0.0.2:" + devicePort + "/stub/state", "{\"friendlyNames\": \"Reception\"}");
@@ -103,8 +103,8 @@ public class HomePageTest
         File child = Files.createTempDirectory(Paths.get("target"), "toolbox").toFile();
         new File(child, "c:").mkdir();
         Files.writeString(new File(child, "c:/statusclient.txt").toPath(), "SupportsStatusAlerts|true\n"
-            + "Device|127.0.0.2|" + devicePort + "|Network|LaserJet 1000|Text One\n"
-            + "Device|127.0.0.3|" + devicePort + "|Network|LaserJet 1000|Text Two\n");
+            + "Device|127.0.0.2|" + devicePort + "|Network|Printer 1000|Text One\n"
+            + "Device|127.0.0.3|" + devicePort + "|Network|Printer 1000|Text Two\n");
         int port = freePort("127.0.0.1");
         Process childApp = startChildApp(child, port, "HOOKED_TO_STATUSCLIENT=false", "DevicePort=" + devicePort);
         try
@@ -123,7 +123,7 @@ public class HomePageTest
     {
         String page = new Browser(appPort).get("/controller/about/About.jsp");
         assertTrue(page, page.contains("Toolbox: 1.0") && page.contains(Server.getVersion())
-            && page.contains(System.getProperty("java.version")) && page.contains("LaserJet 1000: 1.0"));
+            && page.contains(System.getProperty("java.version")) && page.contains("Printer 1000: 1.0"));
     }
 
     @Test

@@ -14,7 +14,7 @@ import org.junit.Test;
 
 /**
  * Step 5: devices read over SNMP. The application (HOOKED_TO_STATUSCLIENT false) lists a
- * LaserJet 1000 (SNMP v2c) and a LaserJet 1000 SNMPv3, both stand-ins answering SNMP.
+ * Printer 1000 (SNMP v2c) and a Printer 1000 SNMPv3, both stand-ins answering SNMP.
  */
 public class SNMPDevicesTest
 {
@@ -33,8 +33,8 @@ public class SNMPDevicesTest
         dev3 = startStub("ready", "stubs/device.py", "127.0.0.4", "" + devicePort, "stubs/devices/dev3", snmpPort);
         new File(dir, "c:").mkdir();
         Files.writeString(new File(dir, "c:/statusclient.txt").toPath(), "SupportsStatusAlerts|true\n"
-            + "Device|127.0.0.2|" + devicePort + "|Network|LaserJet 1000|Front Desk\n"
-            + "Device|127.0.0.4|" + devicePort + "|Network|LaserJet 1000 SNMPv3|Secure\n");
+            + "Device|127.0.0.2|" + devicePort + "|Network|Printer 1000|Front Desk\n"
+            + "Device|127.0.0.4|" + devicePort + "|Network|Printer 1000 SNMPv3|Secure\n");
         int appPort = freePort("127.0.0.1");
         app = startChildApp(dir, appPort, "HOOKED_TO_STATUSCLIENT=false", "SNMPPort=" + snmpPort);
         browser = new Browser(appPort);

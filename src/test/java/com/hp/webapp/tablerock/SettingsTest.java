@@ -17,12 +17,12 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Step 4: the settings pages of two stand-in LaserJet 1000 devices (their values over SNMP): device
+ * Step 4: the settings pages of two stand-in Printer 1000 devices (their values over SNMP): device
  * settings, alerts poll rate, device polling switch, always text only, date and time.
  */
 public class SettingsTest
 {
-    static final String DEV = "127.0.0.21", PRODUCT = "/products/LaserJet_1000/";
+    static final String DEV = "127.0.0.21", PRODUCT = "/products/Printer_1000/";
     static int devicePort, appPort;
     static String snmpPort;
     static Process dev1, dev2, app;
@@ -38,8 +38,8 @@ public class SettingsTest
         dev2 = startStub("ready", "stubs/device.py", "127.0.0.22", "" + devicePort, "stubs/devices/dev2", snmpPort);
         new File(dir, "c:").mkdir();
         Files.writeString(new File(dir, "c:/statusclient.txt").toPath(), "SupportsStatusAlerts|true\n"
-            + "Device|" + DEV + "|" + devicePort + "|Network|LaserJet 1000|Front\n"
-            + "Device|127.0.0.22|" + devicePort + "|Network|LaserJet 1000|Back\n");
+            + "Device|" + DEV + "|" + devicePort + "|Network|Printer 1000|Front\n"
+            + "Device|127.0.0.22|" + devicePort + "|Network|Printer 1000|Back\n");
         appPort = freePort("127.0.0.1");
         app = startChildApp(dir, appPort, "HOOKED_TO_STATUSCLIENT=false", "SNMPPort=" + snmpPort);
         assertTrue(send("/", null).contains("Back"));

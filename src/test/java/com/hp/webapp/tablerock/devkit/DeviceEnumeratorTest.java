@@ -42,10 +42,10 @@ public class DeviceEnumeratorTest
             assertEquals("[Accounting, Back Office Printer]", sorted(de.getFriendlyNames("127.0.0.3")));
             Device d2 = de.getDevice("127.0.0.2");
             Device d3 = de.getDevice("127.0.0.3");
-            assertEquals("LaserJet 1000", d2.getElement("Model"));
+            assertEquals("Printer 1000", d2.getElement("Model"));
             assertEquals("Network", d2.getConnection());
 
-            data.setData("127.0.0.1", new Integer(5226), "Device|127.0.0.2|5227|USB|LaserJet 1000|Mine\n"
+            data.setData("127.0.0.1", new Integer(5226), "Device|127.0.0.2|5227|USB|Printer 1000|Mine\n"
                 + "Device|127.0.0.4|5227|Network|No Such Model|Other\n");
             assertEquals("[127.0.0.2]", sorted(de.ReEnumerate(null)));
             assertSame(d2, de.getDevice("127.0.0.2"));

@@ -53,7 +53,7 @@ public class SNMPAttributeTest
     public void readsAndWritesTheDevice() throws Exception
     {
         SNMPAttribute snmp = attribute("127.0.0.2", 2, "public");
-        assertEquals("LaserJet 1000", snmp.getElement("ModelName"));
+        assertEquals("Printer 1000", snmp.getElement("ModelName"));
         assertEquals("3", snmp.getElement("PrinterStatus"));
         assertNull(snmp.getElement("NoSuchObject"));
         assertEquals(Boolean.FALSE, snmp.getElement(":::SNMPVersionUsage"));
@@ -97,7 +97,7 @@ public class SNMPAttributeTest
         assertEquals(Boolean.TRUE, snmp.getElement(":::SNMPVersionUsage"));
         snmp.setElement(":::Context", new String[] { "admin", "toolbox-admin" });
         assertEquals(Boolean.FALSE, snmp.getElement(":::SNMPVersionUsage"));
-        assertEquals("LaserJet 1000 SNMPv3", snmp.getElement("ModelName"));
+        assertEquals("Printer 1000 SNMPv3", snmp.getElement("ModelName"));
         snmp.setElement(":::Context", null);
         assertEquals(Boolean.TRUE, snmp.getElement(":::SNMPVersionUsage"));
     }

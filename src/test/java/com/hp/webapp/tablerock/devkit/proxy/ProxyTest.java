@@ -63,6 +63,6 @@ public class ProxyTest
         assertSame(ErrorCodesFromProxy.errConnectionTimeout, new Proxy().send("127.0.0.1", port, "GET / HTTP/1.0\r\n\r\n").getErrorCode());
         assertEquals("", new UtilityProxy().getConnectionType("127.0.0.1", port, "/hp/device/identity.txt", "GET", Boolean.FALSE));
         assertEquals("NetworkEX", new UtilityProxy().getConnectionType("127.0.0.1",
-            device("HTTP/1.0 200 OK\r\n\r\nmodel=LaserJet\nconnection=NetworkEX\n"), "/hp/device/identity.txt", "GET", Boolean.FALSE));
+            device("HTTP/1.0 200 OK\r\n\r\nmodel=Printer\nconnection=NetworkEX\n"), "/hp/device/identity.txt", "GET", Boolean.FALSE));
     }
 }

@@ -1,7 +1,7 @@
 <%@ taglib uri="/WEB-INF/toolbox.tld" prefix="tb" %>
 <%@ page import="com.hp.webapp.tablerock.DocumentationList, com.hp.webapp.tablerock.devkit.*, java.net.URLEncoder" %>
 <%-- The device's settings: the content of a position of the device's page, or shown through
-     /controller/device/<address>/products/LaserJet_1000/DeviceSettings.jsp?device=<address>. The widgets
+     /controller/device/<address>/products/Printer_1000/DeviceSettings.jsp?device=<address>. The widgets
      show the values of the device's printer objects (MapEmbeddedAttribute) with the choices of its
      DeviceInformationAttribute; Apply posts them to ProcessDeviceSettingsRequest. --%>
 <%
