@@ -19,7 +19,6 @@ import java.util.Collection;
 import java.util.Date;
 import java.util.List;
 
-import org.eclipse.jetty.server.Server;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -32,25 +31,17 @@ import org.junit.Test;
 public class FaxLogTest
 {
     static final String LOG = "/controller/faxLogMgr/127.0.0.2/products/CydeDor/fax/faxLog/";
-    static Process dev1, statusClient;
-    static Server app;
+    static Process dev1;
+    static StatusClientApp app;
     static Browser browser;
 
     @BeforeClass
     public static void start() throws Exception
     {
-        File dir = Files.createTempDirectory("toolbox").toFile();
         int devicePort = freePort("127.0.0.2");
-        dev1 = startStub("ready", "stubs/device.py", "127.0.0.2", "" + devicePort, "stubs/devices/dev1");
-        int statusServerPort = freePort("127.0.0.1");
-        System.setProperty("DevicePort", "" + devicePort);
-        System.setProperty("StatusClientServerPort", "" + statusServerPort);
-        System.setProperty("LogFile", dir + "/toolbox.log");
-        int appPort = freePort("127.0.0.1");
-        app = startApp(copyWebapp(new File(dir, "webapp")), appPort);
-        statusClient = startStub("handshake done", "stubs/statusclient.py", "" + freePort("127.0.0.1"),
-            "127.0.0.1:" + statusServerPort, "127.0.0.2:" + devicePort);
-        browser = new Browser(appPort);
+        dev1 = startDevice("127.0.0.2", devicePort, "dev1");
+        app = new StatusClientApp(devicePort, "127.0.0.2");
+        browser = new Browser(app.port);
         browser.get("/");
     }
 
@@ -58,7 +49,6 @@ public class FaxLogTest
     public static void stop() throws Exception
     {
         app.stop();
-        statusClient.destroy();
         dev1.destroy();
     }
 

@@ -11,15 +11,10 @@ import CydeDor.fax.faxPhoneBook.supportedPhoneBooks.PhonebookFormatException;
 import CydeDor.fax.faxPhoneBook.supportedPhoneBooks.PhonebookParser;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.IOException;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.Iterator;
 
-import org.eclipse.jetty.server.Server;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -33,72 +28,35 @@ public class FaxPhoneBookTest
 {
     static final String BOOK = "/controller/faxPhoneBook/127.0.0.2/products/CydeDor/fax/faxPhoneBook/";
     static final String IMPORT = "/controller/faxPhoneBookImport/127.0.0.2/products/CydeDor/fax/faxPhoneBook/";
-    static final String FORM = "application/x-www-form-urlencoded";
     static final byte[] LOTUS_MISSING = "FullName: Cy Ng\r\nHomeFAXPhoneNumber: 555-0303\r\n\f\r\n".getBytes();
-    static Process dev1, statusClient;
-    static Server app;
-    static int appPort, devicePort;
-    static String cookie;
+    static Process dev1;
+    static StatusClientApp app;
+    static Browser browser;
+    static int devicePort;
 
     @BeforeClass
     public static void start() throws Exception
     {
-        File dir = Files.createTempDirectory("toolbox").toFile();
         devicePort = freePort("127.0.0.2");
-        dev1 = startStub("ready", "stubs/device.py", "127.0.0.2", "" + devicePort, "stubs/devices/dev1");
-        int statusServerPort = freePort("127.0.0.1");
-        System.setProperty("DevicePort", "" + devicePort);
-        System.setProperty("StatusClientServerPort", "" + statusServerPort);
-        System.setProperty("LogFile", dir + "/toolbox.log");
-        appPort = freePort("127.0.0.1");
-        app = startApp(copyWebapp(new File(dir, "webapp")), appPort);
-        statusClient = startStub("handshake done", "stubs/statusclient.py", "" + freePort("127.0.0.1"),
-            "127.0.0.1:" + statusServerPort, "127.0.0.2:" + devicePort);
-        send("/", null, null);
+        dev1 = startDevice("127.0.0.2", devicePort, "dev1");
+        app = new StatusClientApp(devicePort, "127.0.0.2");
+        browser = new Browser(app.port);
+        browser.get("/");
     }
 
     @AfterClass
     public static void stop() throws Exception
     {
         app.stop();
-        statusClient.destroy();
         dev1.destroy();
     }
 
     @Before
     public void resetPhoneBook() throws IOException
     {
-        post("http://127.0.0.2:" + devicePort + "/stub/state", "{\"phoneBook\": [{\"id\": 1, \"name\": \"Ann Lee\", "
+        stubState("127.0.0.2", devicePort, "{\"phoneBook\": [{\"id\": 1, \"name\": \"Ann Lee\", "
             + "\"number\": \"5551001\"}, {\"id\": 2, \"name\": \"Bob Smith\", \"number\": \"5551002\"}, "
             + "{\"id\": 5, \"name\": \"Sales\", \"group\": [1, 2]}]}");
-    }
-
-    /** Sends a request in the session of the first one, not following a redirect; returns the page. */
-    static String send(String path, String contentType, byte[] body) throws IOException
-    {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + appPort + contextPath + path).openConnection();
-        c.setInstanceFollowRedirects(false);
-        if (null != cookie)
-        {
-            c.setRequestProperty("Cookie", cookie);
-        }
-        if (null != body)
-        {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", contentType);
-            c.getOutputStream().write(body);
-        }
-        if (null == cookie)
-        {
-            cookie = c.getHeaderField("Set-Cookie").split(";")[0];
-        }
-        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-    }
-
-    static String deviceState() throws IOException
-    {
-        return new String(new URL("http://127.0.0.2:" + devicePort + "/stub/state").openStream().readAllBytes(),
-            StandardCharsets.UTF_8);
     }
 
     static String upload(String type, byte[] file) throws IOException
@@ -109,7 +67,7 @@ public class FaxPhoneBookTest
             .getBytes(StandardCharsets.ISO_8859_1));
         body.write(file);
         body.write("\r\n--XyZ--\r\n".getBytes(StandardCharsets.ISO_8859_1));
-        return send(IMPORT + "FaxPhoneBookImport.jsp?device=127.0.0.2", "multipart/form-data; boundary=XyZ", body.toByteArray());
+        return browser.send(IMPORT + "FaxPhoneBookImport.jsp?device=127.0.0.2", "multipart/form-data; boundary=XyZ", body.toByteArray());
     }
 
     static byte[] sample(String name) throws IOException
@@ -121,10 +79,10 @@ public class FaxPhoneBookTest
     public void listShowsTheEntriesAndGroups() throws Exception
     {
         String tab = BOOK + "FaxPhoneBook.jsp?device=127.0.0.2&cat=2&pos=0";
-        String page = send("/controller/device/127.0.0.2/DeviceContent.jsp?device=127.0.0.2&layout=0,0,0", null, null);
-        assertTrue(page, page.contains(contextPath + tab));
-        page = send(tab, null, null);
-        assertTrue(page, page.contains("Ann Lee") && page.contains("5551001") && page.contains("Bob Smith")
+        String page = browser.get("/controller/device/127.0.0.2/DeviceContent.jsp?device=127.0.0.2&layout=0,0,0");
+        assertTrue(page, page.startsWith("200") && page.contains(contextPath + tab));
+        page = browser.get(tab);
+        assertTrue(page, page.startsWith("200") && page.contains("Ann Lee") && page.contains("5551001") && page.contains("Bob Smith")
             && page.contains("Sales") && page.contains("{ Group members }")
             && page.contains("editEntry=5") && page.contains("value=\"2\""));
     }
@@ -133,43 +91,51 @@ public class FaxPhoneBookTest
     public void addEditGroupAndDeleteChangeTheDevice() throws Exception
     {
         String list = BOOK + "FaxPhoneBook.jsp?device=127.0.0.2";
-        String page = send(list, FORM, "save=entry&entryID=3&entryName=Cy+Ng&faxNumber=5551003".getBytes());
-        assertTrue(page.contains("Cy Ng") && deviceState().contains("{\"id\": 3, \"name\": \"Cy Ng\", \"number\": \"5551003\"}"));
+        String page = browser.send(list, "save=entry&entryID=3&entryName=Cy+Ng&faxNumber=5551003");
+        assertTrue(page.startsWith("200") && page.contains("Cy Ng")
+            && stubState("127.0.0.2", devicePort, "{}").contains("{\"id\": 3, \"name\": \"Cy Ng\", \"number\": \"5551003\"}"));
 
-        page = send(BOOK + "FaxPhoneBookEntry.jsp?device=127.0.0.2&individual=editUI&editEntry=3", null, null);
-        assertTrue(page, page.contains("value=\"Cy Ng\"") && page.contains("value=\"5551003\""));
-        page = send(list, FORM, "save=entry&editEntry=3&entryID=4&entryName=Cy+Ngo&faxNumber=5551004".getBytes());
-        assertTrue(page.contains("Cy Ngo") && deviceState().contains("{\"id\": 4, \"name\": \"Cy Ngo\", \"number\": \"5551004\"}")
-            && !deviceState().contains("\"id\": 3"));
+        page = browser.get(BOOK + "FaxPhoneBookEntry.jsp?device=127.0.0.2&individual=editUI&editEntry=3");
+        assertTrue(page, page.startsWith("200") && page.contains("value=\"Cy Ng\"") && page.contains("value=\"5551003\""));
+        page = browser.send(list, "save=entry&editEntry=3&entryID=4&entryName=Cy+Ngo&faxNumber=5551004");
+        String state = stubState("127.0.0.2", devicePort, "{}");
+        assertTrue(page.startsWith("200") && page.contains("Cy Ngo")
+            && state.contains("{\"id\": 4, \"name\": \"Cy Ngo\", \"number\": \"5551004\"}") && !state.contains("\"id\": 3"));
 
-        page = send(list, FORM, "save=group&entryID=9&entryName=Team&groupMember=1&groupMember=4".getBytes());
-        assertTrue(page.contains("Team") && deviceState().contains("{\"id\": 9, \"name\": \"Team\", \"group\": [1, 4]}"));
-        page = send(BOOK + "FaxPhoneBookGroup.jsp?device=127.0.0.2&individual=editUI&editEntry=9", null, null);
-        assertTrue(page, page.contains("groupEntryIDs[1] = 4;") && page.contains("individualNames[2] = \"Cy Ngo\";"));
+        page = browser.send(list, "save=group&entryID=9&entryName=Team&groupMember=1&groupMember=4");
+        assertTrue(page.startsWith("200") && page.contains("Team")
+            && stubState("127.0.0.2", devicePort, "{}").contains("{\"id\": 9, \"name\": \"Team\", \"group\": [1, 4]}"));
+        page = browser.get(BOOK + "FaxPhoneBookGroup.jsp?device=127.0.0.2&individual=editUI&editEntry=9");
+        assertTrue(page, page.startsWith("200") && page.contains("groupEntryIDs[1] = 4;") && page.contains("individualNames[2] = \"Cy Ngo\";"));
 
-        page = send(list, FORM, "Select_Entry=2&Select_Entry=9".getBytes());
-        assertTrue(!page.contains("Bob Smith") && !page.contains("Team") && page.contains("Cy Ngo"));
-        assertTrue(!deviceState().contains("Bob Smith") && !deviceState().contains("Team"));
+        page = browser.send(list, "Select_Entry=2&Select_Entry=9");
+        assertTrue(page.startsWith("200") && !page.contains("Bob Smith") && !page.contains("Team") && page.contains("Cy Ngo"));
+        state = stubState("127.0.0.2", devicePort, "{}");
+        assertTrue(!state.contains("Bob Smith") && !state.contains("Team"));
     }
 
     @Test
     public void importListsTheFaxEntriesAndAddsTheChosenOnes() throws Exception
     {
         String page = upload("Outlook", sample("outlook.csv"));
-        assertTrue(page, page.contains("importNames[2] = \"Bob Smith, Jr.\";") && page.contains("importFaxNumber[0] = \"555-0102\";")
+        assertTrue(page, page.startsWith("200") && page.contains("importNames[2] = \"Bob Smith, Jr.\";")
+            && page.contains("importFaxNumber[0] = \"555-0102\";")
             && page.contains("name=\"Select_Entry\" value=\"3\"") && !page.contains("name=\"Select_Entry\" value=\"2\""));
         page = upload("OutlookExpress", sample("outlookExpress.csv"));
-        assertTrue(page, page.contains("importNames[1] = \"Ann Lee\";") && page.contains("importFaxNumber[1] = \"555-0202\";"));
+        assertTrue(page, page.startsWith("200") && page.contains("importNames[1] = \"Ann Lee\";") && page.contains("importFaxNumber[1] = \"555-0202\";"));
         page = upload("LotusNotes", sample("lotusNotes.txt"));
-        assertTrue(page, page.contains("importNames[1] = \"Bob K Smith\";") && page.contains("importFaxNumber[1] = \"555-0302\";"));
+        assertTrue(page, page.startsWith("200") && page.contains("importNames[1] = \"Bob K Smith\";")
+            && page.contains("importFaxNumber[1] = \"555-0302\";"));
 
-        page = send(IMPORT + "FaxPhoneBook.jsp?device=127.0.0.2", FORM, ("Select_Entry=4&importEntryName=&importEntryID=3"
-            + "&importEntryNumber=&importEntryName=Bob+K+Smith&importEntryID=4&importEntryNumber=555-0302").getBytes());
-        assertTrue(page.contains("Bob K Smith") && deviceState().contains("{\"id\": 4, \"name\": \"Bob K Smith\", \"number\": \"555-0302\"}")
-            && !deviceState().contains("\"id\": 3"));
+        page = browser.send(IMPORT + "FaxPhoneBook.jsp?device=127.0.0.2", "Select_Entry=4&importEntryName=&importEntryID=3"
+            + "&importEntryNumber=&importEntryName=Bob+K+Smith&importEntryID=4&importEntryNumber=555-0302");
+        String state = stubState("127.0.0.2", devicePort, "{}");
+        assertTrue(page.startsWith("200") && page.contains("Bob K Smith")
+            && state.contains("{\"id\": 4, \"name\": \"Bob K Smith\", \"number\": \"555-0302\"}") && !state.contains("\"id\": 3"));
 
         page = upload("LotusNotes", LOTUS_MISSING);
-        assertTrue(page, page.contains("The import file lacks a required field.") && page.contains("FaxPhoneBookImport.jsp"));
+        assertTrue(page, page.startsWith("200") && page.contains("The import file lacks a required field.")
+            && page.contains("FaxPhoneBookImport.jsp"));
     }
 
     static String parse(PhonebookParser parser, byte[] file) throws PhonebookFormatException

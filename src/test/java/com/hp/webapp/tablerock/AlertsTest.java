@@ -10,11 +10,6 @@ import com.hp.webapp.tablerock.devkit.ElementChangeEvent;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -41,27 +36,23 @@ public class AlertsTest
     static final File NATIVE = new File("target/native/libPMLJNI.so");
     static int devicePort, appPort;
     static Process dev, pml, app;
-    static String cookie;
+    static Browser browser;
 
     @BeforeClass
     public static void start() throws Exception
     {
-        File dir = Files.createTempDirectory("toolbox").toFile();
         devicePort = freePort(DEV);
-        dev = startStub("ready", "stubs/device.py", DEV, "" + devicePort, "stubs/devices/dev1");
-        pml = startStub("ready", "stubs/device.py", PML, "" + devicePort, "stubs/devices/devpml");
-        new File(dir, "c:").mkdir();
-        Files.writeString(new File(dir, "c:/statusclient.txt").toPath(), "SupportsStatusAlerts|true\n"
-            + "Device|" + DEV + "|" + devicePort + "|Network|Printer 1000|Front\n"
-            + "Device|" + PML + "|" + devicePort + "|Network|Printer 1000 PML|Back\n");
+        dev = startDevice(DEV, devicePort, "dev1");
+        pml = startDevice(PML, devicePort, "devpml");
         appPort = freePort("127.0.0.1");
-        app = startChildApp(dir, appPort, "HOOKED_TO_STATUSCLIENT=false", "DevicePort=" + devicePort,
-            "java.library.path=" + NATIVE.getAbsoluteFile().getParent());
-        String page = send("/", null);
+        app = startChildApp(appPort, devicePort, new String[] { DEV + "|Printer 1000|Front", PML + "|Printer 1000 PML|Back" },
+            "DevicePort=" + devicePort, "java.library.path=" + NATIVE.getAbsoluteFile().getParent());
+        browser = new Browser(appPort);
+        String page = browser.get("/");
         assertTrue(page, page.contains("Back"));
         for (String a : new String[] {DEV, PML})
         {
-            send("/controller/adminSettingsDevice/" + a + "/AdminPreferences.jsp?adminSettingsDevice=" + a + "&pollrate=3000", null);
+            browser.get("/controller/adminSettingsDevice/" + a + "/AdminPreferences.jsp?adminSettingsDevice=" + a + "&pollrate=3000");
         }
     }
 
@@ -71,47 +62,19 @@ public class AlertsTest
         stopAll(app, dev, pml);
     }
 
-    /** GET (form null) or POST a form in the session; "status\nLocation" for a redirect, else "status\npage". */
-    static String send(String path, String form) throws IOException
-    {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + appPort + contextPath + path).openConnection();
-        c.setInstanceFollowRedirects(false);
-        if (null != cookie)
-        {
-            c.setRequestProperty("Cookie", cookie);
-        }
-        if (null != form)
-        {
-            c.setDoOutput(true);
-            c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        if (null != c.getHeaderField("Set-Cookie"))
-        {
-            cookie = c.getHeaderField("Set-Cookie").split(";")[0];
-        }
-        if (c.getResponseCode() == 302)
-        {
-            return "302\n" + c.getHeaderField("Location");
-        }
-        try (InputStream in = (c.getResponseCode() < 400) ? c.getInputStream() : c.getErrorStream())
-        {
-            return c.getResponseCode() + "\n" + new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
-
     static void raise(String address, String codes) throws IOException
     {
-        post("http://" + address + ":" + devicePort + "/stub/state", "{\"alerts\": [" + codes + "]}");
+        stubState(address, devicePort, "{\"alerts\": [" + codes + "]}");
     }
 
     /** @return the summary once it does (or does not) show the text, waiting two poll periods at most */
     static String summaryWhen(String text, boolean shown) throws Exception
     {
-        String page = send(SUMMARY, null);
+        String page = browser.get(SUMMARY);
         for (int i = 0; i < 40 && page.contains(text) != shown; i++)
         {
             Thread.sleep(200);
-            page = send(SUMMARY, null);
+            page = browser.get(SUMMARY);
         }
         return page;
     }
@@ -121,8 +84,8 @@ public class AlertsTest
     {
         raise(DEV, "10003");
         Thread.sleep(1000);
-        assertFalse(send(SUMMARY, null).contains("Out of paper"));
-        assertTrue(send("/RegisterDevices", null).startsWith("200"));
+        assertFalse(browser.get(SUMMARY).contains("Out of paper"));
+        assertTrue(browser.get("/RegisterDevices").startsWith("200"));
         assertTrue(summaryWhen("Out of paper", true).contains("ERROR: Out of paper (10003)"));
     }
 
@@ -151,33 +114,33 @@ public class AlertsTest
     @Test
     public void job4ThePreferencesGovernWhichAlertsReachTheClient() throws Exception
     {
-        String page = send("/controller/AlertsPreferences.jsp?alPrefs=display&device=" + DEV, null);
+        String page = browser.get("/controller/AlertsPreferences.jsp?alPrefs=display&device=" + DEV);
         assertTrue(page, page.contains("name=\"warningAlerts\" value=\"On\" checked") && !page.contains("scanToErrorAlerts"));
         String form = "alPrefs=display&Address=" + DEV + "&Model=Printer+1000&alertsOnOff=On&errorAlerts=On";
-        page = send("/controller/AlertsPreferences.jsp", form);
+        page = browser.send("/controller/AlertsPreferences.jsp", form);
         assertTrue(page, page.contains("Alerts are turned on") && page.contains("Warning alerts:&nbsp;&nbsp;&nbsp;<b>Off"));
         raise(DEV, "10002, 10006");
         page = summaryWhen("A door is open", true);
         assertTrue(page, page.contains("A door is open") && !page.contains("Not enough memory"));
-        assertTrue(send("/controller/AlertsPreferences.jsp", form + "&warningAlerts=On").contains("Alerts are turned on"));
-        assertTrue(send(SUMMARY, null).contains("WARNING: Not enough memory"));
-        send("/controller/AlertsPreferences.jsp", form.replace("=On&", "=Off&"));
-        assertFalse(send(SUMMARY, null).contains("A door is open"));
-        send("/controller/AlertsPreferences.jsp", form + "&warningAlerts=On&supplyAlerts=On");
+        assertTrue(browser.send("/controller/AlertsPreferences.jsp", form + "&warningAlerts=On").contains("Alerts are turned on"));
+        assertTrue(browser.get(SUMMARY).contains("WARNING: Not enough memory"));
+        browser.send("/controller/AlertsPreferences.jsp", form.replace("=On&", "=Off&"));
+        assertFalse(browser.get(SUMMARY).contains("A door is open"));
+        browser.send("/controller/AlertsPreferences.jsp", form + "&warningAlerts=On&supplyAlerts=On");
         raise(DEV, "");
     }
 
     @Test
     public void job5TheAlertTestPagesSendATestAlertThroughTheSamePath() throws Exception
     {
-        String page = send("/controller/AlertsPreferences.jsp", "alPrefs=display&alSelect=alTestModule&device=" + DEV
+        String page = browser.send("/controller/AlertsPreferences.jsp", "alPrefs=display&alSelect=alTestModule&device=" + DEV
             + "&alTest=true&prtEnginePaperJam=On");
         assertTrue(page, page.contains("The test alert was sent."));
-        assertTrue(send(SUMMARY, null).contains("ERROR: Paper jam"));
-        page = send("/controller/AlertDialogTester.jsp?alDlgTester=display&device=" + DEV, null);
+        assertTrue(browser.get(SUMMARY).contains("ERROR: Paper jam"));
+        page = browser.get("/controller/AlertDialogTester.jsp?alDlgTester=display&device=" + DEV);
         assertTrue(page, page.contains("name=\"alSelect\" value=\"alDialogTester\"") && page.contains("name=\"prtEnginePaperJam\""));
-        send("/controller/AlertsPreferences.jsp", "alPrefs=display&alSelect=alDialogTester&device=" + DEV + "&alTest=true");
-        assertFalse(send(SUMMARY, null).contains("Paper jam"));
+        browser.send("/controller/AlertsPreferences.jsp", "alPrefs=display&alSelect=alDialogTester&device=" + DEV + "&alTest=true");
+        assertFalse(browser.get(SUMMARY).contains("Paper jam"));
     }
 
     @Test
@@ -185,11 +148,11 @@ public class AlertsTest
     {
         String path = "/controller/emailAlerts/" + DEV + "/EmailAlerts.jsp?device=" + DEV;
         String form = "EmailAlerts=On&EmailAddr1=ops%40example.com&EmailAddr1Alerts=On&SMTP_Server=smtp.example.com&DomainName=example.com";
-        assertEquals("302\nhttp://127.0.0.1:" + appPort + contextPath + path, send(path, form));
-        String page = send(path, null);
+        assertEquals("302\nhttp://127.0.0.1:" + appPort + contextPath + path, browser.send(path, form));
+        String page = browser.get(path);
         assertTrue(page, page.contains("value=\"ops@example.com\"") && page.contains("value=\"smtp.example.com\""));
-        send(path, form + "&TestEmail=Send");
-        String state = post("http://" + DEV + ":" + devicePort + "/stub/state", "{}");
+        browser.send(path, form + "&TestEmail=Send");
+        String state = stubState(DEV, devicePort, "{}");
         assertTrue(state, state.contains("\"DomainName\": \"example.com\"")
             && state.contains("\"testMessages\": [{\"to\": [\"ops@example.com\"], \"server\": \"smtp.example.com\"}]"));
     }

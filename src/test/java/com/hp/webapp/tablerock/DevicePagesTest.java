@@ -4,9 +4,7 @@ import static com.hp.webapp.tablerock.WebAppHarness.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.io.File;
 import java.net.HttpURLConnection;
-import java.nio.file.Files;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -27,18 +25,13 @@ public class DevicePagesTest
     @BeforeClass
     public static void start() throws Exception
     {
-        File dir = Files.createTempDirectory("toolbox").toFile();
         devicePort = freePort("127.0.0.5");
         String snmpPort = "" + freePort("127.0.0.5");
-        page = startStub("ready", "stubs/device.py", "127.0.0.5", "" + devicePort, "stubs/devices/dev1", snmpPort);
-        synth = startStub("ready", "stubs/device.py", "127.0.0.6", "" + devicePort, "stubs/devices/dev1", snmpPort);
-        new File(dir, "c:").mkdir();
-        Files.writeString(new File(dir, "c:/statusclient.txt").toPath(), "SupportsStatusAlerts|true\n"
-            + "Device|127.0.0.5|" + devicePort + "|Network|Printer 1000|Pages\n"
-            + "Device|127.0.0.6|" + devicePort + "|Network|Printer 2000|Synthesized\n"
-            + "Device|127.0.0.7|" + devicePort + "|Network|Printer 3000|Prototype\n");
+        page = startDevice("127.0.0.5", devicePort, "dev1", snmpPort);
+        synth = startDevice("127.0.0.6", devicePort, "dev1", snmpPort);
         appPort = freePort("127.0.0.1");
-        app = startChildApp(dir, appPort, "HOOKED_TO_STATUSCLIENT=false", "SNMPPort=" + snmpPort);
+        app = startChildApp(appPort, devicePort, new String[] { "127.0.0.5|Printer 1000|Pages", "127.0.0.6|Printer 2000|Synthesized",
+            "127.0.0.7|Printer 3000|Prototype" }, "SNMPPort=" + snmpPort);
         browser = new Browser(appPort);
         String home = browser.get("/");
         assertTrue(home, home.contains("Prototype"));
@@ -47,9 +40,7 @@ public class DevicePagesTest
     @AfterClass
     public static void stop()
     {
-        app.destroy();
-        page.destroy();
-        synth.destroy();
+        stopAll(app, page, synth);
     }
 
     @Test
@@ -60,7 +51,7 @@ public class DevicePagesTest
             && p.contains("/Toolbox/controller/device/127.0.0.5/DeviceContent.jsp?device=127.0.0.5&cat=0&pos=1")
             && p.contains("Ready") && p.contains("images/selectedTabNotchLeftDC.png"));
 
-        post("http://127.0.0.5:" + devicePort + "/stub/state", "{\"StatusText\": \"Paper jam\"}");
+        stubState("127.0.0.5", devicePort, "{\"StatusText\": \"Paper jam\"}");
         assertTrue(browser.get(PAGES + "DeviceContent.jsp?device=127.0.0.5&layout=0,0,0").contains("Paper jam"));
         p = browser.get(PAGES + "DeviceContent.jsp?device=127.0.0.5&cat=0&pos=1");
         assertTrue(p, p.contains("<strong>Supplies</strong>") && p.contains("Black cartridge:") && p.contains("80%"));

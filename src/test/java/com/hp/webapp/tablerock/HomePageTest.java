@@ -23,38 +23,28 @@ import org.junit.Test;
 public class HomePageTest
 {
     static final String REFRESH = "/ToolBox.jsp?clientMgr=getClient&refresh=true";
-    static File dir;
     static int devicePort;
-    static Process dev1, dev2, statusClient;
-    static Server app;
-    static int appPort;
+    static Process dev1, dev2;
+    static StatusClientApp app;
 
     static Process startDevice(int n) throws IOException
     {
-        return startStub("ready", "stubs/device.py", "127.0.0." + (n + 1), "" + devicePort, "stubs/devices/dev" + n);
+        return WebAppHarness.startDevice("127.0.0." + (n + 1), devicePort, "dev" + n);
     }
 
     @BeforeClass
     public static void start() throws Exception
     {
-        dir = Files.createTempDirectory(Paths.get("target"), "toolbox").toFile();
         devicePort = freePort("127.0.0.2");
         dev1 = startDevice(1);
         dev2 = startDevice(2);
-        int statusServerPort = freePort("127.0.0.1");
-        System.setProperty("DevicePort", "" + devicePort);
-        System.setProperty("StatusClientServerPort", "" + statusServerPort);
-        System.setProperty("LogFile", dir + "/toolbox.log");
-        appPort = freePort("127.0.0.1");
-        app = startApp(copyWebapp(new File(dir, "webapp")), appPort);
-        statusClient = startStub("handshake done", "stubs/statusclient.py", "" + freePort("127.0.0.1"),
-            "127.0.0.1:" + statusServerPort, "127.0.0.2:" + devicePort, "127.0.0.3:" + devicePort);
+        app = new StatusClientApp(devicePort, "127.0.0.2", "127.0.0.3");
     }
 
     @AfterClass
     public static void stop() throws Exception
     {
-        stopAll(statusClient, dev1, dev2);
+        stopAll(dev1, dev2);
         if (null != app)
         {
             app.stop();
@@ -68,12 +58,12 @@ public class HomePageTest
     @Test
     public void homePageListsTheDevicesAndRefreshes() throws Exception
     {
-        Browser browser = new Browser(appPort);
+        Browser browser = new Browser(app.port);
         String page = browser.get("/");
         assertTrue(page, page.startsWith("200") && page.contains("Printer 1000") && page.contains("Front Desk Printer")
             && page.contains("Accounting") && page.contains("Back Office Printer") && page.contains("127.0.0.3"));
 
-        post("http://127.0.0.2:" + devicePort + "/stub/state", "{\"friendlyNames\": \"Reception\"}");
+        stubState("127.0.0.2", devicePort, "{\"friendlyNames\": \"Reception\"}");
         assertTrue(browser.get(REFRESH).contains("Reception"));
         try
         {
@@ -100,13 +90,9 @@ public class HomePageTest
     @Test
     public void devicesComeFromTheStatusClientText() throws Exception
     {
-        File child = Files.createTempDirectory(Paths.get("target"), "toolbox").toFile();
-        new File(child, "c:").mkdir();
-        Files.writeString(new File(child, "c:/statusclient.txt").toPath(), "SupportsStatusAlerts|true\n"
-            + "Device|127.0.0.2|" + devicePort + "|Network|Printer 1000|Text One\n"
-            + "Device|127.0.0.3|" + devicePort + "|Network|Printer 1000|Text Two\n");
         int port = freePort("127.0.0.1");
-        Process childApp = startChildApp(child, port, "HOOKED_TO_STATUSCLIENT=false", "DevicePort=" + devicePort);
+        Process childApp = startChildApp(port, devicePort, new String[] { "127.0.0.2|Printer 1000|Text One", "127.0.0.3|Printer 1000|Text Two" },
+            "DevicePort=" + devicePort);
         try
         {
             String page = new Browser(port).get("/");
@@ -121,7 +107,7 @@ public class HomePageTest
     @Test
     public void aboutShowsTheVersions() throws Exception
     {
-        String page = new Browser(appPort).get("/controller/about/About.jsp");
+        String page = new Browser(app.port).get("/controller/about/About.jsp");
         assertTrue(page, page.contains("Toolbox: 1.0") && page.contains(Server.getVersion())
             && page.contains(System.getProperty("java.version")) && page.contains("Printer 1000: 1.0"));
     }
@@ -153,7 +139,7 @@ public class HomePageTest
     @Test
     public void errorPagesShowTheTextOfTheirMessage() throws Exception
     {
-        Browser browser = new Browser(appPort);
+        Browser browser = new Browser(app.port);
         assertTrue(browser.get("/ErrorPage.jsp?param=nouse&message=res_err_no_connection")
             .contains("The device could not be reached."));
         String page = browser.get("/controller/about/Missing.jsp");

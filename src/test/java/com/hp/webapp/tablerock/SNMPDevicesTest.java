@@ -4,9 +4,7 @@ import static com.hp.webapp.tablerock.WebAppHarness.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.io.File;
 import java.net.HttpURLConnection;
-import java.nio.file.Files;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -26,17 +24,13 @@ public class SNMPDevicesTest
     @BeforeClass
     public static void start() throws Exception
     {
-        File dir = Files.createTempDirectory("toolbox").toFile();
         devicePort = freePort("127.0.0.2");
         String snmpPort = "" + freePort("127.0.0.2");
-        dev1 = startStub("ready", "stubs/device.py", "127.0.0.2", "" + devicePort, "stubs/devices/dev1", snmpPort);
-        dev3 = startStub("ready", "stubs/device.py", "127.0.0.4", "" + devicePort, "stubs/devices/dev3", snmpPort);
-        new File(dir, "c:").mkdir();
-        Files.writeString(new File(dir, "c:/statusclient.txt").toPath(), "SupportsStatusAlerts|true\n"
-            + "Device|127.0.0.2|" + devicePort + "|Network|Printer 1000|Front Desk\n"
-            + "Device|127.0.0.4|" + devicePort + "|Network|Printer 1000 SNMPv3|Secure\n");
+        dev1 = startDevice("127.0.0.2", devicePort, "dev1", snmpPort);
+        dev3 = startDevice("127.0.0.4", devicePort, "dev3", snmpPort);
         int appPort = freePort("127.0.0.1");
-        app = startChildApp(dir, appPort, "HOOKED_TO_STATUSCLIENT=false", "SNMPPort=" + snmpPort);
+        app = startChildApp(appPort, devicePort, new String[] { "127.0.0.2|Printer 1000|Front Desk", "127.0.0.4|Printer 1000 SNMPv3|Secure" },
+            "SNMPPort=" + snmpPort);
         browser = new Browser(appPort);
         browser.get("/");
     }
@@ -44,9 +38,7 @@ public class SNMPDevicesTest
     @AfterClass
     public static void stop()
     {
-        app.destroy();
-        dev1.destroy();
-        dev3.destroy();
+        stopAll(app, dev1, dev3);
     }
 
     @Test
@@ -55,7 +47,7 @@ public class SNMPDevicesTest
         String page = "/controller/device/127.0.0.2/DeviceContent.jsp?device=127.0.0.2&layout=0,5,0";
         String p = browser.get(page);
         assertTrue(p, p.contains("CNBX100001") && p.contains("Front desk") && p.contains("1520"));
-        post("http://127.0.0.2:" + devicePort + "/stub/state", "{\"PageCount\": \"1521\"}");
+        stubState("127.0.0.2", devicePort, "{\"PageCount\": \"1521\"}");
         assertTrue(browser.get(page).contains("1521"));
     }
 

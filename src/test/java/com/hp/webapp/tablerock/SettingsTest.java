@@ -4,13 +4,7 @@ import static com.hp.webapp.tablerock.WebAppHarness.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -26,69 +20,31 @@ public class SettingsTest
     static int devicePort, appPort;
     static String snmpPort;
     static Process dev1, dev2, app;
-    static String cookie;
+    static Browser browser;
 
     @BeforeClass
     public static void start() throws Exception
     {
-        File dir = Files.createTempDirectory("toolbox").toFile();
         devicePort = freePort(DEV);
         snmpPort = "" + freePort(DEV);
-        dev1 = startStub("ready", "stubs/device.py", DEV, "" + devicePort, "stubs/devices/dev1", snmpPort);
-        dev2 = startStub("ready", "stubs/device.py", "127.0.0.22", "" + devicePort, "stubs/devices/dev2", snmpPort);
-        new File(dir, "c:").mkdir();
-        Files.writeString(new File(dir, "c:/statusclient.txt").toPath(), "SupportsStatusAlerts|true\n"
-            + "Device|" + DEV + "|" + devicePort + "|Network|Printer 1000|Front\n"
-            + "Device|127.0.0.22|" + devicePort + "|Network|Printer 1000|Back\n");
+        dev1 = startDevice(DEV, devicePort, "dev1", snmpPort);
+        dev2 = startDevice("127.0.0.22", devicePort, "dev2", snmpPort);
         appPort = freePort("127.0.0.1");
-        app = startChildApp(dir, appPort, "HOOKED_TO_STATUSCLIENT=false", "SNMPPort=" + snmpPort);
-        assertTrue(send("/", null).contains("Back"));
+        app = startChildApp(appPort, devicePort, new String[] { DEV + "|Printer 1000|Front", "127.0.0.22|Printer 1000|Back" },
+            "SNMPPort=" + snmpPort);
+        browser = new Browser(appPort);
+        assertTrue(browser.get("/").contains("Back"));
     }
 
     @AfterClass
     public static void stop()
     {
-        app.destroy();
-        dev1.destroy();
-        dev2.destroy();
-    }
-
-    /** GET (form null) or POST a form in the session; "status\nLocation" for a redirect, else "status\npage". */
-    static String send(String path, String form) throws IOException
-    {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + appPort + contextPath + path).openConnection();
-        c.setInstanceFollowRedirects(false);
-        if (null != cookie)
-        {
-            c.setRequestProperty("Cookie", cookie);
-        }
-        if (null != form)
-        {
-            c.setDoOutput(true);
-            c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        if (null != c.getHeaderField("Set-Cookie"))
-        {
-            cookie = c.getHeaderField("Set-Cookie").split(";")[0];
-        }
-        if (c.getResponseCode() == 302)
-        {
-            return "302\n" + c.getHeaderField("Location");
-        }
-        try (InputStream in = (c.getResponseCode() < 400) ? c.getInputStream() : c.getErrorStream())
-        {
-            return c.getResponseCode() + "\n" + new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
+        stopAll(app, dev1, dev2);
     }
 
     static String page(String name) throws IOException
     {
-        return send("/controller/device/" + DEV + PRODUCT + name + "?device=" + DEV, null);
-    }
-
-    static String deviceState() throws IOException
-    {
-        return post("http://" + DEV + ":" + devicePort + "/stub/state", "{}");
+        return browser.get("/controller/device/" + DEV + PRODUCT + name + "?device=" + DEV);
     }
 
     @Test
@@ -102,10 +58,10 @@ public class SettingsTest
 
         String form = "PaperSize=3&MediaType=2&Copies=5&Density=4&PowerSave=0&DisplayLanguage=de&ReduceEnlarge=2"
             + "&StandardSize=1&PagesPerSheet=4&CopyOrientation=2&CustomScale=150&Apply=Apply";
-        String back = send("/controller/deviceSettings/" + DEV + "/DeviceSettings.jsp?deviceSettings=" + DEV + "&cat=3&pos=0", form);
+        String back = browser.send("/controller/deviceSettings/" + DEV + "/DeviceSettings.jsp?deviceSettings=" + DEV + "&cat=3&pos=0", form);
         assertEquals("302\nhttp://127.0.0.1:" + appPort + contextPath + "/controller/device/" + DEV
             + "/DeviceContent.jsp?param=nouse&device=" + DEV + "&cat=3&pos=0", back);
-        String state = deviceState();
+        String state = stubState(DEV, devicePort, "{}");
         assertTrue(state, state.contains("\"PaperSize\": 3") && state.contains("\"DisplayLanguage\": \"de\"")
             && state.contains("\"PagesPerSheet\": 4") && state.contains("\"Copies\": 5"));
 
@@ -122,12 +78,12 @@ public class SettingsTest
         dev2.waitFor();
         try
         {
-            String p = send("/controller/deviceSettings/127.0.0.22/DeviceSettings.jsp?deviceSettings=127.0.0.22&cat=3&pos=0", "Copies=2");
+            String p = browser.send("/controller/deviceSettings/127.0.0.22/DeviceSettings.jsp?deviceSettings=127.0.0.22&cat=3&pos=0", "Copies=2");
             assertTrue(p, p.contains("The device did not answer in time."));
         }
         finally
         {
-            dev2 = startStub("ready", "stubs/device.py", "127.0.0.22", "" + devicePort, "stubs/devices/dev2", snmpPort);
+            dev2 = startDevice("127.0.0.22", devicePort, "dev2", snmpPort);
         }
     }
 
@@ -137,10 +93,10 @@ public class SettingsTest
     {
         String action = "/controller/adminSettingsDevice/" + DEV + "/AdminPreferences.jsp?adminSettingsDevice=" + DEV + "&cat=3&pos=1";
         assertEquals("302\nhttp://127.0.0.1:" + appPort + contextPath + "/controller/device/" + DEV
-            + "/DeviceContent.jsp?param=nouse&device=" + DEV + "&cat=3&pos=1", send(action, "pollrate=3000"));
+            + "/DeviceContent.jsp?param=nouse&device=" + DEV + "&cat=3&pos=1", browser.send(action, "pollrate=3000"));
         assertTrue(page("AdminPreferences.jsp").contains("value=\"3000\" title=\"More often\"\nchecked>"));
 
-        assertTrue(send(action, "pollrate=1234").startsWith("200"));
+        assertTrue(browser.send(action, "pollrate=1234").startsWith("200"));
         String p = page("AdminPreferences.jsp");
         assertTrue(p, p.contains("value=\"3000\" title=\"More often\"\nchecked>") && !p.contains("1234"));
     }
@@ -150,10 +106,10 @@ public class SettingsTest
     {
         String action = "/controller/deviceMasterSettings/" + DEV + "/AdminPreferences.jsp?deviceMasterSettings=" + DEV + "&cat=3&pos=1";
         assertTrue(page("AdminPreferences.jsp").contains("<option value=1 selected>On"));
-        String back = send(action, "turnOnOffDevicePolling=0&Apply=Apply");
+        String back = browser.send(action, "turnOnOffDevicePolling=0&Apply=Apply");
         assertTrue(back, back.endsWith("/DeviceContent.jsp?param=nouse&device=" + DEV + "&cat=3&pos=1"));
         assertTrue(page("AdminPreferences.jsp").contains("<option value=0 selected>Off"));
-        send(action, "turnOnOffDevicePolling=1");
+        browser.send(action, "turnOnOffDevicePolling=1");
         assertTrue(page("AdminPreferences.jsp").contains("<option value=1 selected>On"));
     }
 
@@ -162,11 +118,11 @@ public class SettingsTest
     public void alwaysTextOnlyGovernsTheHomePageLinks() throws Exception
     {
         String action = "/controller/alwaysTextOnly/" + DEV + "/?alwaysTextOnly=" + DEV;
-        String home = send(action, "textOnly=true");
+        String home = browser.send(action, "textOnly=true");
         assertTrue(home, home.contains("/controller/device/" + DEV + "/DeviceTextMap.jsp?device=" + DEV + "&amp;textMap=true")
             && !home.contains("/controller/device/127.0.0.22/DeviceTextMap.jsp"));
         assertTrue(page("AdminPreferences.jsp").contains("value=\"true\" checked>"));
-        home = send(action, "Apply=Apply");
+        home = browser.send(action, "Apply=Apply");
         assertTrue(home, !home.contains("DeviceTextMap.jsp") && home.contains("/controller/device/" + DEV + "/"));
     }
 
@@ -175,12 +131,12 @@ public class SettingsTest
     public void dateAndTimeAreSetOnTheDevice() throws Exception
     {
         String action = "/controller/dateTimeSetup/" + DEV + "/DateTimeSetup.jsp?dateTimeSetup=" + DEV;
-        assertTrue(send(action, "Year=2025&Month=2&Day=28&Hour=23&Minute=59&Apply=Apply").startsWith("302"));
-        String state = deviceState();
+        assertTrue(browser.send(action, "Year=2025&Month=2&Day=28&Hour=23&Minute=59&Apply=Apply").startsWith("302"));
+        String state = stubState(DEV, devicePort, "{}");
         assertTrue(state, state.contains("\"Year\": 2025") && state.contains("\"Day\": 28") && state.contains("\"Minute\": 59"));
         assertTrue(page("DateTimeSetup.jsp").contains("<option value=2025 selected>2025</option>"));
 
-        assertTrue(send(action, "Year=2025&Month=2&Day=30&Hour=23&Minute=59").contains("The date or time is not valid."));
-        assertEquals(state, deviceState());
+        assertTrue(browser.send(action, "Year=2025&Month=2&Day=30&Hour=23&Minute=59").contains("The date or time is not valid."));
+        assertEquals(state, stubState(DEV, devicePort, "{}"));
     }
 }

@@ -104,6 +104,24 @@ public class WebAppHarness
         throw new IllegalStateException("the application did not start: see " + dir + "/app.out");
     }
 
+    /**
+     * Starts the application in a child JVM working in a new folder, with HOOKED_TO_STATUSCLIENT false and the
+     * settings: its c:/statusclient.txt lists the devices ("address|model|name" each) on the device port.
+     */
+    public static Process startChildApp(int port, int devicePort, String[] devices, String... settings) throws Exception
+    {
+        File dir = Files.createTempDirectory("toolbox").toFile();
+        new File(dir, "c:").mkdir();
+        StringBuilder text = new StringBuilder("SupportsStatusAlerts|true\n");
+        for (String d : devices)
+        {
+            text.append("Device|").append(d.replaceFirst("\\|", "|" + devicePort + "|Network|")).append("\n");
+        }
+        Files.writeString(new File(dir, "c:/statusclient.txt").toPath(), text);
+        return startChildApp(dir, port, Stream.concat(Stream.of("HOOKED_TO_STATUSCLIENT=false"), Stream.of(settings))
+            .toArray(String[]::new));
+    }
+
     public static void stopAll(Process... processes)
     {
         for (Process p : processes)
@@ -136,6 +154,22 @@ public class WebAppHarness
         return p;
     }
 
+    /**
+     * Starts the device stand-in stubs/device.py for the address on the port, with its data in the
+     * folder named data of stubs/devices; it answers SNMP too on the SNMP port when there is one.
+     */
+    public static Process startDevice(String address, int port, String data, String... snmpPort) throws IOException
+    {
+        return startStub("ready", Stream.concat(Stream.of("stubs/device.py", address, "" + port, "stubs/devices/" + data),
+            Stream.of(snmpPort)).toArray(String[]::new));
+    }
+
+    /** Changes the state of the device stand-in by the JSON object (may be "{}") and returns its state. */
+    public static String stubState(String address, int port, String change) throws IOException
+    {
+        return post("http://" + address + ":" + port + "/stub/state", change);
+    }
+
     public static int freePort(String address) throws IOException
     {
         try (ServerSocket s = new ServerSocket(0, 1, InetAddress.getByName(address)))
@@ -159,6 +193,36 @@ public class WebAppHarness
     }
 
     /**
+     * The application in this JVM, working in a new folder (settings DevicePort, StatusClientServerPort,
+     * LogFile), and the status-client stand-in stubs/statusclient.py that tells it of the devices
+     * (addresses) on the device port.
+     */
+    public static class StatusClientApp
+    {
+        public final int port = freePort("127.0.0.1");
+        public final Server server;
+        public final Process statusClient;
+
+        public StatusClientApp(int devicePort, String... devices) throws Exception
+        {
+            File dir = Files.createTempDirectory("toolbox").toFile();
+            int statusServerPort = freePort("127.0.0.1");
+            System.setProperty("DevicePort", "" + devicePort);
+            System.setProperty("StatusClientServerPort", "" + statusServerPort);
+            System.setProperty("LogFile", dir + "/toolbox.log");
+            server = startApp(copyWebapp(new File(dir, "webapp")), port);
+            statusClient = startStub("handshake done", Stream.concat(Stream.of("stubs/statusclient.py", "" + freePort("127.0.0.1"),
+                "127.0.0.1:" + statusServerPort), Stream.of(devices).map(d -> d + ":" + devicePort)).toArray(String[]::new));
+        }
+
+        public void stop() throws Exception
+        {
+            server.stop();
+            statusClient.destroy();
+        }
+    }
+
+    /**
      * A browser of the application on a port: it keeps its session cookie and does not follow
      * redirects.
      */
@@ -174,11 +238,23 @@ public class WebAppHarness
 
         public HttpURLConnection open(String path) throws IOException
         {
+            return open(path, null, null);
+        }
+
+        /** Opens the path in the session: a GET, or a POST of the body (of the content type) when there is one. */
+        public HttpURLConnection open(String path, String contentType, byte[] body) throws IOException
+        {
             HttpURLConnection c = (HttpURLConnection) new URL(m_base + path).openConnection();
             c.setInstanceFollowRedirects(false);
             if (null != m_cookie)
             {
                 c.setRequestProperty("Cookie", m_cookie);
+            }
+            if (null != body)
+            {
+                c.setDoOutput(true);
+                c.setRequestProperty("Content-Type", contentType);
+                c.getOutputStream().write(body);
             }
             String set = c.getHeaderField("Set-Cookie");
             if (null != set)
@@ -190,7 +266,22 @@ public class WebAppHarness
 
         public String get(String path) throws IOException
         {
-            HttpURLConnection c = open(path);
+            return send(path, null);
+        }
+
+        /** GET (form null) or POST a form: "302\nLocation" for a redirect, else "status\npage". */
+        public String send(String path, String form) throws IOException
+        {
+            return send(path, "application/x-www-form-urlencoded", (null == form) ? null : form.getBytes(StandardCharsets.UTF_8));
+        }
+
+        public String send(String path, String contentType, byte[] body) throws IOException
+        {
+            HttpURLConnection c = open(path, contentType, body);
+            if (c.getResponseCode() == 302)
+            {
+                return "302\n" + c.getHeaderField("Location");
+            }
             try (InputStream in = (c.getResponseCode() < 400) ? c.getInputStream() : c.getErrorStream())
             {
                 return c.getResponseCode() + "\n" + new String(in.readAllBytes(), StandardCharsets.UTF_8);

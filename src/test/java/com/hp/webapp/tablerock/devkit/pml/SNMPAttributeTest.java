@@ -1,8 +1,6 @@
 package com.hp.webapp.tablerock.devkit.pml;
 
-import static com.hp.webapp.tablerock.WebAppHarness.freePort;
-import static com.hp.webapp.tablerock.WebAppHarness.post;
-import static com.hp.webapp.tablerock.WebAppHarness.startStub;
+import static com.hp.webapp.tablerock.WebAppHarness.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -32,15 +30,14 @@ public class SNMPAttributeTest
         httpPort = freePort("127.0.0.2");
         String snmpPort = "" + freePort("127.0.0.2");
         System.setProperty("SNMPPort", snmpPort);
-        dev1 = startStub("ready", "stubs/device.py", "127.0.0.2", "" + httpPort, "stubs/devices/dev1", snmpPort);
-        dev3 = startStub("ready", "stubs/device.py", "127.0.0.4", "" + httpPort, "stubs/devices/dev3", snmpPort);
+        dev1 = startDevice("127.0.0.2", httpPort, "dev1", snmpPort);
+        dev3 = startDevice("127.0.0.4", httpPort, "dev3", snmpPort);
     }
 
     @AfterClass
     public static void stop()
     {
-        dev1.destroy();
-        dev3.destroy();
+        stopAll(dev1, dev3);
     }
 
     static SNMPAttribute attribute(String address, int version, String community) throws Exception
@@ -63,7 +60,7 @@ public class SNMPAttributeTest
         values.put("PrinterStatus", "4");
         values.put("Apply.x", "12");
         assertTrue(snmp.setMultipleElements(values));
-        String state = post("http://127.0.0.2:" + httpPort + "/stub/state", "{}");
+        String state = stubState("127.0.0.2", httpPort, "{}");
         assertTrue(state, state.contains("\"DeviceLocation\": \"Lobby\"") && state.contains("\"PrinterStatus\": \"3\""));
 
         Object[] next = attribute("127.0.0.2", 1, "public").getNextElement("1.3.6.1.2.1.25.3.5");
