@@ -50,17 +50,7 @@ public class ProcessFaxGeneralRequest extends ComboDispatchee implements IFaxCon
             }
         }
 
-        String resource = getResourceURI(true, true, true, false);
-        StringBuffer filePath = new StringBuffer("/").append(resource);
-        if (!doesResourceExistLocally(filePath, request.getSession().getServletContext()))
-        {
-            m_forwardPath.append("/ErrorPage.jsp?param=nouse&message=res_err_file_not_found");
-            request.setAttribute("additionalInfo", filePath);
-        }
-        else
-        {
-            m_forwardPath.append(resource).append("?").append(request.getQueryString());
-            request.setAttribute("device", address);
-        }
+        request.setAttribute("device", address);
+        handleResourceURI(true);
     }
 }

@@ -8,11 +8,14 @@ import com.hp.webapp.tablerock.devkit.Preferences;
 
 import java.io.File;
 import java.util.Collection;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.Timer;
+import java.util.TimerTask;
 
 /**
  * Keeps a device's fax log, read from the device element faxLogRequest (a device URI). Each fax
@@ -24,6 +27,8 @@ public class FaxLogProcessor implements IFaxConstants
 {
     protected static final long SCRUB_PERIOD = 3600000L;
     protected static Timer s_scrubTimer = new Timer(true);
+    /** the scheduled scrubber of each fax log folder */
+    protected static Map s_scrubbers = new HashMap();
 
     protected Device m_device;
     protected String m_faxLogFolder;
@@ -37,9 +42,18 @@ public class FaxLogProcessor implements IFaxConstants
         m_device = device;
         m_faxLogFolder = Preferences.getValue("HomePath") + device.getElement("baseProductURI")
             + "/fax/faxLog/" + device.getElement("address");
-        s_scrubTimer.schedule(new LogDataScrubber((Integer)device.getElement("faxLogDays"),
-            (Integer)device.getElement("faxLogMBytes"), m_faxLogFolder, "jpg,pdf", this),
-            SCRUB_PERIOD, SCRUB_PERIOD);
+        TimerTask scrubber = new LogDataScrubber((Integer)device.getElement("faxLogDays"),
+            (Integer)device.getElement("faxLogMBytes"), m_faxLogFolder, "jpg,pdf", this);
+        // a processor built again for the device (after the device was unloaded) takes over its folder
+        synchronized (s_scrubbers)
+        {
+            TimerTask previous = (TimerTask)s_scrubbers.put(m_faxLogFolder, scrubber);
+            if (null != previous)
+            {
+                previous.cancel();
+            }
+        }
+        s_scrubTimer.schedule(scrubber, SCRUB_PERIOD, SCRUB_PERIOD);
     }
 
     /**

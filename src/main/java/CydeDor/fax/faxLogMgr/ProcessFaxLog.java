@@ -5,7 +5,6 @@ import CydeDor.fax.IFaxConstants;
 import com.hp.webapp.tablerock.DeviceStringMap;
 import com.hp.webapp.tablerock.StringFactory;
 import com.hp.webapp.tablerock.UIConfig;
-import com.hp.webapp.tablerock.devkit.Device;
 import com.hp.webapp.tablerock.devkit.EnumerationException;
 import com.hp.webapp.tablerock.dispatch.ComboDispatchee;
 
@@ -27,18 +26,10 @@ public class ProcessFaxLog extends ComboDispatchee implements IFaxConstants
     public void doRequest(HttpServletRequest request, HttpServletResponse response)
             throws ServletException, IOException, EnumerationException
     {
-        String address = request.getParameter("device");
-        if (null == address)
+        if (!findDevice(request))
         {
-            address = request.getParameter("advDevice");
-        }
-        m_device = (null == address) ? null : getDevice(address);
-        if (null == m_device)
-        {
-            handleResourceURI(true);
             return;
         }
-        setStringFactory(request, (String)m_device.getElement("localizationBaseName"));
 
         FaxLogProcessor processor;
         synchronized (m_device)
@@ -93,16 +84,6 @@ public class ProcessFaxLog extends ComboDispatchee implements IFaxConstants
                 return;
             }
         }
-
-        StringBuffer filePath = new StringBuffer("/").append(resource);
-        if (!doesResourceExistLocally(filePath, request.getSession().getServletContext()))
-        {
-            m_forwardPath.append("/ErrorPage.jsp?param=nouse&message=res_err_file_not_found");
-            request.setAttribute("additionalInfo", filePath);
-        }
-        else
-        {
-            m_forwardPath.append(resource).append("?").append(request.getQueryString());
-        }
+        handleResourceURI(true);
     }
 }

@@ -38,28 +38,7 @@ public class ProcessFaxPhoneBook extends ComboDispatchee implements IFaxConstant
         {
             manager = writePhoneBook(request, manager);
         }
-        forward(request, manager);
-    }
-
-    /**
-     * Sets m_device from parameter device (or advDevice); without one, shows the resource.
-     * @return true if there is a device
-     */
-    protected boolean findDevice(HttpServletRequest request) throws EnumerationException
-    {
-        String address = request.getParameter("device");
-        if (null == address)
-        {
-            address = request.getParameter("advDevice");
-        }
-        m_device = (null == address) ? null : getDevice(address);
-        if (null == m_device)
-        {
-            handleResourceURI(true);
-            return false;
-        }
-        setStringFactory(request, (String)m_device.getElement("localizationBaseName"));
-        return true;
+        forward(manager);
     }
 
     /**
@@ -178,23 +157,15 @@ public class ProcessFaxPhoneBook extends ComboDispatchee implements IFaxConstant
      * Forwards to the requested page, or to the error page if the phone book failed or the page
      * does not exist.
      */
-    protected void forward(HttpServletRequest request, FaxPhoneBookManager manager)
+    protected void forward(FaxPhoneBookManager manager)
     {
-        String resource = getResourceURI(true, true, true, false);
-        StringBuffer filePath = new StringBuffer("/").append(resource);
-
         if (null == manager)
         {
             m_forwardPath.append("/ErrorPage.jsp?param=nouse&message=res_err_invalid_device_request");
         }
-        else if (!doesResourceExistLocally(filePath, request.getSession().getServletContext()))
-        {
-            m_forwardPath.append("/ErrorPage.jsp?param=nouse&message=res_err_file_not_found");
-            request.setAttribute("additionalInfo", filePath);
-        }
         else
         {
-            m_forwardPath.append(resource).append("?").append(request.getQueryString());
+            handleResourceURI(true);
         }
     }
 }

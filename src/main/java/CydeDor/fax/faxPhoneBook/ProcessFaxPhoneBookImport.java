@@ -66,7 +66,7 @@ public class ProcessFaxPhoneBookImport extends ProcessFaxPhoneBook
             }
             manager = writePhoneBook(request, manager);
         }
-        forward(request, manager);
+        forward(manager);
     }
 
     /**

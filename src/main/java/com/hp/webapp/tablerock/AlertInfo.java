@@ -23,11 +23,6 @@ public class AlertInfo implements Serializable {
 		m_name = name;
 	}
 
-	public String getDeviceAddress() {
-
-		return m_deviceAddress;
-	}
-
 	public String getCode() {
 
 		return m_code;

@@ -10,7 +10,6 @@ import com.hp.webapp.tablerock.devkit.Preferences;
 
 import java.io.IOException;
 import java.util.HashSet;
-import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
@@ -117,15 +116,8 @@ public class ClientManager extends Manager {
 		m_clientScrubber = new ClientScrubber( m_allClients );
 		m_clientScrubber.start();
 
-		// the devices the clients share, in the table the first DeviceEnumerator would make
-		synchronized (m_servletContext)
-		{
-			if (null == m_servletContext.getAttribute("devContainer"))
-			{
-				m_servletContext.setAttribute("devContainer", new Hashtable());
-			}
-		}
-		new DeviceScrubber( (Map)m_servletContext.getAttribute("devContainer") ).start();
+		// the devices the clients share
+		new DeviceScrubber( DeviceEnumerator.getDevContainer(m_servletContext) ).start();
 		
 		
 		// Bind ClientManager to the servlet context.

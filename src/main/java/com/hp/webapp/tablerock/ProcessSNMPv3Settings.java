@@ -22,11 +22,8 @@ import javax.servlet.http.HttpSession;
  */
 public class ProcessSNMPv3Settings extends ComboDispatchee
 {
-    private ServletContext m_servletContext;
-
     public ProcessSNMPv3Settings(ServletContext context)
     {
-        m_servletContext = context;
     }
 
     public void doRequest(HttpServletRequest request, HttpServletResponse response)

@@ -19,7 +19,6 @@ public class StatusClientMonitor {
 
 	protected ServletContext m_context;
 	protected Hashtable m_data = new Hashtable();
-	protected String m_baseServerURI = null;
 
 	public StatusClientMonitor(StatusClientServer server, ServletContext context) {
 
@@ -80,8 +79,9 @@ public class StatusClientMonitor {
 		return m_data.get(clientAddr + suffix);
 	}
 
+	/**
+	 * Nothing here uses the web application's address.
+	 */
 	public void setBaseServerURI(String uri) {
-
-		m_baseServerURI = uri;
 	}
 }

@@ -5,7 +5,6 @@ import com.hp.webapp.tablerock.devkit.DebugOutput;
 import com.hp.webapp.tablerock.devkit.LogFile;
 import com.hp.webapp.tablerock.devkit.Preferences;
 
-import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.net.ServerSocket;
@@ -79,7 +78,7 @@ public class StatusClientServer implements Runnable {
 		while (!server.isClosed()) {
 			try {
 				Socket s = server.accept();
-				byte[] data = readAll(s.getInputStream());
+				byte[] data = s.getInputStream().readAllBytes();
 				String client = s.getInetAddress().getHostAddress();
 				s.close();
 				addHandshake(client, data);
@@ -118,7 +117,7 @@ public class StatusClientServer implements Runnable {
 		StringBuffer buf = new StringBuffer();
 		try {
 			InputStream in = new FileInputStream("c:/statusclient.txt");
-			buf.append(new String(readAll(in), "ISO-8859-1"));
+			buf.append(new String(in.readAllBytes(), "ISO-8859-1"));
 			in.close();
 		}
 		catch (Exception e) {
@@ -144,16 +143,5 @@ public class StatusClientServer implements Runnable {
 		catch (Exception e) {
 			DebugOutput.println("StatusClientServer: sendDataToMonitor: " + e, 1);
 		}
-	}
-
-	protected static byte[] readAll(InputStream in) throws java.io.IOException {
-
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] b = new byte[2048];
-		int n;
-		while (-1 != (n = in.read(b))) {
-			out.write(b, 0, n);
-		}
-		return out.toByteArray();
 	}
 }

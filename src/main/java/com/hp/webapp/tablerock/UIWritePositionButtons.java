@@ -26,14 +26,11 @@ public class UIWritePositionButtons implements IHWEPConstants, IDevKitConstants
     protected PageContext m_pageContext;
     /** null for the synthesizer's page */
     protected LayoutAttribute m_layout;
-    protected Attribute m_langAttr;
     protected StringFactory m_sf;
     protected Integer m_cat;
     protected Integer m_pos;
-    protected String m_baseProductURI;
     protected Device m_device;
     protected MenuSelection m_menu;
-    protected Vector m_verticalLineDraw;
     protected String m_contentURL;
 
     public UIWritePositionButtons(PageContext pageContext, LayoutAttribute layout, StringFactory sf, Integer cat,
@@ -44,7 +41,6 @@ public class UIWritePositionButtons implements IHWEPConstants, IDevKitConstants
         m_sf = sf;
         m_cat = cat;
         m_pos = pos;
-        m_baseProductURI = baseProductURI;
         m_device = device;
     }
 
@@ -52,9 +48,7 @@ public class UIWritePositionButtons implements IHWEPConstants, IDevKitConstants
             Integer pos, String baseProductURI, Device device, MenuSelection menu, Vector verticalLineDraw)
     {
         this(pageContext, null, sf, cat, pos, baseProductURI, device);
-        m_langAttr = langAttr;
         m_menu = menu;
-        m_verticalLineDraw = verticalLineDraw;
     }
 
     /**

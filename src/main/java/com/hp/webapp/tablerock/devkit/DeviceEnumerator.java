@@ -38,14 +38,23 @@ public class DeviceEnumerator extends AgeKeeper implements IDevKitConstants
         m_clientDevices = new HashMap();
         m_manifest = new HashMap();
         m_enumerated = false;
+        m_devContainer = getDevContainer(context);
+    }
+
+    /**
+     * @return the context's table of the shared devices, "devContainer", made if there is none yet
+     */
+    public static Hashtable getDevContainer(ServletContext context)
+    {
         synchronized (context)
         {
-            m_devContainer = (Hashtable)context.getAttribute("devContainer");
-            if (null == m_devContainer)
+            Hashtable devices = (Hashtable)context.getAttribute("devContainer");
+            if (null == devices)
             {
-                m_devContainer = new Hashtable();
-                context.setAttribute("devContainer", m_devContainer);
+                devices = new Hashtable();
+                context.setAttribute("devContainer", devices);
             }
+            return devices;
         }
     }
 

@@ -10,7 +10,7 @@ import javax.servlet.ServletContext;
  * handed over in its last handshake: the port it listens on and its reply text. Building it sets up, once, the context attributes the
  * clients use: "deviceManagerContainer" (clients by address) and "DocumentPath" (the folder of
  * definition.xml, WEB-INF of the web application). "DefinitionFile" stays unset: definition.xml.
- * ("devContainer" is made by the first DeviceEnumerator.)
+ * ("devContainer" is made by DeviceEnumerator.getDevContainer.)
  */
 public class EnumerationData {
 

@@ -1,6 +1,5 @@
 package com.hp.webapp.tablerock.devkit;
 
-import java.util.Iterator;
 import java.util.Set;
 import java.util.TreeSet;
 

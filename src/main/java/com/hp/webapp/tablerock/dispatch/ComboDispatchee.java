@@ -187,4 +187,26 @@ public abstract class ComboDispatchee extends Dispatchee
         }
         return devices.getDevice(address);
     }
+
+    /**
+     * Sets m_device from parameter device (or advDevice) and reads its strings first; without
+     * one, shows the resource.
+     * @return true if there is a device
+     */
+    protected boolean findDevice(HttpServletRequest request) throws EnumerationException
+    {
+        String address = request.getParameter("device");
+        if (null == address)
+        {
+            address = request.getParameter("advDevice");
+        }
+        m_device = (null == address) ? null : getDevice(address);
+        if (null == m_device)
+        {
+            handleResourceURI(true);
+            return false;
+        }
+        setStringFactory(request, (String)m_device.getElement("localizationBaseName"));
+        return true;
+    }
 }

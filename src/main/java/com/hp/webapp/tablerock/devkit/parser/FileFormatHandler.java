@@ -19,9 +19,4 @@ public class FileFormatHandler extends XMLHandler
 			throw new UnexpectedXMLValueException("File format " + value + ", expected " + m_formatName);
 		}
 	}
-
-	public Object getValue()
-	{
-		return m_formatName;
-	}
 }

@@ -249,26 +249,6 @@ public abstract class PrinterObjectAttribute extends Attribute implements IDevKi
 
     protected abstract void setValue(String oid, Object value, int type) throws PrinterObjectAttributeException;
 
-    /**
-     * @return true if the device will report changes of the object
-     */
-    protected boolean setTrap(String oid)
-    {
-        return false;
-    }
-
-    protected void turnOffTrap(String oid)
-    {
-    }
-
-    protected void startPolling()
-    {
-    }
-
-    protected void stopPolling()
-    {
-    }
-
     protected void startPollingAlerts()
     {
     }

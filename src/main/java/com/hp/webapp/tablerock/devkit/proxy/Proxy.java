@@ -2,9 +2,9 @@ package com.hp.webapp.tablerock.devkit.proxy;
 
 import com.hp.webapp.tablerock.devkit.DebugOutput;
 import com.hp.webapp.tablerock.devkit.Device;
+import com.hp.webapp.tablerock.devkit.HttpRequest;
 import com.hp.webapp.tablerock.devkit.IDevKitConstants;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.net.SocketTimeoutException;
 
@@ -33,7 +33,7 @@ public class Proxy implements IDevKitConstants
      */
     public ProxyReturnValue startProcessing(Device device, String path)
     {
-        return sendRequest(device, "GET " + path + " HTTP/1.0\r\nHost: " + device.getElement("address") + "\r\n\r\n");
+        return sendRequest(device, new HttpRequest(device).createRequest(path));
     }
 
     /**
@@ -54,7 +54,7 @@ public class Proxy implements IDevKitConstants
         ProxyReturnValue ret = new ProxyReturnValue();
         EIOConnectionStream stream = new EIOConnectionStream(address, new Integer(port), new Integer(timeOut));
         ErrorCodesFromProxy err = ErrorCodesFromProxy.errConnection;
-        ByteArrayOutputStream reply = new ByteArrayOutputStream();
+        byte[] reply;
         try
         {
             stream.openConnection(false);
@@ -64,11 +64,7 @@ public class Proxy implements IDevKitConstants
                 stream.m_output.write(request.getBytes("ISO-8859-1"));
                 stream.m_output.flush();
                 err = ErrorCodesFromProxy.errDeviceReading;
-                byte[] buf = new byte[stream.getBufferSize()];
-                for (int n; (n = stream.m_input.read(buf)) != -1; )
-                {
-                    reply.write(buf, 0, n);
-                }
+                reply = stream.m_input.readAllBytes();
                 err = ErrorCodesFromProxy.errDeviceClose;
             }
             finally
@@ -76,7 +72,7 @@ public class Proxy implements IDevKitConstants
                 stream.closeConnection();
             }
             err = ErrorCodesFromProxy.errDeviceReading;
-            parseReply(reply.toByteArray(), ret);
+            parseReply(reply, ret);
         }
         catch (IOProxyException e)
         {
