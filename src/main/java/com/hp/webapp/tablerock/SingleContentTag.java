@@ -82,6 +82,10 @@ public class SingleContentTag extends TagSupport implements IHWEPConstants,
 			layout = super.pageContext.getRequest().getParameter("layout");
 			String cat = super.pageContext.getRequest().getParameter("cat");
 			String pos = super.pageContext.getRequest().getParameter("pos");
+			if (cat == null || pos == null) {
+				cat = "0";
+				pos = "0";
+			}
 			String menu = super.pageContext.getRequest().getParameter("menu");
 			if (menu != null) {
 				if (menu.equals("null"))
@@ -172,10 +176,6 @@ public class SingleContentTag extends TagSupport implements IHWEPConstants,
 					}
 					if (m_currentAttrib != null) {
 						/* getting from the Layout menu */
-						if (cat == null || pos == null) {
-							cat = "0";
-							pos = "0";
-						}
 						if (menu == null) {
 							m = null;
 						}

@@ -70,6 +70,9 @@ public class DevicePagesTest
         assertTrue(p, p.contains("80%") && p.contains("Click here to go back") && !p.contains("TabNotch"));
         p = browser.get(PAGES + "DeviceTextMap.jsp?device=127.0.0.5&cat=1&pos=0&textMap=true");
         assertTrue(p, p.contains("Serial number: CNBX100001"));
+        // the page's own back link names no category and position: the first ones are shown
+        p = browser.get(PAGES + "DeviceTextMap.jsp?device=127.0.0.5&textMap=true");
+        assertTrue(p, p.contains("Printer status code:"));
     }
 
     @Test
