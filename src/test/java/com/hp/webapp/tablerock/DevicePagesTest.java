@@ -59,6 +59,10 @@ public class DevicePagesTest
         assertTrue(p, p.contains("Serial number: CNBX100001") && !p.contains(">Device status<"));
         assertTrue(browser.get(PAGES + "images/unselectedTabNotchLeft.png").startsWith("200"));
 
+        // a link from outside opens the page in a new session
+        p = new Browser(appPort).get(PAGES + "DeviceContent.jsp?device=127.0.0.5&cat=0&pos=1");
+        assertTrue(p, p.contains("<strong>Supplies</strong>") && p.contains("80%"));
+
         p = browser.get("/controller/device/127.0.0.9/DeviceContent.jsp?device=127.0.0.9&cat=0&pos=0");
         assertTrue(p, p.contains("No device was found") && !p.contains("Device status"));
     }

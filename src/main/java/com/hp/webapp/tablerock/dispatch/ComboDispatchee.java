@@ -1,5 +1,6 @@
 package com.hp.webapp.tablerock.dispatch;
 
+import com.hp.webapp.tablerock.Manager;
 import com.hp.webapp.tablerock.StringFactory;
 import com.hp.webapp.tablerock.devkit.DebugOutput;
 import com.hp.webapp.tablerock.devkit.Device;
@@ -179,11 +180,20 @@ public abstract class ComboDispatchee extends Dispatchee
      */
     public Device getDevice(String address) throws EnumerationException
     {
-        DeviceEnumerator devices = (DeviceEnumerator)m_request.getSession().getAttribute("DeviceManager");
+        HttpSession session = m_request.getSession();
+        DeviceEnumerator devices = (DeviceEnumerator)session.getAttribute("DeviceManager");
 
         if (null == devices)
         {
-            return null;
+            // a device page opened by a link from outside, in a new session: the browser's client
+            // comes from the manager the manifest registers
+            Manager manager = (Manager)session.getServletContext().getAttribute("theManager");
+            if (null == manager)
+            {
+                return null;
+            }
+            devices = manager.getDeviceManager(m_request.getRemoteAddr());
+            session.setAttribute("DeviceManager", devices);
         }
         return devices.getDevice(address);
     }
