@@ -1,5 +1,5 @@
 <%@ taglib uri="/WEB-INF/toolbox.tld" prefix="tb" %>
-<%@ page import="com.hp.webapp.tablerock.devkit.Attribute" %>
+<%@ page import="com.hp.webapp.tablerock.devkit.Attribute, java.net.URLEncoder" %>
 <%-- The device's control panel (request attribute deviceResponse: its DeviceLanguageAttribute): its status
      lines, its display text (posted to DeviceStatusServlet) and its buttons (CPButtonPressServlet); both
      come back to this page. --%>
@@ -7,7 +7,8 @@
     Attribute lang = (Attribute) request.getAttribute("deviceResponse");
     String address = request.getParameter("device");
     String base = request.getContextPath() + "/controller/";
-    String back = "&amp;cat=" + request.getParameter("cat") + "&amp;pos=" + request.getParameter("pos");
+    String back = "&amp;cat=" + request.getParameter("cat") + "&amp;pos=" + request.getParameter("pos")
+        + ((null == request.getParameter("textMap")) ? "" : "&amp;textMap=" + URLEncoder.encode(request.getParameter("textMap"), "UTF-8"));
 %>
 <tb:DeviceStatus devStat='<%= String.valueOf(lang.getElement("PrinterStatus")) %>'/>
 <form method="post" action="<%= base %>deviceStatusDevice/<%= address %>/controlPanel.jsp?deviceStatusDevice=<%= address %>&amp;devRequest=/hp/device/status.xml<%= back %>">

@@ -90,6 +90,27 @@ public class DeviceActionsTest
         assertTrue(stubState(A, devicePort, "{}").contains("\"JobWaiting\": \"0\""));
     }
 
+    /** The text-only link goes through the servlet that served the page; a button keeps the text-only view. */
+    @Test
+    public void textOnlyPagesListTheMessagesAndKeepTheirButtonsTextOnly() throws Exception
+    {
+        stubState(A, devicePort, "{\"StatusText\": \"Toner low\"}");
+        String p = browser.get("/controller/deviceMultiLineStatus/" + A + CONTENT + A + "&cat=0&pos=2");
+        String link = p.substring(p.indexOf(contextPath + "/controller/deviceMultiLineStatus/" + A + "/DeviceTextMap.jsp")).split("\"")[0];
+        p = follow(link.replace("&amp;", "&"));
+        assertTrue(p, p.contains("<td>Toner low</td>") && p.contains("<td>Black cartridge: 80%</td>"));
+
+        String[][] buttons = { { "3", "/controller/CPButtonPress/", "Continue.x=1&Continue.y=1" },
+            { "4", "/controller/specialPagesDevice/", "PrintPage=1" } };
+        for (String[] b : buttons)
+        {
+            p = browser.get("/controller/device/" + A + "/DeviceTextMap.jsp?device=" + A + "&cat=0&pos=" + b[0] + "&textMap=true");
+            String action = p.substring(p.indexOf(contextPath + b[1]) + contextPath.length()).split("\"")[0];
+            String back = browser.send(action.replace("&amp;", "&"), b[2]);
+            assertTrue(back, back.contains("/DeviceTextMap.jsp?") && back.contains("textMap=true"));
+        }
+    }
+
     @Test
     public void specialPagesPrintThePageAskedFor() throws Exception
     {
