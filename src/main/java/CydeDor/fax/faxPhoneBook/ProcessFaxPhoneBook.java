@@ -22,7 +22,8 @@ import javax.servlet.http.HttpServletResponse;
  * holds entry editEntry. A change is written back to the device, which is then read again:
  * Select_Entry (one or more IDs) deletes those entries; save=entry or save=group stores entry
  * entryID named entryName, with faxNumber or with the member IDs groupMember, in place of entry
- * editEntry when that is given.
+ * editEntry when that is given. A save with a blank entryName or an entryID that is not a number
+ * changes nothing and shows ErrorPage.jsp with the message of its FaxPhoneBookException.
  */
 public class ProcessFaxPhoneBook extends ComboDispatchee implements IFaxConstants
 {
@@ -34,9 +35,17 @@ public class ProcessFaxPhoneBook extends ComboDispatchee implements IFaxConstant
             return;
         }
         FaxPhoneBookManager manager = loadPhoneBook(request);
-        if (null != manager && changePhoneBook(request, manager))
+        try
         {
-            manager = writePhoneBook(request, manager);
+            if (null != manager && changePhoneBook(request, manager))
+            {
+                manager = writePhoneBook(request, manager);
+            }
+        }
+        catch (FaxPhoneBookException e)
+        {
+            m_forwardPath.append("/ErrorPage.jsp?param=nouse&message=").append(e.getMessage());
+            return;
         }
         forward(manager);
     }
@@ -98,8 +107,11 @@ public class ProcessFaxPhoneBook extends ComboDispatchee implements IFaxConstant
 
     /**
      * @return true if the request changed the phone book
+     * @throws FaxPhoneBookException with the message key when the entry to save has no name or a
+     *         slot that is not a number; the phone book is then left as it was
      */
     private boolean changePhoneBook(HttpServletRequest request, FaxPhoneBookManager manager)
+            throws FaxPhoneBookException
     {
         String[] selected = request.getParameterValues("Select_Entry");
         String save = request.getParameter("save");
@@ -115,12 +127,24 @@ public class ProcessFaxPhoneBook extends ComboDispatchee implements IFaxConstant
         }
         if (null != save)
         {
+            String name = request.getParameter("entryName");
+            if (null == name || name.trim().length() == 0)
+            {
+                throw new FaxPhoneBookException("res_err_entry_name");
+            }
+            Integer entryID;
+            try
+            {
+                entryID = new Integer(request.getParameter("entryID"));
+            }
+            catch (NumberFormatException e)
+            {
+                throw new FaxPhoneBookException("res_err_entry_id");
+            }
             if (null != editEntry)
             {
                 manager.deletePhoneBookEntry(new Integer(editEntry));
             }
-            Integer entryID = new Integer(request.getParameter("entryID"));
-            String name = request.getParameter("entryName");
             if (save.equals("group"))
             {
                 String[] members = request.getParameterValues("groupMember");

@@ -78,7 +78,17 @@ public class ProcessFaxPhoneBookImport extends ProcessFaxPhoneBook
         ServletContext context = request.getSession().getServletContext();
         try
         {
-            HTTPFileHandler upload = new HTTPFileHandler(new BufferedInputStream(request.getInputStream()));
+            HTTPFileHandler upload = new HTTPFileHandler(new BufferedInputStream(request.getInputStream()))
+            {
+                // each value as it was sent: the handler's own trim would take the line end that
+                // a Lotus Notes export's last field ends with; only the CR LF before the next
+                // separator, which belongs to the separator, is dropped
+                public String getParameter(String name)
+                {
+                    String value = (String)m_parameterMap.get(name);
+                    return value.substring(0, value.length() - 2);
+                }
+            };
             upload.readStream();
 
             Map parsers = new HashMap();

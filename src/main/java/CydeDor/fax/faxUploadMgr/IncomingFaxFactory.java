@@ -10,9 +10,15 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.PDPageContentStream;
+import org.apache.pdfbox.pdmodel.common.PDRectangle;
+import org.apache.pdfbox.pdmodel.graphics.image.PDImageXObject;
+
 /**
  * Copies the pages of a fax the device received into a local folder, one faxPage<n>.jpg per
- * page, as the device serves them.
+ * page, as the device serves them, and faxPage.pdf holding the pages, its printable copy.
  */
 public class IncomingFaxFactory implements IFaxConstants
 {
@@ -24,7 +30,8 @@ public class IncomingFaxFactory implements IFaxConstants
     }
 
     /**
-     * @return true when every page was stored; otherwise the folder is removed again
+     * @return true when every page and the PDF were stored; a page that cannot be fetched removes
+     *         the folder again
      */
     public boolean uploadFax(String handle, int numberOfPages, File folder)
     {
@@ -54,6 +61,33 @@ public class IncomingFaxFactory implements IFaxConstants
                 return false;
             }
         }
-        return true;
+        return writePDF(handle, numberOfPages, folder);
+    }
+
+    /**
+     * Writes faxPage.pdf, one page per faxPage<n>.jpg in the folder, each as wide as a letter page.
+     */
+    private boolean writePDF(String handle, int numberOfPages, File folder)
+    {
+        try (PDDocument pdf = new PDDocument())
+        {
+            for (int i = 1; i <= numberOfPages; i++)
+            {
+                PDImageXObject image = PDImageXObject.createFromFileByContent(new File(folder, "faxPage" + i + ".jpg"), pdf);
+                PDRectangle size = new PDRectangle(612, 612f * image.getHeight() / image.getWidth());
+                PDPage page = new PDPage(size);
+                pdf.addPage(page);
+                PDPageContentStream content = new PDPageContentStream(pdf, page);
+                content.drawImage(image, 0, 0, size.getWidth(), size.getHeight());
+                content.close();
+            }
+            pdf.save(new File(folder, "faxPage.pdf"));
+            return true;
+        }
+        catch (IOException e)
+        {
+            LogFile.msg("IncomingFaxFactory: fax " + handle + " PDF: " + e.getMessage());
+            return false;
+        }
     }
 }

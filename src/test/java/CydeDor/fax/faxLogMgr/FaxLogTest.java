@@ -19,6 +19,8 @@ import java.util.Collection;
 import java.util.Date;
 import java.util.List;
 
+import org.apache.pdfbox.Loader;
+import org.apache.pdfbox.pdmodel.PDDocument;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -103,6 +105,19 @@ public class FaxLogTest
         // the fax viewed is now read: no longer bold (class clf)
         page = browser.get(LOG + "FaxReceivedLog.jsp?device=127.0.0.2");
         assertTrue(page, page.contains("<font class=\"if\">5552001") && page.contains("<font class=\"clf\">5552003"));
+    }
+
+    @Test
+    public void printableVersionOpensAPDFOfTheFaxPages() throws Exception
+    {
+        String page = browser.get(LOG + "FaxViewer.jsp?device=127.0.0.2&faxLogID=103&swFaxLogID=r103");
+        String pdf = "/products/Printer_1000/fax/faxLog/127.0.0.2/received/r103/faxPage.pdf";
+        assertTrue(page, page.contains("launchNew('" + contextPath + pdf + "')"));
+        try (PDDocument doc = Loader.loadPDF(browser.open(pdf).getInputStream().readAllBytes()))
+        {
+            assertEquals(2, doc.getNumberOfPages());
+            assertTrue(doc.getPage(1).getResources().getXObjectNames().iterator().hasNext());
+        }
     }
 
     static FaxLogEntry entry(int daysOld, File folder, int bytes) throws Exception

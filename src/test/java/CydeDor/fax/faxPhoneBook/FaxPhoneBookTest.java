@@ -138,6 +138,25 @@ public class FaxPhoneBookTest
             && page.contains("FaxPhoneBookImport.jsp"));
     }
 
+    @Test
+    public void entryWithoutANameOrWithLettersForItsSlotLeavesTheDeviceAsItWas() throws Exception
+    {
+        String before = stubState("127.0.0.2", devicePort, "{}");
+        String page = browser.send(BOOK + "FaxPhoneBook.jsp?device=127.0.0.2", "save=entry&editEntry=1&entryID=1&entryName=&faxNumber=5551001");
+        assertTrue(page, page.startsWith("200") && page.contains("Enter a name for the entry."));
+        page = browser.send(BOOK + "FaxPhoneBook.jsp?device=127.0.0.2", "save=group&entryID=abc&entryName=Team&groupMember=1");
+        assertTrue(page, page.startsWith("200") && page.contains("The entry must be a number."));
+        assertEquals(before, stubState("127.0.0.2", devicePort, "{}"));
+    }
+
+    @Test
+    public void lotusNotesExportEndingWithAFaxNumberImports() throws Exception
+    {
+        String page = upload("LotusNotes", "FullName: Cy Ng\r\nOfficeFAXPhoneNumber: 555-0303\r\nHomeFAXPhoneNumber: 555-0304\r\n".getBytes());
+        assertTrue(page, page.startsWith("200") && page.contains("importNames[0] = \"Cy Ng\";")
+            && page.contains("importFaxNumber[1] = \"555-0303\";"));
+    }
+
     static String parse(PhonebookParser parser, byte[] file) throws PhonebookFormatException
     {
         parser.ParsePhonebookFile(file);
