@@ -40,10 +40,11 @@ public class WebAppHarness
         startApp(new File(args[1]), Integer.parseInt(args[0])).join();
     }
 
+    /** Copies the webapp without the settings a run of the program saved in it (defaults/settings). */
     public static File copyWebapp(File dir) throws IOException
     {
         Path from = Paths.get("src/main/webapp");
-        try (Stream<Path> paths = Files.walk(from))
+        try (Stream<Path> paths = Files.walk(from).filter(p -> !p.startsWith(from.resolve("defaults/settings"))))
         {
             for (Path p : (Iterable<Path>) paths::iterator)
             {
