@@ -5,13 +5,11 @@ The device's alerts are state['alerts'], a list of alert codes (see
 src/main/webapp/WEB-INF/devices/alertCodes.properties); raise or clear them from outside with
 POST /stub/state {"alerts": [10003, 10008]} (an empty list clears them all).
   GET  /hp/device/alerts.xml     <alerts> with one <alert index="n"><code>c</code></alert> per alert.
-  GET  /stub/pml                 the device's PML objects for the PMLJNI stand-in
-                                 (stubs/pmljni/PMLJNI.c), one a line "oid type value": the alert
-                                 table, 2.18.1.1.7.<n> (type 2, an integer) = code.
   POST /hp/device/EmailAlerts.xml  the e-mail alert settings: the form fields update the state
                                  (the page shows them); with TestEmail, the test message the device
                                  would send is added to state['testMessages'] as
                                  {"to": [addresses], "server": SMTP server}.
+The PML alert table (read through the PMLJNI stand-in) is served by stubs/pml.py.
 """
 import urllib.parse
 
@@ -25,9 +23,6 @@ def handle(handler, state, body=None):
     if path == '/hp/device/alerts.xml' and body is None:
         rows = ''.join('<alert index="%d"><code>%s</code></alert>' % (i + 1, c) for i, c in enumerate(alerts))
         handler.reply(200, ('<?xml version="1.0"?><alerts>%s</alerts>' % rows).encode(), 'text/xml')
-    elif path == '/stub/pml' and body is None:
-        rows = ''.join('2.18.1.1.7.%d 2 %s\n' % (i + 1, c) for i, c in enumerate(alerts))
-        handler.reply(200, rows.encode(), 'text/plain')
     elif path == EMAIL and body is not None:
         fields = dict(urllib.parse.parse_qsl(body, keep_blank_values=True))
         if fields.pop('TestEmail', None) is not None:

@@ -13,6 +13,7 @@ loaded from <datadir>/state.json, and answers each HTTP request, then closes the
   POST <path>         form fields (application/x-www-form-urlencoded) update the state, then as GET.
   GET /stub/state     the state as JSON.
   POST /stub/state    a JSON object in the body updates the state; answers the new state.
+  GET, POST /stub/pml its PML objects, read and written by the PMLJNI stand-in (stubs/pml.py).
 It prints "device <address>:<port> ready" once it listens.
 """
 import json
@@ -25,6 +26,7 @@ from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 import phonebook  # the fax phone book (stubs/phonebook.py)
 import alerts  # the alerts and e-mail alerts (stubs/alerts.py)
 import actions  # the control panel commands (stubs/actions.py)
+import pml  # the PML objects, read and written through the PMLJNI stand-in (stubs/pml.py)
 
 TYPES = {'.xml': 'text/xml', '.txt': 'text/plain', '.html': 'text/html', '.htm': 'text/html', '.LCDispatcher': 'text/html'}
 
@@ -52,7 +54,7 @@ class Handler(BaseHTTPRequestHandler):
         path = self.path_only()
         if phonebook.handle(self, STATE, datadir):
             return
-        if alerts.handle(self, STATE):
+        if alerts.handle(self, STATE) or pml.handle(self, STATE):
             return
         if path == '/stub/state':
             return self.send_state()
@@ -72,7 +74,7 @@ class Handler(BaseHTTPRequestHandler):
         data = self.rfile.read(int(self.headers.get('Content-Length') or 0)).decode('utf-8')
         if phonebook.handle(self, STATE, datadir, data):
             return
-        if alerts.handle(self, STATE, data):
+        if alerts.handle(self, STATE, data) or pml.handle(self, STATE, data):
             return
         if self.path_only() == '/stub/state':
             STATE.update(json.loads(data or '{}'))

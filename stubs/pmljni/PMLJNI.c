@@ -2,15 +2,17 @@
  * Stand-in for PMLJNI, the native library behind the native methods of
  * com.hp.webapp.tablerock.devkit.pml.PMLAttribute (PML, the printer's management language).
  *
- * A device's PML objects are the table its device stand-in (stubs/device.py with stubs/alerts.py)
+ * A device's PML objects are the table its device stand-in (stubs/device.py with stubs/pml.py)
  * serves at GET /stub/pml on the device's address and on the port of the Toolbox's preference
  * DevicePort: one object a line, "oid type value" (type: 1, 2 integer; 8 long; 4, 10 string;
  * 3 real; 0, 5, 9 bytes). It is read again for every call, so a change on the stand-in (an alert
- * raised or cleared) shows at once. Get-next walks the table in OID order; past the last object it
- * answers type 0 and an empty OID. A device that does not answer is a PrinterOffException (a
- * PMLException for get-next); an unknown OID or a write (the objects are read-only here) a
- * PMLException. No traps are sent: PMLEnableNotification answers false and PMLCheckTraps only
- * waits a quarter of a second.
+ * raised or cleared, a value changed) shows at once. Get-next walks the table in OID order; past
+ * the last object it answers type 0 and an empty OID. A write is POST /stub/pml "oid value".
+ * Strings of objects outside 2 and 3 carry their symbol set, two bytes in front (its PCL number:
+ * 277, ROMAN8): added to the value read, taken off the value written. A device that does not
+ * answer is a PrinterOffException (a PMLException for get-next); an unknown OID or a write the
+ * device refuses a PMLException. No traps are sent: PMLEnableNotification answers false and
+ * PMLCheckTraps only waits a quarter of a second.
  *
  * Build: gcc -shared -fPIC -I$JAVA_HOME/include -I$JAVA_HOME/include/linux
  *            -o target/native/libPMLJNI.so stubs/pmljni/PMLJNI.c
@@ -39,15 +41,19 @@ static void fail(JNIEnv *env, const char *cls, const char *msg)
     (*env)->ThrowNew(env, (*env)->FindClass(env, name), msg);
 }
 
-/* The body of GET /stub/pml from the registered device, or NULL if it does not answer. */
-static char *fetch(jint h)
+/*
+ * The body of the registered device's answer to GET /stub/pml, or with a body to POST /stub/pml;
+ * NULL if it does not answer or answers other than 200.
+ */
+static char *fetch(jint h, const char *post)
 {
     struct sockaddr_in sa;
     struct timeval tv = { 5, 0 };
     size_t len = 0, cap = 4096;
     ssize_t n;
-    char *buf, *body;
-    int s;
+    char *buf, *body, head[80];
+    int s, n0 = post ? snprintf(head, sizeof head, "POST /stub/pml HTTP/1.0\r\nContent-Length: %zu\r\n\r\n", strlen(post))
+        : snprintf(head, sizeof head, "GET /stub/pml HTTP/1.0\r\n\r\n");
 
     memset(&sa, 0, sizeof sa);
     sa.sin_family = AF_INET;
@@ -55,7 +61,8 @@ static char *fetch(jint h)
     if (inet_pton(AF_INET, regs[h % MAXREGS].addr, &sa.sin_addr) != 1 || (s = socket(AF_INET, SOCK_STREAM, 0)) < 0)
         return NULL;
     setsockopt(s, SOL_SOCKET, SO_RCVTIMEO, &tv, sizeof tv);
-    if (connect(s, (struct sockaddr *)&sa, sizeof sa) < 0 || write(s, "GET /stub/pml HTTP/1.0\r\n\r\n", 26) != 26) {
+    if (connect(s, (struct sockaddr *)&sa, sizeof sa) < 0 || write(s, head, n0) != n0
+            || (post && write(s, post, strlen(post)) != (ssize_t)strlen(post))) {
         close(s);
         return NULL;
     }
@@ -90,6 +97,24 @@ static int oidcmp(const char *a, const char *b)
         b = (*eb == '.') ? eb + 1 : eb;
     }
     return (*a != 0) - (*b != 0);
+}
+
+/* Whether the strings of an object carry a symbol set (those outside 2 and 3). */
+static int symbolSet(const char *oid)
+{
+    while (*oid == '.') oid++;
+    return *oid != '2' && *oid != '3';
+}
+
+/* A Java string of a string object's value, with the symbol set ROMAN8 in front if it has one. */
+static jstring newString(JNIEnv *env, const char *oid, const char *value)
+{
+    char *s = malloc(strlen(value) + 3);
+    jstring result;
+    sprintf(s, "%s%s", symbolSet(oid) ? "\x01\x15" : "", value);
+    result = (*env)->NewStringUTF(env, s);
+    free(s);
+    return result;
 }
 
 /*
@@ -147,7 +172,7 @@ JNIEXPORT void JNICALL FN(PMLUnRegister)(JNIEnv *env, jobject self, jint h)
 JNIEXPORT jobject JNICALL FN(PMLGetObjectValue)(JNIEnv *env, jobject self, jint h, jstring joid, jint type)
 {
     const char *oid = (*env)->GetStringUTFChars(env, joid, NULL);
-    char *table = fetch(h), o[128], *v;
+    char *table = fetch(h, NULL), o[128], *v;
     int t;
     jobject result = NULL;
 
@@ -162,7 +187,7 @@ JNIEXPORT jobject JNICALL FN(PMLGetObjectValue)(JNIEnv *env, jobject self, jint 
         result = (*env)->NewObject(env, (*env)->FindClass(env, "java/lang/Long"),
             (*env)->GetMethodID(env, (*env)->FindClass(env, "java/lang/Long"), "<init>", "(J)V"), (jlong)atoll(v));
     else if (type == 4 || type == 10)
-        result = (*env)->NewStringUTF(env, v);
+        result = newString(env, oid, v);
     else {
         /* bytes; a real is its 4 byte big-endian IEEE 754 form */
         float f = (float)atof(v);
@@ -181,8 +206,8 @@ JNIEXPORT jobject JNICALL FN(PMLGetObjectValue)(JNIEnv *env, jobject self, jint 
 JNIEXPORT jobjectArray JNICALL FN(PMLGetNextObjectValue)(JNIEnv *env, jobject self, jint h, jstring joid)
 {
     const char *oid = (*env)->GetStringUTFChars(env, joid, NULL);
-    char *table = fetch(h), o[128] = "", ts[16] = "0", *v = "";
-    int t;
+    char *table = fetch(h, NULL), o[128] = "", ts[16] = "0", *v = "";
+    int t = 0;
     jobjectArray result = NULL;
 
     if (!table)
@@ -193,24 +218,68 @@ JNIEXPORT jobjectArray JNICALL FN(PMLGetNextObjectValue)(JNIEnv *env, jobject se
         result = (*env)->NewObjectArray(env, 3, (*env)->FindClass(env, "java/lang/String"), NULL);
         (*env)->SetObjectArrayElement(env, result, 0, (*env)->NewStringUTF(env, ts));
         (*env)->SetObjectArrayElement(env, result, 1, (*env)->NewStringUTF(env, o[0] == '.' ? o + 1 : o));
-        (*env)->SetObjectArrayElement(env, result, 2, (*env)->NewStringUTF(env, v));
+        (*env)->SetObjectArrayElement(env, result, 2, (t == 4 || t == 10) ? newString(env, o, v) : (*env)->NewStringUTF(env, v));
     }
     free(table);
     (*env)->ReleaseStringUTFChars(env, joid, oid);
     return result;
 }
 
-static jint readOnly(JNIEnv *env)
+/* Writes "oid value" to the device (a string object's value without its symbol set). */
+static jint set(JNIEnv *env, jint h, jstring joid, const char *value)
 {
-    fail(env, "PMLException", "the objects of the stand-in are read-only");
+    const char *oid = (*env)->GetStringUTFChars(env, joid, NULL);
+    char *body = malloc(strlen(oid) + strlen(value) + 2), *answer;
+
+    sprintf(body, "%s %s", oid, value);
+    if (!(answer = fetch(h, body)))
+        fail(env, "PMLException", "the device did not take the value");
+    free(answer);
+    free(body);
+    (*env)->ReleaseStringUTFChars(env, joid, oid);
     return 0;
 }
 
-JNIEXPORT jint JNICALL FN(SetNativePMLByteArrayType)(JNIEnv *env, jobject self, jint h, jstring oid, jbyteArray v, jint type) { return readOnly(env); }
-JNIEXPORT jint JNICALL FN(SetNativePMLIntegerType)(JNIEnv *env, jobject self, jint h, jstring oid, jint v, jint type) { return readOnly(env); }
-JNIEXPORT jint JNICALL FN(SetNativePMLLongType)(JNIEnv *env, jobject self, jint h, jstring oid, jlong v, jint type) { return readOnly(env); }
-JNIEXPORT jint JNICALL FN(SetNativePMLFloatType)(JNIEnv *env, jobject self, jint h, jstring oid, jfloat v, jint type) { return readOnly(env); }
-JNIEXPORT jint JNICALL FN(SetNativePMLStringType)(JNIEnv *env, jobject self, jint h, jstring oid, jstring v, jint type) { return readOnly(env); }
+JNIEXPORT jint JNICALL FN(SetNativePMLByteArrayType)(JNIEnv *env, jobject self, jint h, jstring oid, jbyteArray v, jint type)
+{
+    jsize n = (*env)->GetArrayLength(env, v);
+    char *s = calloc(n + 1, 1);
+    jint result;
+    (*env)->GetByteArrayRegion(env, v, 0, n, (jbyte *)s);
+    result = set(env, h, oid, s);
+    free(s);
+    return result;
+}
+
+JNIEXPORT jint JNICALL FN(SetNativePMLIntegerType)(JNIEnv *env, jobject self, jint h, jstring oid, jint v, jint type)
+{
+    char s[32];
+    snprintf(s, sizeof s, "%d", (int)v);
+    return set(env, h, oid, s);
+}
+
+JNIEXPORT jint JNICALL FN(SetNativePMLLongType)(JNIEnv *env, jobject self, jint h, jstring oid, jlong v, jint type)
+{
+    char s[32];
+    snprintf(s, sizeof s, "%lld", (long long)v);
+    return set(env, h, oid, s);
+}
+
+JNIEXPORT jint JNICALL FN(SetNativePMLFloatType)(JNIEnv *env, jobject self, jint h, jstring oid, jfloat v, jint type)
+{
+    char s[32];
+    snprintf(s, sizeof s, "%g", (double)v);
+    return set(env, h, oid, s);
+}
+
+JNIEXPORT jint JNICALL FN(SetNativePMLStringType)(JNIEnv *env, jobject self, jint h, jstring joid, jstring v, jint type)
+{
+    const char *oid = (*env)->GetStringUTFChars(env, joid, NULL), *s = (*env)->GetStringUTFChars(env, v, NULL);
+    jint result = set(env, h, joid, (symbolSet(oid) && strlen(s) >= 2) ? s + 2 : s);
+    (*env)->ReleaseStringUTFChars(env, v, s);
+    (*env)->ReleaseStringUTFChars(env, joid, oid);
+    return result;
+}
 
 JNIEXPORT jboolean JNICALL FN(PMLEnableNotification)(JNIEnv *env, jobject self, jint h, jstring oid)
 {

@@ -1,6 +1,6 @@
 <%@ taglib uri="/WEB-INF/toolbox.tld" prefix="tb" %>
-<%-- The device's identity and counters, read over SNMP through its MapEmbeddedAttribute
-     (devkit.pml.SNMPAttribute); included by contentDevice with the device's address. --%>
+<%-- The device's identity and counters, read through its MapEmbeddedAttribute (devkit.pml.SNMPAttribute,
+     or PMLAttribute on the PML model); included by contentDevice with the device's address. --%>
 <tb:Attribute id="snmp" deviceName='<%= request.getParameter("contentDevice") %>' name="MapEmbeddedAttribute">
 <table class="hpTable">
 <tr><td>Model:</td><td><tb:Element container="snmp" elemName="ModelName"/></td></tr>

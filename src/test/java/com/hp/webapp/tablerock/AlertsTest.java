@@ -157,6 +157,33 @@ public class AlertsTest
             && state.contains("\"testMessages\": [{\"to\": [\"ops@example.com\"], \"server\": \"smtp.example.com\"}]"));
     }
 
+    @Test
+    public void job7ThePagesOfAPmlDeviceShowItsValues() throws Exception
+    {
+        Assume.assumeTrue("libPMLJNI.so is not built", NATIVE.isFile());
+        String page = "/controller/device/" + PML + "/DeviceContent.jsp?device=" + PML + "&cat=";
+        stubState(PML, devicePort, "{\"StatusText\": \"Toner low\"}");
+        String p = browser.get(page + "0&pos=0");
+        assertTrue(p, p.contains("Toner low") && p.contains(">Settings</a>") && !p.contains("faxLogMgr"));
+        assertTrue(browser.get(page + "0&pos=5").contains("CNBX100005"));
+        assertTrue(browser.get(page + "1&pos=0").contains("Serial number: CNBX100005"));
+        p = browser.get("/controller/emailAlerts/" + PML + "/EmailAlerts.jsp?device=" + PML);
+        assertTrue(p, p.contains("value=\"backoffice@example.com\""));
+        p = browser.get("/controller/device/" + PML + "/DeviceTextMap.jsp?device=" + PML + "&textMap=true");
+        assertTrue(p, p.contains("href=\"/Toolbox/controller/device/" + PML + "/DeviceTextMap.jsp"));
+    }
+
+    @Test
+    public void job8AControlPanelButtonReachesThePmlDevice() throws Exception
+    {
+        Assume.assumeTrue("libPMLJNI.so is not built", NATIVE.isFile());
+        String path = "/controller/CPButtonPress/" + PML + "/controlPanel.jsp?device=" + PML + "&cat=0&pos=3";
+        assertTrue(browser.send(path, "PauseResume.x=1&PauseResume.y=1").startsWith("302"));
+        assertTrue(stubState(PML, devicePort, "{}").contains("\"PauseResume\": \"2\""));
+        String p = browser.get("/controller/device/" + PML + "/DeviceContent.jsp?device=" + PML + "&cat=0&pos=3");
+        assertTrue(p, p.contains("Paused;"));
+    }
+
     /** The rules of DeviceAlertsHandler, on a device whose alerts attribute is a plain container. */
     @Test
     public void theClientIsToldOfTheAlertsItsPreferencesLetThroughAndOfThoseThatGo()
