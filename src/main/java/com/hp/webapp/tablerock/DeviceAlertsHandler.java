@@ -15,6 +15,7 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -74,7 +75,7 @@ public class DeviceAlertsHandler extends Attribute implements ElementChangeListe
 	 * Registers a client with its alert preferences; the first client starts the polling, at the
 	 * rate (milliseconds) chosen on the administrative settings page: the ":::PollRate" of the
 	 * device's DeviceLanguageAttribute, else the persisted "alertsPollRate", else the device's
-	 * defaultPollRate.
+	 * defaultPollRate. A rate the DeviceLanguageAttribute is given later is passed on at once.
 	 */
 	public synchronized void addClient(String clientAddress, Map settings, IClientAlertsListener listener)
 	{
@@ -99,6 +100,11 @@ public class DeviceAlertsHandler extends Attribute implements ElementChangeListe
 			try
 			{
 				m_alerts.addElementChangeListener(this, new HashSet(Arrays.asList(new String[] {"Alerts", ":::Alerts"})));
+				// a rate chosen later reaches the attribute polled (elementChange)
+				if (null != language && language != m_alerts)
+				{
+					language.addElementChangeListener(this, Collections.singleton(":::PollRate"));
+				}
 			}
 			catch (ElementChangeListenerException e)
 			{
@@ -145,6 +151,11 @@ public class DeviceAlertsHandler extends Attribute implements ElementChangeListe
 	public synchronized void elementChange(ElementChangeEvent e)
 	{
 		Object value = e.getNewValue();
+		if (e.getElemName().equals(":::PollRate"))
+		{
+			m_alerts.setElement(":::PollRate", value);
+			return;
+		}
 		List keys = new ArrayList();
 		if (value instanceof Map)
 		{

@@ -152,11 +152,9 @@ public class DevicePollingMasterSwitchManager extends Attribute implements IHWEP
         // The whole client map is written back, not only this device's entry.
         PersistenceManager.SaveObject("devicePollingMasterSwitchPMKey", map, m_clientAddress);
           
-        // Listeners hear only about polling being turned off, and they get the settings map rather
-        // than the Boolean as the new value.
-        if (false == ((Boolean) newVal).booleanValue()) {
-            fireElementChangeEvent(ece.getElemName(), oldVal, (Object)settings);
-        }
+        // Listeners hear of polling turned off and on; they get the settings map rather than the
+        // Boolean as the new value.
+        fireElementChangeEvent(ece.getElemName(), oldVal, (Object)settings);
     }
     
     private void populateAttribute(String devName, Map settings) {

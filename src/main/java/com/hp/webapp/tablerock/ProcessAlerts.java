@@ -24,6 +24,8 @@ public class ProcessAlerts extends ComboDispatchee
 		
 		// Emptied first, so a request matching neither parameter leaves the forward path empty.
 		m_forwardPath.delete(0, m_forwardPath.capacity() );
+		// the pages list the devices of the session's client, also in a new session
+		getDeviceManager();
 		
 		alSummaryStr = request.getParameter( "alSummary" );
 		alDlgTester = request.getParameter( "alDlgTester" );

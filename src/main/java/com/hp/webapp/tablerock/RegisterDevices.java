@@ -16,7 +16,7 @@ import java.util.Map;
  * device that supports alerts and whose polling the client's master switch
  * (DevicePollingMasterSwitchObject) leaves on gets the client, its alert preferences
  * (AlertsSettingsAttrib) and the listener to tell, on its DeviceAlertsHandler. Turning the
- * switch off takes the client off that device.
+ * switch off takes the client off that device, turning it on puts it back.
  */
 public class RegisterDevices implements ElementChangeListener
 {
@@ -67,14 +67,23 @@ public class RegisterDevices implements ElementChangeListener
 	}
 
 	/**
-	 * The master switch turned polling of a device off.
+	 * The master switch turned polling of a device off or on.
 	 */
 	public void elementChange(ElementChangeEvent e)
 	{
 		try
 		{
+			String clientName = (String)m_client.getElement("ClientName");
 			DeviceAlertsHandler handler = (DeviceAlertsHandler)m_client.getDevice(e.getElemName()).getElement("DeviceAlertsHandler");
-			handler.removeClient((String)m_client.getElement("ClientName"));
+			if (Boolean.TRUE.equals(((Map)e.getNewValue()).get("turnOnOffDevicePolling")))
+			{
+				AlertsSettingsAttribute settings = (AlertsSettingsAttribute)m_client.getElement("AlertsSettingsAttrib");
+				handler.addClient(clientName, (Map)settings.getElement(e.getElemName()), m_listener);
+			}
+			else
+			{
+				handler.removeClient(clientName);
+			}
 		}
 		catch (Exception ee)
 		{

@@ -26,8 +26,8 @@ import org.junit.runners.MethodSorters;
 /**
  * Step 6: alerts. Two stand-in devices, a Printer 1000 (alerts in /hp/device/alerts.xml) and a
  * Printer 1000 PML (alert table read through the PMLJNI stand-in, target/native/libPMLJNI.so;
- * its test is skipped when that library is not built), polled every 3 seconds once registered.
- * The jobs run in order: the first registers the client.
+ * its test is skipped when that library is not built), polled every 3 seconds once registered
+ * (the Printer 1000 from its second job on). The jobs run in order: the first registers the client.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class AlertsTest
@@ -50,10 +50,13 @@ public class AlertsTest
         browser = new Browser(appPort);
         String page = browser.get("/");
         assertTrue(page, page.contains("Back"));
-        for (String a : new String[] {DEV, PML})
-        {
-            browser.get("/controller/adminSettingsDevice/" + a + "/AdminPreferences.jsp?adminSettingsDevice=" + a + "&pollrate=3000");
-        }
+        pollRate(DEV, "60000");
+        pollRate(PML, "3000");
+    }
+
+    static void pollRate(String address, String rate) throws IOException
+    {
+        browser.get("/controller/adminSettingsDevice/" + address + "/AdminPreferences.jsp?adminSettingsDevice=" + address + "&pollrate=" + rate);
     }
 
     @AfterClass
@@ -87,6 +90,16 @@ public class AlertsTest
         assertFalse(browser.get(SUMMARY).contains("Out of paper"));
         assertTrue(browser.get("/RegisterDevices").startsWith("200"));
         assertTrue(summaryWhen("Out of paper", true).contains("ERROR: Out of paper (10003)"));
+    }
+
+    @Test
+    public void job1bThePollRateChosenReachesTheRunningPollingAtOnce() throws Exception
+    {
+        raise(DEV, "10002");
+        Thread.sleep(1000);
+        assertFalse(browser.get(SUMMARY).contains("A door is open"));
+        pollRate(DEV, "3000");
+        assertTrue(summaryWhen("A door is open", true).contains("ERROR: A door is open"));
     }
 
     @Test
@@ -155,6 +168,27 @@ public class AlertsTest
         String state = stubState(DEV, devicePort, "{}");
         assertTrue(state, state.contains("\"DomainName\": \"example.com\"")
             && state.contains("\"testMessages\": [{\"to\": [\"ops@example.com\"], \"server\": \"smtp.example.com\"}]"));
+    }
+
+    @Test
+    public void job7ThePollingSwitchTurnedOffThenOnBringsTheAlertsBack() throws Exception
+    {
+        String path = "/controller/deviceMasterSettings/" + DEV + "/AdminPreferences.jsp?deviceMasterSettings=" + DEV + "&cat=3&pos=1";
+        raise(DEV, "10003");
+        summaryWhen("Out of paper", true);
+        browser.send(path, "turnOnOffDevicePolling=0");
+        assertFalse(browser.get(SUMMARY).contains("Out of paper"));
+        browser.send(path, "turnOnOffDevicePolling=1");
+        assertTrue(summaryWhen("Out of paper", true).contains("ERROR: Out of paper"));
+        raise(DEV, "");
+    }
+
+    @Test
+    public void job8TheAlertPagesListTheDevicesInANewSession() throws Exception
+    {
+        assertTrue(new Browser(appPort).get(SUMMARY).contains("<h4>Printer 1000 PML (" + PML + ")</h4>"));
+        String page = new Browser(appPort).get("/controller/AlertsPreferences.jsp?alPrefs=display");
+        assertTrue(page, page.contains("device=" + DEV + "\">Printer 1000 (" + DEV + ")</a>"));
     }
 
     /** The rules of DeviceAlertsHandler, on a device whose alerts attribute is a plain container. */

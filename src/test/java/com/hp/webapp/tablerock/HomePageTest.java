@@ -88,6 +88,20 @@ public class HomePageTest
     }
 
     @Test
+    public void theAlertsSettingsLinkOpensTheAlertSettingsAndEmailAlertsOfTheDevice() throws Exception
+    {
+        Browser browser = new Browser(app.port);
+        String link = "/controller/device/127.0.0.3/DeviceContent.jsp?device=127.0.0.3&amp;cat=5&amp;pos=";
+        String page = browser.get("/");
+        assertTrue(page, page.contains("<a href=\"" + contextPath + link + "0\">Alerts settings</a>")
+            && page.contains("127.0.0.2&amp;cat=5&amp;pos=0\">Alerts settings"));
+        page = browser.get(link.replace("&amp;", "&") + "0");
+        assertTrue(page, page.contains("<h4>Printer 1000 (127.0.0.3)</h4>") && page.contains("name=\"alertsOnOff\""));
+        page = browser.get(link.replace("&amp;", "&") + "1");
+        assertTrue(page, page.contains("E-mail alerts: Printer 1000 (127.0.0.3)") && page.contains("name=\"SMTP_Server\""));
+    }
+
+    @Test
     public void devicesComeFromTheStatusClientText() throws Exception
     {
         int port = freePort("127.0.0.1");

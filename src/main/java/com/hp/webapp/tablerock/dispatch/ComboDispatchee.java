@@ -180,12 +180,22 @@ public abstract class ComboDispatchee extends Dispatchee
      */
     public Device getDevice(String address) throws EnumerationException
     {
+        DeviceEnumerator devices = getDeviceManager();
+
+        return (null == devices) ? null : devices.getDevice(address);
+    }
+
+    /**
+     * @return the session's client ("DeviceManager"), or null
+     */
+    protected DeviceEnumerator getDeviceManager()
+    {
         HttpSession session = m_request.getSession();
         DeviceEnumerator devices = (DeviceEnumerator)session.getAttribute("DeviceManager");
 
         if (null == devices)
         {
-            // a device page opened by a link from outside, in a new session: the browser's client
+            // a page opened by a link from outside, in a new session: the browser's client
             // comes from the manager the manifest registers
             Manager manager = (Manager)session.getServletContext().getAttribute("theManager");
             if (null == manager)
@@ -195,7 +205,7 @@ public abstract class ComboDispatchee extends Dispatchee
             devices = manager.getDeviceManager(m_request.getRemoteAddr());
             session.setAttribute("DeviceManager", devices);
         }
-        return devices.getDevice(address);
+        return devices;
     }
 
     /**

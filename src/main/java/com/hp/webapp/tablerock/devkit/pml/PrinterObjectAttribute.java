@@ -143,7 +143,8 @@ public abstract class PrinterObjectAttribute extends Attribute implements IDevKi
     }
 
     /**
-     * :::PollRate (Integer): the period of the alerts polling, in milliseconds.
+     * :::PollRate (Integer): the period of the alerts polling, in milliseconds; its listeners
+     * hear of a new one.
      */
     protected Object getInternalElement(String name)
     {
@@ -160,6 +161,7 @@ public abstract class PrinterObjectAttribute extends Attribute implements IDevKi
                 stopPollingAlerts();
                 startPollingAlerts();
             }
+            fireElementChangeEvent(name, null, value);
         }
     }
 
