@@ -99,6 +99,33 @@ public class DeviceActionsTest
         assertTrue(stubState(A, devicePort, "{}").contains("\"PrintPage\": 2") && follow(back).contains("Demo page"));
     }
 
+    /** B takes the fields as a form posted to the page named; a page it has not fails the write. */
+    @Test
+    public void documentDeviceTakesTheValuesPosted() throws Exception
+    {
+        String query = "deviceStatusDevice=" + B + "&devRequest=/hp/device/status.xml&cat=0&pos=3";
+        String back = browser.send("/controller/deviceStatusDevice/" + B + "/controlPanel.jsp?" + query, "StatusText=Door+open");
+        assertTrue(stubState(B, devicePort, "{}").contains("\"StatusText\": \"Door open\"") && follow(back).contains("value=\"Door open\""));
+        browser.send("/controller/specialPagesDevice/" + B + "/specialPages.jsp?specialPagesDevice=" + B
+            + "&devRequest=/hp/device/status.xml&cat=0&pos=4", "PrintPage=3");
+        assertTrue(stubState(B, devicePort, "{}").contains("\"PrintPage\": \"3\""));
+        String p = browser.send("/controller/deviceStatusDevice/" + B + "/controlPanel.jsp?" + query.replace("status.xml", "none.xml"), "StatusText=x");
+        assertTrue(p, p.contains("(HTTP 404)"));
+    }
+
+    /** B's buttons act on the values of its document. */
+    @Test
+    public void documentDeviceButtonsPauseCancelAndContinue() throws Exception
+    {
+        String action = "/controller/CPButtonPress/" + B + "/controlPanel.jsp?device=" + B + "&cat=0&pos=3";
+        String back = browser.send(action, "PauseResume.x=3&PauseResume.y=4");
+        assertTrue(stubState(B, devicePort, "{}").contains("\"PauseResume\": \"2\"") && follow(back).contains("Paused;"));
+        browser.send(action, "CancelJob.x=1&CancelJob.y=1");
+        browser.send(action, "Continue.x=1&Continue.y=1");
+        String s = stubState(B, devicePort, "{}");
+        assertTrue(s, s.contains("\"CurrentJobId\": \"-1\"") && s.contains("\"JobWaiting\": \"0\""));
+    }
+
     @Test
     public void infoPageShowsTheDocumentFetched() throws Exception
     {

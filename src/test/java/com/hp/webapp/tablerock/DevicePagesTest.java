@@ -28,7 +28,7 @@ public class DevicePagesTest
         devicePort = freePort("127.0.0.5");
         String snmpPort = "" + freePort("127.0.0.5");
         page = startDevice("127.0.0.5", devicePort, "dev1", snmpPort);
-        synth = startDevice("127.0.0.6", devicePort, "dev1", snmpPort);
+        synth = startDevice("127.0.0.6", devicePort, "dev4", snmpPort);
         appPort = freePort("127.0.0.1");
         app = startChildApp(appPort, devicePort, new String[] { "127.0.0.5|Printer 1000|Pages", "127.0.0.6|Printer 2000|Synthesized",
             "127.0.0.7|Printer 3000|Prototype" }, "SNMPPort=" + snmpPort);
@@ -87,6 +87,21 @@ public class DevicePagesTest
             && p.contains("<strong>Device status</strong>") && p.contains("Ready"));
         p = browser.get("/servlet.controller?synthesizer=Advanced.jsp&advDevice=127.0.0.6&cat=0&pos=1&menu=1");
         assertTrue(p, p.contains("images/menus_minus_lastnode.gif") && p.contains("Black cartridge</a>") && p.contains("80%"));
+    }
+
+    /** The Printer 2000's plain pages show its values: from its documents, its printer objects and its fax log. */
+    @Test
+    public void synthesizedModelShowsItsValuesOnThePlainPages() throws Exception
+    {
+        String base = "/controller/device/127.0.0.6/DeviceContent.jsp?device=127.0.0.6&cat=";
+        stubState("127.0.0.6", devicePort, "{\"CurrentJobId\": \"12\"}");
+        String p = browser.get(base + "0&pos=3");
+        assertTrue(p, p.contains("The printer is ready to print.") && p.contains("current job: 12"));
+        assertTrue(browser.get(base + "0&pos=5").contains("<td>Serial number:</td><td>CNBX200001</td>"));
+        assertTrue(browser.get(base + "3&pos=2").contains("<option value=2024 selected>"));
+        p = browser.get("/controller/instantSupport/127.0.0.6/InstantSupport.jsp?device=127.0.0.6&instantSupportXMLFile=InstantSupport.xml");
+        assertTrue(p, p.contains("<td>Model:</td><td>Printer 2000</td>"));
+        assertTrue(browser.get("/controller/faxLogMgr/127.0.0.6/products/CydeDor/fax/faxLog/FaxSentLog.jsp?device=127.0.0.6&cat=4&pos=0").contains("5559999"));
     }
 
     @Test

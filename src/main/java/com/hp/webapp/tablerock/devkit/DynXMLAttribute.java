@@ -8,7 +8,10 @@ import com.hp.webapp.tablerock.devkit.proxy.ProxyReturnValue;
 import java.io.ByteArrayInputStream;
 import java.io.FileInputStream;
 import java.io.InputStream;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.Iterator;
+import java.util.Map;
 import java.util.Timer;
 
 /**
@@ -19,6 +22,9 @@ import java.util.Timer;
  * ":::PollRequest" (the document to poll), ":::PollRate" (Integer, milliseconds) and
  * ":::PollingState" (":::StartPolling" / ":::StopPolling"): while polling, the document is read
  * again every PollRate and a change event "Alerts" is fired after each successful read.
+ * A document named without a leading "/" is in the folder of the attribute's own document.
+ * setMultipleElements posts the elements to the device as a form, getDynElement reads the
+ * attribute's own document again.
  */
 public class DynXMLAttribute extends Attribute
 {
@@ -72,6 +78,50 @@ public class DynXMLAttribute extends Attribute
     }
 
     /**
+     * @param param the row of a table (e.g. the job id of CurrentJobType): the element name.param,
+     * as the document's index attribute names it
+     * @return the element of the document read again now, or null if it cannot be read (see getLastError)
+     */
+    public Object getDynElement(String name, String param)
+    {
+        if (!update(updateComplete, m_url))
+        {
+            return null;
+        }
+        return super.getContainerElement((null == param) ? name : name + "." + param);
+    }
+
+    /**
+     * Posts the elements as a form to the device page named by the element "synthPageName", else
+     * to the attribute's own document (the device applies the fields), then reads the document again.
+     *
+     * @return false when the device did not take them or the document cannot be read (see getLastError)
+     */
+    public boolean setMultipleElements(Map map)
+    {
+        setLastError(null);
+        String page = (null == map.get("synthPageName")) ? m_url : (String)map.get("synthPageName");
+        StringBuffer form = new StringBuffer();
+        for (Iterator i = map.keySet().iterator(); i.hasNext(); )
+        {
+            String name = (String)i.next();
+            if (!name.equals("synthPageName"))
+            {
+                form.append((form.length() == 0) ? "" : "&").append(URLEncoder.encode(name, StandardCharsets.UTF_8))
+                    .append("=").append(URLEncoder.encode(String.valueOf(map.get(name)), StandardCharsets.UTF_8));
+            }
+        }
+        ProxyReturnValue r = new Proxy().sendRequest(m_device, "POST " + page + " HTTP/1.0\r\nHost: " + m_device.getElement("address")
+                + "\r\nContent-Type: application/x-www-form-urlencoded\r\nContent-Length: " + form.length() + "\r\n\r\n" + form);
+        if (ErrorCodesFromProxy.errOK != r.getErrorCode())
+        {
+            setLastError(r.getErrorCode().toString());
+            return false;
+        }
+        return update(updateComplete, m_url);
+    }
+
+    /**
      * @return true when the document was read; otherwise getLastError tells why
      */
     public synchronized boolean update(String type, String url)
@@ -79,6 +129,10 @@ public class DynXMLAttribute extends Attribute
         InputStream in = null;
         try
         {
+            if (!url.startsWith("/"))
+            {
+                url = m_url.substring(0, m_url.lastIndexOf('/') + 1) + url;
+            }
             if (((Boolean)m_device.getElement("prototypeUI")).booleanValue())
             {
                 String file = url.substring(url.lastIndexOf('/') + 1);
