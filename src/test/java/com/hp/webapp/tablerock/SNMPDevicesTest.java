@@ -16,7 +16,7 @@ import org.junit.Test;
  */
 public class SNMPDevicesTest
 {
-    static final String V3_PAGE = "/controller/device/127.0.0.4/DeviceContent.jsp?device=127.0.0.4&layout=0,5,0";
+    static final String V3_PAGE = "/controller/device/127.0.0.4/DeviceContent.jsp?device=127.0.0.4&layout=0,1,0";
     static int devicePort;
     static Process dev1, dev3, app;
     static Browser browser;
@@ -70,5 +70,9 @@ public class SNMPDevicesTest
         assertTrue(c.getHeaderField("Location"), c.getHeaderField("Location").endsWith(V3_PAGE));
         p = browser.get(V3_PAGE);
         assertTrue(p, p.contains("CNBX100003") && p.contains("Server room"));
+        // its layout (layoutSNMPv3.xml) holds only the positions that show what it answers over SNMPv3
+        p = browser.get("/controller/device/127.0.0.4/DeviceContent.jsp?device=127.0.0.4&cat=0&pos=0");
+        assertTrue(p, p.contains("<td>Printing</td>") && p.contains("Device identity") && !p.contains("Control panel")
+            && !p.contains("Fax phone book") && !p.contains("Settings"));
     }
 }
