@@ -61,6 +61,11 @@ public class CleanupTest
             assertTrue(page, page.contains("<tr><td>" + address + "</td><td>Printer 1000</td>\n<td>PaperSizeSupport.A4=3 "
                 + "PaperSizeSupport.Legal=2 PaperSizeSupport.Letter=1 </td></tr>"));
         }
+        // an element tag without a container attribute takes the element of its enclosing device tag
+        Files.write(Paths.get(((WebAppContext) app.getHandler()).getServletContext().getRealPath("/element.jsp")), ("<%@ taglib "
+            + "uri=\"/WEB-INF/toolbox.tld\" prefix=\"tb\" %><tb:Device deviceName=\"127.0.0.2\">[<tb:Element elemName=\"name\"/>]</tb:Device>").getBytes());
+        page = new Browser(appPort).get("/element.jsp");
+        assertTrue(page, page.contains("[Printer 1000]"));
     }
 
     /**

@@ -33,18 +33,20 @@ public class Dot4OutputStream extends java.io.OutputStream
     	{
         	DebugOutput.println("-------> Dot4OutputStream: ("+m_address+") " +"write error: d4Channel library not found, " + e.getMessage(), 1);
         	LogFile.msg("-------> Dot4OutputStream: ("+m_address+") " +"write error: d4Channel library not found, " + e.getMessage() );
+        	throw new java.io.IOException(e);
         }
     	catch (SecurityException e)
     	{
         	DebugOutput.println("-------> Dot4OutputStream: ("+m_address+") " +"write error: problem with d4Channel, " + e.getMessage(), 1);
         	LogFile.msg("-------> Dot4OutputStream: ("+m_address+") " +"write error: problem with d4Channel, " + e.getMessage());            
+        	throw new java.io.IOException(e);
         }		
     }            
     
     /**
      * Writes an array of bytes.
      */
-    public void write(byte[] b)
+    public void write(byte[] b) throws java.io.IOException
     {
     	try
     	{
@@ -55,18 +57,20 @@ public class Dot4OutputStream extends java.io.OutputStream
         {
            DebugOutput.println("-------> Dot4OutputStream: ("+m_address+") " +"write error: d4Channel library not found, " + e.getMessage(), 1);
            LogFile.msg("-------> Dot4OutputStream: ("+m_address+") " +"write error: d4Channel library not found, " + e.getMessage() );
+           throw new java.io.IOException(e);
         }
     	catch (SecurityException e)
     	{
         	DebugOutput.println("-------> Dot4OutputStream: ("+m_address+") " +"write error: problem with d4Channel, " + e.getMessage(), 1);
         	LogFile.msg("-------> Dot4OutputStream: ("+m_address+") " +"write error: problem with d4Channel, " + e.getMessage());            
+        	throw new java.io.IOException(e);
         }		
     }
             
     /**
      * Writes an array of bytes, from the start position for the specified number.
      */
-    public void write(byte[] b, int off, int len)          
+    public void write(byte[] b, int off, int len) throws java.io.IOException
     { 
        byte[] newb = new byte[len]; 
 
@@ -88,11 +92,13 @@ public class Dot4OutputStream extends java.io.OutputStream
        {
            DebugOutput.println("-------> Dot4OutputStream: ("+m_address+") " +"write error: d4Channel library not found, " + e.getMessage(), 1);
            LogFile.msg("-------> Dot4OutputStream: ("+m_address+") " +"write error: d4Channel library not found, " + e.getMessage() );
+           throw new java.io.IOException(e);
        }
        catch (SecurityException e)
     	{
         	DebugOutput.println("-------> Dot4OutputStream: ("+m_address+") " +"write error: problem with d4Channel, " + e.getMessage(), 1);
         	LogFile.msg("-------> Dot4OutputStream: ("+m_address+") " +"write error: problem with d4Channel, " + e.getMessage());            
+        	throw new java.io.IOException(e);
         }		
     }
             

@@ -183,10 +183,18 @@ public class EIOConnectionStream extends ConnectionStream
       m_socket.setReceiveBufferSize(getBufferSize());
   }
 
-  // Drops the socket reference and sets the flag m_isClosed to true
+  // Closes the socket, drops its reference and sets the flag m_isClosed to true
   public void checkConnection()
   {
     DebugOutput.println("------> EIOConnectionStream: ("+m_address+") " +"Entering checkConnection", 3);
+    try
+    {
+      if (null != m_socket)
+        m_socket.close();
+    }
+    catch (IOException ex)
+    {
+    }
     m_socket = null;
     m_isClosed = true;
     DebugOutput.println("------> EIOConnectionStream: ("+m_address+") " +"In checkConnection ... just killed the socket"+" and set m_isClosed flag to true", 3);

@@ -46,6 +46,10 @@ public class HTTPFileHandler implements IDevKitConstants
             do
             {
                 inByte = inputStream.read();
+                if (inByte == -1)
+                {
+                   throw new IOProxyException(ErrorCodesFromProxy.errDeviceReading);
+                }
                 returnString.append((char)inByte);
             }while (returnString.length()==1 || !((returnString.charAt(returnString.length()-1) == LF) && (returnString.charAt(returnString.length()-2) == CR)));
         }
@@ -267,7 +271,7 @@ public class HTTPFileHandler implements IDevKitConstants
             ca[m] = ((Character)byteVector.elementAt(m)).charValue();
          }
 
-         StringTokenizer tok = new StringTokenizer(new String(ca), "\r\n");
+         StringTokenizer tok = new StringTokenizer(new String(ca), "\r\n", true); // line ends kept as tokens of their own
          int tokens = tok.countTokens();
 
          String [] finalVec = new String[tokens];
@@ -300,11 +304,12 @@ public class HTTPFileHandler implements IDevKitConstants
          String [] body= readHttpFileBody();
 
          StringBuffer sb = new StringBuffer();
-         for (int l = 0; ((body[l]!=null)&&(!body[l].equals(headers[0]))); l++)
+         for (int l = 0; ((body[l]!=null)&&(!body[l].startsWith(headers[0]))); l++)
          {
            sb.append(body[l]);
          }
-         return sb.toString();
+         // the CR LF before the separator belongs to the separator
+         return sb.substring(0, sb.length() - 2);
       }
       catch (Exception e)
       {

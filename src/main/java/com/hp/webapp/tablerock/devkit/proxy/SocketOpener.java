@@ -40,7 +40,7 @@ class SocketOpener
 		if (!secure)
 			m_socket = getStandardSocket(host, port);
 		else
-			m_socket = getSecureSocket(host, 443);
+			m_socket = getSecureSocket(host, port);
 	}
 
 	protected Socket getStandardSocket(String host, int port)
@@ -99,6 +99,14 @@ class SocketOpener
 				IOe.getMessage(),
 				1);
 			setLastError(ErrorCodesFromProxy.errConnection);
+			try
+			{
+				secureSock.close();
+			}
+			catch (IOException closeE)
+			{
+			}
+			secureSock = null;
 		}
 
 		return (secureSock);

@@ -35,8 +35,8 @@ public class ElementTag	extends TagSupport
 	 */
 	public int doStartTag() throws JspException
 	{
-		// found becomes true only when an id is also set. Without an id, the second lookup runs
-		// even after the element was written.
+		// found becomes true once the element is found, so the enclosing container tag is asked
+		// only when the named container lacks it.
 		boolean		found = false;
 
 		try
@@ -51,11 +51,11 @@ public class ElementTag	extends TagSupport
 
 			if (!found)
 			{			
-				IwebAppContainer c = (IwebAppContainer) TagSupport.findAncestorWithClass
-					(this, Class.forName("com.hp.webapp.tablerock.devkit.IwebAppContainer"));
+				ContainerTag t = (ContainerTag) TagSupport.findAncestorWithClass
+					(this, Class.forName("com.hp.webapp.tablerock.devkit.tags.ContainerTag"));
 	
-				if (null != c)
-					checkElement (c);
+				if (null != t)
+					checkElement (t.getContainer());
 			}
 		}
 		catch (Exception ex)
@@ -106,7 +106,7 @@ public class ElementTag	extends TagSupport
 	 * ID is present on the tag).
 	 * 
 	 * @param cont	The Container from which to look for the Element.
-	 * @return True if the Element is found and bound to the ID.
+	 * @return True if the Element is found.
 	 */
 	protected boolean	checkElement(IwebAppContainer cont)
 	{
@@ -127,12 +127,11 @@ public class ElementTag	extends TagSupport
 				LogFile.msg ("ElementTag::checkElement: " + ex.toString());
 			}
 
-			// Returns true only when bound to an id, even if the element was already written.
 			if (null != id)
 			{
 				pageContext.setAttribute (id, element);
-				found = true;
 			}
+			found = true;
 		}
 
 		return found;

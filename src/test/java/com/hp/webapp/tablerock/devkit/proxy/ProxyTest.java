@@ -1,8 +1,12 @@
 package com.hp.webapp.tablerock.devkit.proxy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 
+import java.io.BufferedInputStream;
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -11,7 +15,8 @@ import java.net.Socket;
 import org.junit.Test;
 
 /**
- * A device's HTTP reply: status line and headers into HttpResponse, the status into an error code.
+ * A device's HTTP reply: status line and headers into HttpResponse, the status into an error code;
+ * the sockets and streams beneath, and an uploaded file read from its request.
  */
 public class ProxyTest
 {
@@ -50,6 +55,44 @@ public class ProxyTest
         assertSame(ErrorCodesFromProxy.errUnknown, get("HTTP/1.0 500 Internal Error\r\n\r\n").getErrorCode());
         assertSame(ErrorCodesFromProxy.errDeviceReading, get("HTTP/1.0 200\r\n\r\n").getErrorCode());
         assertSame(ErrorCodesFromProxy.errDeviceReading, get("").getErrorCode());
+    }
+
+    static HTTPFileHandler upload(String body) throws IOException
+    {
+        return new HTTPFileHandler(new BufferedInputStream(new ByteArrayInputStream(body.getBytes("ISO-8859-1"))));
+    }
+
+    @Test
+    public void uploadedFileIsReadAsSentAndACutUploadFails() throws Exception
+    {
+        assertEquals("a\r\n\r\nb", upload("--XyZ\r\nContent-Disposition: form-data; name=\"f\"; filename=\"f\"\r\n\r\n"
+            + "a\r\n\r\nb\r\n--XyZ--\r\n").getHttpFileBody());
+        IOProxyException e = assertThrows(IOProxyException.class,
+            () -> upload("--XyZ\r\nContent-Disposition: form-data; name=\"f\"\r\n\r\nb").readStream());
+        assertSame(ErrorCodesFromProxy.errDeviceReading, e.getErrorCode());
+    }
+
+    @Test
+    public void failedSecureHandshakeAndDot4WriteAreReported() throws Exception
+    {
+        ServerSocket server = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+        int[] first = { -1 };
+        Thread t = new Thread(() -> {
+            try (ServerSocket s = server; Socket c = s.accept())
+            {
+                first[0] = c.getInputStream().read();
+            }
+            catch (IOException e)
+            {
+            }
+        });
+        t.start();
+        assertNull(SocketOpener.openSocket("127.0.0.1", server.getLocalPort(), 0, true));
+        t.join(5000);
+        assertEquals(0x16, first[0]); // the TLS handshake reached the port asked for
+
+        // no d4Channel library here
+        assertThrows(IOException.class, () -> new Dot4OutputStream(new StreamsInterface(), "127.0.0.1").write(new byte[1]));
     }
 
     @Test
