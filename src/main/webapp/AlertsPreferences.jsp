@@ -38,7 +38,7 @@
        }
    } else if (null != alSelect) { %>
 <h4><%= sf.getString("res_Alerts_Test") %>: <%= address %></h4>
-<tb:AlertsModuleTest><tb:AlertsModuleTestHandler/><p><%= sf.getString("res_Test_Alert_Sent") %></p></tb:AlertsModuleTest>
+<tb:AlertsModuleTest><tb:AlertsModuleTestHandler><p><%= sf.getString("res_Test_Alert_Sent") %></p></tb:AlertsModuleTestHandler></tb:AlertsModuleTest>
 <form method="post" action="<%= action %>">
 <input type="hidden" name="alPrefs" value="display"><input type="hidden" name="alSelect" value="<%= alSelect %>">
 <input type="hidden" name="device" value="<%= address %>"><input type="hidden" name="alTest" value="true">

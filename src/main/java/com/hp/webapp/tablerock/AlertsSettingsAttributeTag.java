@@ -57,6 +57,7 @@ public class AlertsSettingsAttributeTag extends TagSupport
         catch(Exception e)
         {
             DebugOutput.println(" Exception getting device: " + e.getMessage(), 1);
+            m_theDevice = null;
         }
         StringFactory stringFactory = null;
         stringFactory = (StringFactory)super.pageContext.getSession().getAttribute(
@@ -168,7 +169,7 @@ public class AlertsSettingsAttributeTag extends TagSupport
 
 				else
 					out.println(new StringBuffer().append(  stringFactory.getString("res_Alerts_Are_Turned_Off") ).append( "<br/>").toString());
-				out.println("</font");
+				out.println("</font>");
 				out.println("</p>");
 				out.println("</td><td>&nbsp;</td></tr>");
 
@@ -181,13 +182,13 @@ public class AlertsSettingsAttributeTag extends TagSupport
  					alertSettingsStatus.append("<br/><b>").append( stringFactory.getString("res_Following_Settings_Selected_Have_Been_Saved_Colon")).append("</b><br/><br/>");
 					out.println(alertSettingsStatus.toString());
 					out.println("</td><td>&nbsp;</td></tr>");
-					out.println("</font");
+					out.println("</font>");
 					out.println("<tr>");
 					out.println("<td width=\"100%\" nowrap align=\"left\" >");
 					out.println("<font class=\"clf\">");
 					out.print( new StringBuffer().append( "&nbsp;&nbsp;<b>").append( stringFactory.getString("res_Show_Alert_As_Colon")).append("</b>").toString());
 					out.println("</td><td>&nbsp;</td></tr>");
-					out.println("</font");
+					out.println("</font>");
 					out.println("<tr>");
 					out.println("<td width=\"100%\" nowrap align=\"left\" >");
 					out.println("<font class=\"if\">");
@@ -201,7 +202,7 @@ public class AlertsSettingsAttributeTag extends TagSupport
 						out.println(new StringBuffer().append("<b>").append((stringFactory.getString( "res_Off"))).append( "</b><br/>").toString());
 
 					out.println("</td><td>&nbsp;</td></tr>");
-					out.println("</font");
+					out.println("</font>");
  					// The device must report each supports... element as a Boolean. A row is
  					// written only when that element is true.
  					if(true == ((Boolean)m_theDevice.getElement("supportsSPSAlerts")).booleanValue())
@@ -271,14 +272,14 @@ public class AlertsSettingsAttributeTag extends TagSupport
 							out.println("</td><td>&nbsp;</td></tr>");
 						}
   					}
-					out.println("</font");
+					out.println("</font>");
 
 					out.println("<tr>");
 					out.println("<td width=\"100%\" nowrap align=\"left\" >");
 					out.println("<font class=\"clf\">");
 					out.println(new StringBuffer().append("<br/>&nbsp;&nbsp;&nbsp;&nbsp;<b>").append(stringFactory.getString("res_Show_Alert_As_Colon")).append("</b><br/>").toString());
 					out.println("</td><td>&nbsp;</td></tr>");
-					out.println("</font");
+					out.println("</font>");
 
 					out.println("<tr>");
 					out.println("<td width=\"100%\" nowrap align=\"left\" >");
@@ -297,7 +298,7 @@ public class AlertsSettingsAttributeTag extends TagSupport
 					else
  						out.println( new StringBuffer().append("<b>").append(stringFactory.getString( "res_Off")).append( "</b><br><br>").toString());
 					out.println("</td><td>&nbsp;</td></tr>");
-                    out.println("</font");
+                    out.println("</font>");
   			  }
 			}
 			catch(Exception e)

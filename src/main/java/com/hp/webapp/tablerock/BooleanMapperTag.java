@@ -79,15 +79,15 @@ public class BooleanMapperTag extends TagSupport implements IHWEPConstants, IDev
     try
     {
       String booleanString = "";
-      String item0 = null;
-      String item1 = null;
+      String item0 = "0";
+      String item1 = "1";
       if(rawOutput.compareTo("true") == 0)
       {
         booleanString = entryNumber;
       }
       else
       {
-        // A format other than OffOn or NoYes leaves both labels null.
+        // A format other than OffOn or NoYes leaves the digits themselves as labels.
         if(booleanFormat.compareTo("OffOn") == 0)
         {
           // Each label takes two lookups: the device string map gives a key, and the StringFactory

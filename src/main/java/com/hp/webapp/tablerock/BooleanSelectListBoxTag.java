@@ -85,7 +85,7 @@ public class BooleanSelectListBoxTag extends TagSupport implements IHWEPConstant
     m_sf = (StringFactory)super.pageContext.getSession().getAttribute("GlobalStrings");
     m_dsm = (DeviceStringMap)m_currentDevice.getElement("DeviceStringMap");
     
-    // Unlike BooleanMapperTag, an unknown format falls back to the digits themselves as labels.
+    // As in BooleanMapperTag, an unknown format falls back to the digits themselves as labels.
     String item0 = "0";
     String item1 = "1";
     // These lookups run outside the try below, so a missing string map or factory throws out of

@@ -154,7 +154,7 @@ public class CopyReduceEnlargeMapperTag extends TagSupport
  * attribute tree: a standard size, pages per sheet with its
  * orientation, or a custom scale percentage.
  * 
- * @return EVAL_BODY_INCLUDE, or SKIP_BODY when no device is given
+ * @return EVAL_BODY_INCLUDE, or SKIP_BODY when no device is given or found
  */
   public int doStartTag()
     {
@@ -186,8 +186,7 @@ public class CopyReduceEnlargeMapperTag extends TagSupport
       }
     catch(EnumerationException ue)
     {
-        // A failed device lookup is logged and an error page is included, but processing continues
-        // with whatever m_currentDevice holds.
+        // A failed device lookup is logged, an error page is included and the body is skipped.
         LogFile.msg("EnumEntryMapperTag: doStartTag: " + ue.toString());
 
         try
@@ -199,6 +198,7 @@ public class CopyReduceEnlargeMapperTag extends TagSupport
 
         }
         catch(Exception ex){}
+        return SKIP_BODY;
     }
 
       // m_sf and m_dsm must be set before ResolveXMLEnum runs, because it reads both fields.

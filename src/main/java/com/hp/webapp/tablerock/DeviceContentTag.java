@@ -44,7 +44,7 @@ public class DeviceContentTag extends TagSupport
     private String          m_textDirection;
     /**
      * Used as fragments of image file names. When the text direction is rtl, doStartTag sets these
-     * to "right" and "left" so the tab images are mirrored.
+     * to "Right" and "Left" so the tab images are mirrored.
      */
     private String          m_leftAlign = "Left";
     private String          m_rightAlign = "Right";
@@ -83,8 +83,9 @@ public class DeviceContentTag extends TagSupport
             String aLayout = super.pageContext.getRequest().getParameter("layout");
             m_textDirection = (String) super.pageContext.getSession().getAttribute("textDirection");
             // In rtl mode the left and right image names swap, e.g. "selectedTabNotchLeftDC.png"
-            // becomes "selectedTabNotchrightDC.png".
-            if (m_textDirection.equals("rtl")) { m_leftAlign ="right"; m_rightAlign="left"; }
+            // becomes "selectedTabNotchRightDC.png".
+            if (m_textDirection.equals("rtl")) { m_leftAlign ="Right"; m_rightAlign="Left"; }
+            else { m_leftAlign ="Left"; m_rightAlign="Right"; }
             
             // An explicit "layout" parameter wins. Otherwise one is built from cat, pos and menu;
             // for example cat=2&pos=1 with no menu gives "2,1,0".
@@ -116,13 +117,13 @@ public class DeviceContentTag extends TagSupport
 	            {
 	                m_baseProductURI = (String) m_currentDevice.getElement("baseProductURI");
 	                
-	                // The layout must hold at least three comma-separated tokens (category,
-	                // position, menu). Any extra tokens are ignored.
+	                // The layout holds up to three comma-separated tokens (category, position,
+	                // menu); a missing one is 0. Any extra tokens are ignored.
 	                StringTokenizer st = new StringTokenizer( aLayout, "," );
 	                
-	                String theCategory = st.nextToken();
-	                String thePosition = st.nextToken();
-	                String theMenu	   = st.nextToken();
+	                String theCategory = st.hasMoreTokens() ? st.nextToken() : "0";
+	                String thePosition = st.hasMoreTokens() ? st.nextToken() : "0";
+	                String theMenu	   = st.hasMoreTokens() ? st.nextToken() : "0";
 	                
 	                // If a token is not numeric, the fields from that one onward keep their
 	                // previous values (null on a fresh tag). The error is only logged.

@@ -96,6 +96,7 @@ public class DeviceStatusTag extends TagSupport implements IHWEPConstants, IDevK
 			} catch (Exception e) {
                 // Nothing we can do here anyway.
 			} 
+			return SKIP_BODY;
 		} 
 
 		// Each text takes two lookups: the device's DeviceStringMap turns an entry name into a

@@ -62,6 +62,7 @@ public class EnumEntryMapperTag extends TagSupport implements IHWEPConstants, ID
 			catch (Exception e2)
 			{
 			}
+			return SKIP_BODY;
 		}
 		m_sf = (StringFactory) super.pageContext.getSession().getAttribute("GlobalStrings");
 		m_locale = new Locale(m_sf.getLanguage(), m_sf.getCountry());

@@ -85,7 +85,7 @@ class OrderSuppliesPrivacyPageTag
 			DebugOutput.println("Order Supplies XML data from the device:", 5);
 			DebugOutput.println(m_suppliesXMLcontent.toString(), 5);
 
-	        if (m_suppliesXMLcontent.substring(0, 10).indexOf("<?xml") > -1) {
+	        if (m_suppliesXMLcontent.substring(0, Math.min(10, m_suppliesXMLcontent.length())).indexOf("<?xml") > -1) {
 				m_suppliesXMLcontent.delete(0, 45);
 				DebugOutput.println("Initial 45 characters removed from " +
 						" Order Supplies XML data to insert into the form:", 5);
@@ -140,7 +140,7 @@ class OrderSuppliesPrivacyPageTag
 		orderSup03a = ToolboxUtilities.messageFormatDecode(
 				new MessageFormat(orderSup03a).format(new Object[] { 
 					new StringBuffer("<a target=\"_blank\" href=\"").append(
-					m_suppliesOrderURL).append("\">").
+					htmlAttributeEncode(m_suppliesOrderURL)).append("\">").
 					append(orderSup03b).
 					append("</a>").toString()
 					})); 

@@ -175,6 +175,7 @@ public int doStartTag()
 						super.pageContext.include("/"+"/ErrorPageInclude.jsp?param=nouse"+"&"+"message"+"="+"res_err_v1");
 					}
 				catch(Exception e) { }
+				return TagSupport.SKIP_BODY;
 		}				
 						
 						

@@ -16,7 +16,7 @@ import javax.servlet.jsp.tagext.TagSupport;
  */
 public class RangeSelectListBoxTag extends TagSupport implements IHWEPConstants, IDevKitConstants
 {
-	String selectedItem	= "DefaultSelected";		// value of the list box item that should be selected
+	String selectedItem	= null;					// value of the list box item that should be selected
 	String rangeBegin = "0";						// the value to be used at the beginning of the range
 	String rangeEnd = "255";						// the value to be used as the range end
 	String selectName	= "DefaultName";			// name to be used for the list box
@@ -109,6 +109,7 @@ public int doStartTag()
 						super.pageContext.include("/"+"/ErrorPageInclude.jsp?param=nouse"+"&"+"message"+"="+"res_err_v1");
 					}
 				catch(Exception e) { }
+				return TagSupport.SKIP_BODY;
 			}
 
 		try
@@ -142,7 +143,7 @@ public int doStartTag()
 			DebugOutput.println("Exception writing RangeSelectListBoxTag: "+e.getMessage(), 0);
 		}
 		// The body is evaluated even after a write error. SKIP_BODY is returned only when there is
-		// no device address.
+		// no device address or no such device.
 		return EVAL_BODY_INCLUDE;
 	}
 }

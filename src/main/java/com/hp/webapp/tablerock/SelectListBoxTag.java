@@ -73,17 +73,18 @@ public class SelectListBoxTag extends TagSupport  implements IHWEPConstants, IDe
 				m_currentDevice = ((DeviceEnumerator)super.pageContext.getSession().
 								getAttribute("DeviceManager")).getDevice(deviceName);
 			} catch (EnumerationException e) {
-				// Log it & continue
+				// Log it & skip the body
 				LogFile.msg("SelectListBoxTag: doStartTag: " + e.toString());
 
 				// Fatal exception - current device cannot be set
 				// Include an error message
 				try {
-					// A failed lookup includes an error page, but rendering below still continues.
+					// A failed lookup includes an error page and writes no select box.
 					super.pageContext.include("/" + "/ErrorPageInclude.jsp" + "?param=nouse" + "&" + "message" + "=" + "res_err_v1");
 				} catch(Exception e2) {
 					// Swallow this exception
 				}
+				return SKIP_BODY;
 			}
 		}
 		else

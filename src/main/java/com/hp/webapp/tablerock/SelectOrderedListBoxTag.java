@@ -165,7 +165,7 @@ public class SelectOrderedListBoxTag extends TagSupport implements IHWEPConstant
 		{
 			DeviceEnumerator	dm =
 					(DeviceEnumerator)super.pageContext.getSession().getAttribute("DeviceManager");
-			// If the lookup throws, the error page is included and the failure is only logged.
+			// If the lookup throws, the failure is logged, the error page is included and the body skipped.
 			m_currentDevice = dm.getDevice(deviceAddress);
 		} catch ( EnumerationException ee )
 		{
@@ -180,6 +180,7 @@ public class SelectOrderedListBoxTag extends TagSupport implements IHWEPConstant
 
 				super.pageContext.include(redirect);
 			}catch ( Exception eee ){}
+			return retCode;
 		}
 
 		// this gives us a stringfactory to use for getting the strings.

@@ -177,7 +177,8 @@ public class SingleContentTag extends TagSupport implements IHWEPConstants,
 					if (m_currentAttrib != null) {
 						/* getting from the Layout menu */
 						if (menu == null) {
-							m = null;
+							m = new MenuSelection();
+							m_verticalLineDraw = new Vector();
 						}
 						m_selectedCategory = new Integer(cat);
 						m_selectedPosition = new Integer(pos);
@@ -387,7 +388,7 @@ public class SingleContentTag extends TagSupport implements IHWEPConstants,
 		    StringBuffer buffer = new StringBuffer();
 		    String line;
 		    while ((line = d.readLine()) != null) {
-		      buffer.append(line);
+		      buffer.append(line).append('\n');
 		    }
 		    d.close();
 		    super.pageContext.getOut().print(buffer.toString());		   	    	

@@ -154,6 +154,10 @@ public class AlertsTest
         assertTrue(page, page.contains("name=\"alSelect\" value=\"alDialogTester\"") && page.contains("name=\"prtEnginePaperJam\""));
         browser.send("/controller/AlertsPreferences.jsp", "alPrefs=display&alSelect=alDialogTester&device=" + DEV + "&alTest=true");
         assertFalse(browser.get(SUMMARY).contains("Paper jam"));
+        // a device the client does not have: the error, and no alert sent to another device
+        page = browser.send("/controller/AlertsPreferences.jsp", "alPrefs=display&alSelect=alTestModule&device=127.0.0.69&alTest=true&prtEnginePaperJam=On");
+        assertTrue(page, page.contains("The devices could not be listed.") && !page.contains("The test alert was sent."));
+        assertFalse(browser.get(SUMMARY).contains("Paper jam"));
     }
 
     @Test

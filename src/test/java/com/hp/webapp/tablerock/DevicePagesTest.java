@@ -53,6 +53,7 @@ public class DevicePagesTest
 
         stubState("127.0.0.5", devicePort, "{\"StatusText\": \"Paper jam\"}");
         assertTrue(browser.get(PAGES + "DeviceContent.jsp?device=127.0.0.5&layout=0,0,0").contains("Paper jam"));
+        assertTrue(browser.get(PAGES + "DeviceContent.jsp?device=127.0.0.5&layout=0,1").contains("<strong>Supplies</strong>"));
         p = browser.get(PAGES + "DeviceContent.jsp?device=127.0.0.5&cat=0&pos=1");
         assertTrue(p, p.contains("<strong>Supplies</strong>") && p.contains("Black cartridge:") && p.contains("80%"));
         p = browser.get(PAGES + "DeviceContent.jsp?device=127.0.0.5&cat=1&pos=0");
@@ -74,6 +75,8 @@ public class DevicePagesTest
         assertTrue(p, p.contains("80%") && p.contains("Click here to go back") && !p.contains("TabNotch"));
         p = browser.get(PAGES + "DeviceTextMap.jsp?device=127.0.0.5&cat=1&pos=0&textMap=true");
         assertTrue(p, p.contains("Serial number: CNBX100001"));
+        p = browser.get(PAGES + "DeviceTextMap.jsp?device=127.0.0.5&cat=0&pos=0&textMap=true&altContent=help/settings.html");
+        assertTrue(p, p.contains("settings</title></head>\n<body>"));
         // the page's own back link names no category and position: the first ones are shown
         p = browser.get(PAGES + "DeviceTextMap.jsp?device=127.0.0.5&textMap=true");
         assertTrue(p, p.contains("Printer status code:"));

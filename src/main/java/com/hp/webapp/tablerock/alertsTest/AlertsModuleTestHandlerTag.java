@@ -58,6 +58,7 @@ import javax.servlet.jsp.tagext.TagSupport;
  				super.pageContext.include("/" + "/ErrorPageInclude.jsp?param=nouse" + '&' + "message" + '=' + "res_err_v1");
  			}
  			catch (Exception e) { /* Do nothing */ }
+ 			return SKIP_BODY;
  		}
 
     StringFactory strings = (StringFactory)super.pageContext.getSession().getAttribute("GlobalStrings");

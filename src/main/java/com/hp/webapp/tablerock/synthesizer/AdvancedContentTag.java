@@ -71,8 +71,12 @@ public class AdvancedContentTag extends TagSupport implements IHWEPConstants, ID
             m_baseDeviceURI = (String)m_currentDevice.getElement("baseDeviceURI");
             m_textDirection = (String)super.pageContext.getSession().getAttribute("textDirection");
             if(m_textDirection.equals("rtl")){
-                 m_leftAlign = "right";
-                 m_rightAlign = "left";
+                 m_leftAlign = "Right";
+                 m_rightAlign = "Left";
+            }
+            else {
+                 m_leftAlign = "Left";
+                 m_rightAlign = "Right";
             }
 
             // passed parameters
