@@ -154,8 +154,8 @@ public class FaxPage implements IFaxConstants
     }
     
     /**
-     * Reads exactly size bytes from the stream. An IOException is swallowed, so the array keeps
-     * the bytes read so far and zeros after them.
+     * Reads size bytes from the stream. If the stream ends first or a read fails (the IOException
+     * is swallowed), the array keeps the bytes read so far and zeros after them.
      */
     protected byte[] readPage(InputStream fax_page, Integer size) {
 
@@ -164,8 +164,10 @@ public class FaxPage implements IFaxConstants
 
         try
         {
-            while (bytesRead < returnBytes.length)
-               bytesRead += fax_page.read(returnBytes, bytesRead, returnBytes.length - bytesRead);
+            int count;
+            while (bytesRead < returnBytes.length
+                   && (count = fax_page.read(returnBytes, bytesRead, returnBytes.length - bytesRead)) != -1)
+               bytesRead += count;
         }
         catch (IOException ex)
         {

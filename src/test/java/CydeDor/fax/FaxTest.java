@@ -1,7 +1,10 @@
 package CydeDor.fax;
 
 import static com.hp.webapp.tablerock.WebAppHarness.*;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayInputStream;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -61,5 +64,11 @@ public class FaxTest
         page = browser.send(SETUP + "syn_set_fax_setup_Done.jsp?device=127.0.0.2", "FaxRingsToAnswer=3&Next=Finish");
         assertTrue(page, page.startsWith("200") && page.contains("<td>3</td>")
             && stubState("127.0.0.2", devicePort, "{}").contains("\"FaxRingsToAnswer\": 3"));
+    }
+
+    @Test
+    public void pageFromAShortStreamIsFilledWithZeros()
+    {
+        assertArrayEquals(new byte[] { 1, 2, 0 }, new FaxPage(new ByteArrayInputStream(new byte[] { 1, 2 }), 3, 1).getFaxImageData());
     }
 }

@@ -169,6 +169,16 @@ IFaxConstants {
             result = sortByTimeDate(v1, v2);
 		}
 		/*
+		 * Entries with the same date/time as well (or none) are
+		 * told apart by their job numbers, so a set keeps both:
+		 */
+		if (result == 0)
+		{
+			result = sortByFaxLogID(
+               ple1.getDeviceFaxLogID(),
+               ple2.getDeviceFaxLogID());
+		}
+		/*
 		 * If the sort order is set to descending order we
 		 * swap the sort order to give us descending order:
 		 */
@@ -195,10 +205,9 @@ IFaxConstants {
 		if (v1.equals("") && v2.equals(""))
 		{
 			/*
-			 * Both records are empty, so we push o2 before
-			 * o1
+			 * Both records are empty, so they match
 			 */
-			result = -1;
+			result = 0;
 		} 
 		else if (v1.equals(""))
 		{

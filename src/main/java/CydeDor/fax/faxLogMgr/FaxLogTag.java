@@ -165,6 +165,7 @@ public class FaxLogTag extends TagSupport implements IHWEPConstants,IDevKitConst
       {
         // There's not much we could do if the error page goes away.
       }
+      return SKIP_BODY;
     }
 
     try
@@ -184,8 +185,8 @@ public class FaxLogTag extends TagSupport implements IHWEPConstants,IDevKitConst
       DebugOutput.println("FaxLogTag: " +  e.toString(), 5);
     }
 
-    // Returned even when a step above failed, because every exception is logged and swallowed; the
-    // tag body is always included.
+    // Returned even when a step after the device lookup failed, because every exception is logged
+    // and swallowed; only a failed lookup skips the tag body.
     return EVAL_BODY_INCLUDE;
   }
 
@@ -360,9 +361,9 @@ public class FaxLogTag extends TagSupport implements IHWEPConstants,IDevKitConst
       // fill in date/time data field
       if (!timeDate.equals(""))
         dateTime = formatDateTimeString(timeDate);
+      else
+        dateTime = "";
 
-      // dateTime is only refreshed when timeDate is non-empty. An empty timeDate makes this row
-      // reuse the previous row's formatted value, or an empty string if no earlier row set one.
       writeEntryRowHTML(routeColor.toString(), 
                         faxReadFlag,
                         dateTime, 

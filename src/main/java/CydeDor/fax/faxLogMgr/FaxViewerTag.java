@@ -74,8 +74,7 @@ public class FaxViewerTag extends TagSupport implements IHWEPConstants,
         }
         catch(EnumerationException ee)
         {
-            // On enumeration failure the error page is included, but the rendering below still
-            // runs.
+            // On enumeration failure the error page is included and nothing else is written.
             LogFile.msg("FaxViewer: " + ee.toString());
             // A failure to include the error page is swallowed.
             try
@@ -89,6 +88,7 @@ public class FaxViewerTag extends TagSupport implements IHWEPConstants,
             catch(Exception e)
             {
             }
+            return SKIP_BODY;
         }
 
         // Generate the output page
@@ -111,7 +111,7 @@ public class FaxViewerTag extends TagSupport implements IHWEPConstants,
                                 5);
         }
 
-        // The body is always included, whether or not the entry could be rendered.
+        // Once the device is found, the body is included whether or not the entry could be rendered.
         return EVAL_BODY_INCLUDE;
     }
 

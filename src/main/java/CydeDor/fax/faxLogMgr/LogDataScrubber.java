@@ -134,11 +134,11 @@ public class LogDataScrubber extends TimerTask implements Serializable, IFaxCons
 		Collection faxLogCollection)
 	{	
 		//
-		// Sorts the data set by date in decending order. 
+		// Sorts the data set by date in ascending order. 
 		//
-		TreeSet fll = new TreeSet (new FaxLogSorter ("dateTime", "dec"));
-		// Newest entries come first. The TreeSet keeps only one of any entries the sorter ranks
-		// equal.
+		TreeSet fll = new TreeSet (new FaxLogSorter ("dateTime", "asc"));
+		// Oldest entries come first, so the size check deletes the oldest data first. The TreeSet
+		// keeps only one of any entries the sorter ranks equal.
 		fll.addAll (faxLogCollection);
 		
 		if (null != m_numBytes)
@@ -154,14 +154,15 @@ public class LogDataScrubber extends TimerTask implements Serializable, IFaxCons
 		{
 			FaxLogEntry faxLogEntry = (FaxLogEntry) iterator.next();
 
-			if (null != m_numDays)
+			// An entry without a time stamp has no age to check.
+			if (null != m_numDays && !faxLogEntry.getTimeDate().equals(""))
 			{
 				handleNumberOfDaysToDelete (faxLogEntry);
 			}
 			
 			// The limit is compared in bytes: 5 MB gives 5 * 1048576 = 5242880.
 			if  (	(null != m_numBytes)
-				&&	(m_totalNumBytes >= (m_numBytes.intValue() * 1048576)))
+				&&	(m_totalNumBytes >= (m_numBytes.intValue() * 1048576L)))
 			{
 				handleNumberOfBytesToDelete (faxLogEntry); 
 			}
@@ -212,7 +213,7 @@ public class LogDataScrubber extends TimerTask implements Serializable, IFaxCons
 	private void handleNumberOfBytesToDelete (
 		FaxLogEntry faxLogEntry)
 	{
-		long maxNumBytes = m_numBytes.intValue() * 1048576;
+		long maxNumBytes = m_numBytes.intValue() * 1048576L;
 		deleteFaxLogData (faxLogEntry);
 	}
 

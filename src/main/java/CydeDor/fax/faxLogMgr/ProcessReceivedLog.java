@@ -31,6 +31,7 @@ public class ProcessReceivedLog extends SortedFaxLog
 		Collection fl = getFaxLog (flushCachedFaxLog);
 		
 		Iterator iterator = fl.iterator ();
+		m_sortedFaxLog.clear ();
 		
 		while (iterator.hasNext())
 		{
@@ -43,8 +44,6 @@ public class ProcessReceivedLog extends SortedFaxLog
 			}
 			else if (!faxLogEntry.getSentFaxFlag())
 			{
-				// m_sortedFaxLog is not cleared here, so entries from earlier calls stay in the
-				// returned set.
 				m_sortedFaxLog.add (faxLogEntry);
 			}
 		}

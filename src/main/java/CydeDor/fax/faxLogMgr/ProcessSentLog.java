@@ -32,6 +32,7 @@ public class ProcessSentLog extends SortedFaxLog
 		Collection fl = getFaxLog (flushCachedFaxLog);
 		
 		Iterator iterator = fl.iterator ();
+		m_sortedFaxLog.clear ();
 		
 		while (iterator.hasNext())
 		{
@@ -44,7 +45,6 @@ public class ProcessSentLog extends SortedFaxLog
 			}
 			else if (faxLogEntry.getSentFaxFlag())
 			{
-				// Adds to the instance set, which still holds entries from earlier calls.
 				m_sortedFaxLog.add (faxLogEntry);
 			}
 		}

@@ -18,8 +18,8 @@ public abstract class SortedFaxLog
 	protected  String m_sortOrder;
 	
 	/**
-	 * Created once per instance. Subclasses add to it on every getSortedFaxLog call and return
-	 * this same set.
+	 * Created once per instance. Subclasses empty and refill it on every getSortedFaxLog call and
+	 * return this same set.
 	 */
 	protected  TreeSet m_sortedFaxLog;
 	protected  FaxLogSorter m_faxLogSorter;
@@ -107,8 +107,7 @@ public abstract class SortedFaxLog
 	public void setSortField (String sortField)
 	{
 		m_sortField = sortField;
-		// Entries already in m_sortedFaxLog are not re-sorted by this change; only later additions
-		// use the new field.
+		// The set is sorted by the new field when getSortedFaxLog empties and refills it.
 		m_faxLogSorter.setSortField (m_sortField);
 	}
 	
@@ -119,7 +118,7 @@ public abstract class SortedFaxLog
 	public void setSortOrder (String sortOrder)
 	{
 		m_sortOrder = sortOrder;
-		// As with setSortField, existing entries keep their positions.
+		// As with setSortField, the next getSortedFaxLog sorts by the new order.
 		m_faxLogSorter.setSortOrder (m_sortOrder);
 	}
 }

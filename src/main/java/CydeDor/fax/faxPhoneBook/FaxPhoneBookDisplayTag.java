@@ -144,7 +144,8 @@ public class FaxPhoneBookDisplayTag extends TagSupport
 
 	private void initializeVariables()
 	{
-
+		// Cleared first, so a reused tag never writes an earlier request's phone book.
+		m_fpbSet = null;
 		try
 		{
 			m_writer = super.pageContext.getOut();

@@ -166,6 +166,8 @@ public class FaxPhoneBookImportDisplayTag extends TagSupport implements IHWEPCon
 
     private void initializeVariables()
     {
+        // Cleared first, so a reused tag never writes an earlier request's phone book.
+        m_fpbSet = null;
         try
         {
             // Assignments run in order, and the first failure skips the rest. A missing or
@@ -265,7 +267,7 @@ public class FaxPhoneBookImportDisplayTag extends TagSupport implements IHWEPCon
         if( m_currentEntry != null )
         {
             // get the proper entry
-            while( !m_currentEntryAdvanced )
+            while( !m_currentEntryAdvanced && m_fpbIterator.hasNext() )
             {
                 // if the current entry is still before the i-th entry,
                 // then advance the index.

@@ -208,13 +208,11 @@ public class FaxPhoneBookJSGroupTag extends TagSupport
                 for ( int  counter=1; counter<=120; counter++)
                 {
                     // Candidate IDs run from 1 to 120 inclusive. For example, a group holding IDs
-                    // 3 and 7 yields entryIDs {3, 7} and index 2.
-                    if ( faxPhoneBookGroup.isEntryInGroup(counter) )
+                    // 3 and 7 yields entryIDs {3, 7} and index 2. A member ID that has no entry in
+                    // the set is left out.
+                    if ( faxPhoneBookGroup.isEntryInGroup(counter) && getEntryName(counter) != null )
                     {
                         entryIDs[index] = counter;
-                        // If no entry in the set has this ID, getEntryName returns null and new
-                        // String(null) throws. The catch below then logs it, and the group arrays
-                        // are not written.
                         names[index] = new String(getEntryName(counter));
                         index++;
                     }

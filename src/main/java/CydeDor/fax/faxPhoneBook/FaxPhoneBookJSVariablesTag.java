@@ -137,8 +137,7 @@ public class FaxPhoneBookJSVariablesTag extends TagSupport
     private void findAvailablePhoneBookEntries()
     {
         // Sized m_maxEntry+1 so an entry ID indexes directly; slots below m_minEntry are never
-        // filled or read. An entry ID above m_maxEntry throws out of this method, and doStartTag
-        // logs it.
+        // filled or read.
         boolean occupiedEntries[] = new boolean[m_maxEntry+1];
         String occupiedNames[] = new String[m_maxEntry+1];
         int occupiedCount = 0;
@@ -159,9 +158,12 @@ public class FaxPhoneBookJSVariablesTag extends TagSupport
         {
             entry = (FaxPhoneBookEntry) m_fpbIterator.next();
             entryID = entry.getEntryID().intValue();
+            // IDs outside the range are left out, like the slots they would take.
+            if ( entryID < m_minEntry || entryID > m_maxEntry )
+                continue;
             occupiedEntries[entryID]=false;
             occupiedNames[entryID] = entry.getName();
-            // occupiedCount counts every entry in the set and becomes the declared length of both
+            // occupiedCount counts every entry in the range and becomes the declared length of both
             // JavaScript arrays.
             occupiedCount++;
         }

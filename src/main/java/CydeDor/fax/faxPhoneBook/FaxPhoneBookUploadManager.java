@@ -92,7 +92,7 @@ public class FaxPhoneBookUploadManager implements IFaxConstants
     Iterator iterator = null;
     FaxPhoneBookEntry tmpEntry = null;
 
-    parserReturnSet = this.getPhoneBookContainer();
+    parserReturnSet = parser.getPhoneBookContainer();
     iterator = parserReturnSet.iterator();
 
     // Entries are concatenated in ascending entry ID order, the order of the parser's container.

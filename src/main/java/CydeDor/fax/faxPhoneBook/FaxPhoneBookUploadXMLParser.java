@@ -8,7 +8,6 @@ import com.hp.webapp.tablerock.devkit.HttpRequest;
 import com.hp.webapp.tablerock.devkit.Preferences;
 import com.hp.webapp.tablerock.devkit.parser.XMLParser;
 
-import java.io.FileInputStream;
 import java.io.InputStream;
 import java.util.TreeSet;
 
@@ -60,7 +59,7 @@ public class FaxPhoneBookUploadXMLParser implements IFaxConstants
 
         String fileToParse = path + "testXML/test_" + xmlRequestAsNewName;
 
-        if( parser.parseStream(handler, new FileInputStream(fileToParse) ) == false)
+        if( parser.parseDocument(handler, fileToParse) == false)
         {
           this.setLastError("res_parse_failed");
           DebugOutput.println("-> FaxPhoneBookUploadXMLParser: "
@@ -106,7 +105,7 @@ public class FaxPhoneBookUploadXMLParser implements IFaxConstants
     } // endtry
     catch (Exception e)
     {
-      // Any exception, from the file open, the cast or the parse, becomes res_parse_exception.
+      // Any exception, from the cast or the device response, becomes res_parse_exception.
       // Entries added before it stay in the container.
       this.setLastError("res_parse_exception");
       DebugOutput.println("-> FaxPhoneBookUploadXMLParser: "

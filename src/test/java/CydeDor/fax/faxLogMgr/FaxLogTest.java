@@ -89,6 +89,33 @@ public class FaxLogTest
     }
 
     @Test
+    public void sortedLogKeepsUndatedEntriesAndFollowsTheLogAndTheSortField() throws Exception
+    {
+        List<FaxLogEntry> log = new ArrayList<>();
+        for (String[] e : new String[][] { { "1", "20240101120000", "3" }, { "2", "", "1" }, { "3", "", "2" } })
+        {
+            FaxLogEntry entry = new FaxLogEntry();
+            entry.m_sentFaxFlag = true;
+            entry.m_deviceFaxLogID = e[0];
+            entry.m_timeDate = e[1];
+            entry.m_faxNumber = e[2];
+            log.add(entry);
+        }
+        FaxLogSorter sorter = new FaxLogSorter("dateTime", "asc");
+        assertEquals(-sorter.compare(log.get(1), log.get(2)), sorter.compare(log.get(2), log.get(1)));
+        SortedFaxLog sorted = new ProcessSentLog(processor(log), "dateTime", "asc");
+        assertEquals(3, sorted.getSortedFaxLog(true).size());
+        log.remove(0);
+        sorted.setSortField("faxNum");
+        List<String> numbers = new ArrayList<>();
+        for (Object e : sorted.getSortedFaxLog(true))
+        {
+            numbers.add(((FaxLogEntry) e).getFaxNumber());
+        }
+        assertEquals(Arrays.asList("1", "2"), numbers);
+    }
+
+    @Test
     public void receivedLogAndViewerShowTheFaxPagesFromTheDevice() throws Exception
     {
         String page = browser.get(LOG + "FaxReceivedLog.jsp?device=127.0.0.2");
@@ -131,17 +158,20 @@ public class FaxLogTest
         return e;
     }
 
-    static void scrub(Integer days, Integer megabytes, File folder, FaxLogEntry... entries)
+    static FaxLogProcessor processor(final List<FaxLogEntry> log)
     {
-        final List<FaxLogEntry> log = Arrays.asList(entries);
-        FaxLogProcessor processor = new FaxLogProcessor(new Device("127.0.0.9", "1", "none.xml", null, null))
+        return new FaxLogProcessor(new Device("127.0.0.9", "1", "none.xml", null, null))
         {
             public Collection getFaxLog(boolean flush)
             {
                 return log;
             }
         };
-        new LogDataScrubber(days, megabytes, folder.getPath(), "jpg,pdf", processor).run();
+    }
+
+    static void scrub(Integer days, Integer megabytes, File folder, FaxLogEntry... entries)
+    {
+        new LogDataScrubber(days, megabytes, folder.getPath(), "jpg,pdf", processor(Arrays.asList(entries))).run();
     }
 
     @Test
@@ -150,7 +180,7 @@ public class FaxLogTest
         File folder = Files.createTempDirectory("faxLog").toFile();
         FaxLogEntry old = entry(40, new File(folder, "received/r1"), 10);
         FaxLogEntry recent = entry(10, new File(folder, "sent/s1"), 10);
-        scrub(30, null, folder, old, recent);
+        scrub(30, null, folder, old, recent, new FaxLogEntry());
         assertNull(old.getFileReference());
         assertFalse(new File(folder, "received/r1/faxPage1.jpg").exists());
         assertTrue(new File(folder, "received/r1/notes.txt").exists());
@@ -164,7 +194,10 @@ public class FaxLogTest
         FaxLogEntry first = entry(3, new File(folder, "received/r1"), 600000);
         FaxLogEntry second = entry(2, new File(folder, "received/r2"), 600000);
         scrub(null, 1, folder, first, second);
-        assertTrue((null == first.getFileReference()) != (null == second.getFileReference()));
-        assertTrue(new File(folder, "received/r1/faxPage1.jpg").exists() != new File(folder, "received/r2/faxPage1.jpg").exists());
+        // the oldest goes first
+        assertTrue(null == first.getFileReference() && null != second.getFileReference());
+        assertTrue(!new File(folder, "received/r1/faxPage1.jpg").exists() && new File(folder, "received/r2/faxPage1.jpg").exists());
+        scrub(null, 4096, folder, second);
+        assertTrue(null != second.getFileReference());
     }
 }

@@ -10,6 +10,9 @@ import CydeDor.fax.faxPhoneBook.supportedPhoneBooks.OutlookPhonebookParser;
 import CydeDor.fax.faxPhoneBook.supportedPhoneBooks.PhonebookFormatException;
 import CydeDor.fax.faxPhoneBook.supportedPhoneBooks.PhonebookParser;
 
+import com.hp.webapp.tablerock.devkit.Device;
+
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -136,6 +139,27 @@ public class FaxPhoneBookTest
         page = upload("LotusNotes", LOTUS_MISSING);
         assertTrue(page, page.startsWith("200") && page.contains("The import file lacks a required field.")
             && page.contains("FaxPhoneBookImport.jsp"));
+    }
+
+    @Test
+    public void pagesStayWholeWithEntriesOutsideTheRangeOrMissingGroupMembers() throws Exception
+    {
+        stubState("127.0.0.2", devicePort, "{\"phoneBook\": [{\"id\": 1, \"name\": \"Ann Lee\", \"number\": \"5551001\"}, "
+            + "{\"id\": 5, \"name\": \"Sales\", \"group\": [1, 3]}, {\"id\": 150, \"name\": \"Cy Ng\", \"number\": \"5551003\"}]}");
+        String page = browser.get(BOOK + "FaxPhoneBookGroup.jsp?device=127.0.0.2&individual=editUI&editEntry=5");
+        assertTrue(page, page.contains("function isEntryOccupied") && page.contains("groupEntryIDs[0] = 1;"));
+        stubState("127.0.0.2", devicePort, "{\"phoneBook\": [{\"id\": 0, \"name\": \"Ann Lee\", \"number\": \"5551001\"}]}");
+        page = upload("LotusNotes", sample("lotusNotes.txt"));
+        assertTrue(page, page.contains("name=\"Select_Entry\" value=\"1\""));
+    }
+
+    @Test
+    public void phoneBookStringIsMadeFromTheGivenStream() throws Exception
+    {
+        Device device = new Device("127.0.0.9", "1", "none.xml", null, null);
+        device.setElement("faxPhoneBookRequest", "/hp/device/FaxPhoneBook.xml");
+        String xml = "<PhoneBook><SpeedDialEntry EntryID=\"3\"><Name>Cy Ng</Name><FaxNumber>5551003</FaxNumber></SpeedDialEntry></PhoneBook>";
+        assertEquals("{3~Cy Ng~0~5551003}", new FaxPhoneBookUploadManager(device).getPhoneBookString(new ByteArrayInputStream(xml.getBytes())));
     }
 
     @Test
