@@ -164,7 +164,7 @@ public class Alert implements Comparable {
 	 */
 	public final LinkedList getLinks() {
 		// This returns the internal list itself, so changes made through it alter this alert. It
-		// is null when the alert was built without links.
+		// is null when the alert was built without links and none was added since.
 		return m_additionalLinks;
 	}
 	
@@ -220,8 +220,10 @@ public class Alert implements Comparable {
 	 * @param link
 	 */
 	public void addLink(AlertLink link) {
-		// This needs an existing list, which exists only when the alert was constructed with
-		// non-null links.
+		// An alert built without links gets its list with its first link.
+		if (null == m_additionalLinks) {
+			m_additionalLinks = new LinkedList();
+		}
 		m_additionalLinks.addLast(link);
 	}
 	
@@ -233,7 +235,9 @@ public class Alert implements Comparable {
 	 * @param link
 	 */
 	public void removeLink(AlertLink link) {
-		m_additionalLinks.remove(link);
+		if (null != m_additionalLinks) {
+			m_additionalLinks.remove(link);
+		}
 	}
 	
 	/**

@@ -5,10 +5,12 @@ import com.hp.webapp.tablerock.devkit.Device;
 import com.hp.webapp.tablerock.devkit.DeviceEnumerator;
 import com.hp.webapp.tablerock.devkit.EnumerationData;
 import com.hp.webapp.tablerock.devkit.EnumerationException;
+import com.hp.webapp.tablerock.devkit.LogFile;
 import com.hp.webapp.tablerock.devkit.PersistenceManager;
 
 import java.io.IOException;
 import java.net.InetAddress;
+import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.Map;
 
@@ -58,9 +60,13 @@ public class BaseDeviceManager extends Manager
       Map allDevKits = (Map)servletContext.getAttribute("manifest");
       String docPath = (String)servletContext.getAttribute("DocumentPath");
       m_devMgr = new DeviceManager(mySelf.getHostAddress(), docPath, servletContext);
-      // "deviceManagerContainer" must already be on the context. If it is absent, the put below
-      // throws, the outer catch swallows it, and "DeviceManager" is never set.
+      // "deviceManagerContainer" is made here when no one has put it on the context yet.
       m_allDevMgs = (Map)servletContext.getAttribute("deviceManagerContainer");
+      if (null == m_allDevMgs)
+      {
+        m_allDevMgs = new Hashtable();
+        servletContext.setAttribute("deviceManagerContainer", m_allDevMgs);
+      }
 
       // We need to add this to a container on the servlet context that knows channel names to DeviceManagers.
 
@@ -77,7 +83,9 @@ public class BaseDeviceManager extends Manager
 
     		servletContext.setAttribute( "DeviceManager", this );
     	
-    } catch(Exception e){}
+    } catch(Exception e){
+      LogFile.msg("BaseDeviceManager: setup failed: " + e.toString());
+    }
   }
   
     /**

@@ -290,6 +290,8 @@ public class ClientAlertsDevice implements IAlertsConstants
 	            set = m_currentWarnings;
 			else if ( sType.equalsIgnoreCase( "supplyAlerts" ) )
 	            set = m_currentSupplyAlerts;
+			else if ( sType.equalsIgnoreCase( "scanToErrorAlerts" ) )
+	            set = m_currentScanToErrorAlerts;
 			PersistenceManager.SaveObject(sType, set, m_devAddress, m_clientAddress);
 	}
 	

@@ -165,7 +165,8 @@ public class ClientManager extends Manager {
 		pStartStatClient = (String)Preferences.getValue( "HOOKED_TO_STATUSCLIENT" );
 		
 		boolean startStatClient;
-		if( pStartStatClient.equalsIgnoreCase("true") )
+		// unset, it counts as true, as in the constructor
+		if( null == pStartStatClient || pStartStatClient.equalsIgnoreCase("true") )
 		{
 			startStatClient = true;
 		}

@@ -191,7 +191,8 @@ public class DevicePMLFormatting {
             // second time.
             char ampersand = '&';
             String htmlcode = "&amp;";
-            int index = strValue.indexOf("&");		
+            // subChar trims its result, so the position is taken in the trimmed string.
+            int index = strValue.trim().indexOf("&");		
             strValue = subChar(strValue, htmlcode, ampersand, 0);
             // Moves past the inserted "&amp;" so its own '&' is not matched again. subChar does
             // not recurse for '&', hence this loop.

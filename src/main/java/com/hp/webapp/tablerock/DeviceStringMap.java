@@ -31,10 +31,8 @@ public class DeviceStringMap {
         File propertyFile = new File(fileName);
         String propFileName = propertyFile.getAbsolutePath();
         
-        try {
-            FileInputStream strm = new FileInputStream(propFileName);
+        try (FileInputStream strm = new FileInputStream(propFileName)) {
             m_devProperties.load(strm);
-            strm.close();
         } 
         catch(IOException e) {
             System.out.println("Exception loading DeviceStringMap properties "+e.getMessage());

@@ -125,8 +125,10 @@ public class Filter implements IHWEPConstants {
 							s[0] = new String(removeStr);							
 						}
 						
-						// insert mapping into array list
-						replacementsArray.add(s);
+						// insert mapping into array list, unless it has nothing to search for
+						// (an empty template would match at the same place forever)
+						if (s[0].length() > 0)
+							replacementsArray.add(s);
 					}
 					else
 						DebugOutput.println("[Filter] - rejected", 5);

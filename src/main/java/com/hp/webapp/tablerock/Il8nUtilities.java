@@ -15,9 +15,8 @@ public class Il8nUtilities{
 	 * Since ltr is default, and rarely changes, list the rtl locales.
    */
   public static String getTextDirection(Locale l){
-  	// Locale.equals also compares country and variant, so only "ar" or "he" with neither set gives
-  	// "rtl".
-  	if (l.equals(arLocale) || l.equals(heLocale))
+  	// Only the language counts: "ar" and "he" give "rtl" whatever the country and variant.
+  	if (l.getLanguage().equals(arLocale.getLanguage()) || l.getLanguage().equals(heLocale.getLanguage()))
 			return "rtl";
 		else
 			return "ltr";

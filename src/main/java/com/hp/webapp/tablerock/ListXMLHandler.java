@@ -57,11 +57,11 @@ public class ListXMLHandler extends XMLHandler {
     public void onValue(String value) throws UnexpectedXMLValueException {
         String parent = (String) m_tagStack.peek(); // Peek at the object at the top of the stack without removing it.
         if(parent.equals("Value")){
-            // Relies on the dataType attribute being seen before the Value text; a null m_dataType
-            // throws NullPointerException here.
-            if(m_dataType.equals("string")){
+            // Relies on the dataType attribute being seen before the Value text; without one the
+            // text is dropped.
+            if("string".equals(m_dataType)){
                 m_stringValue = value;
-            }else if(m_dataType.equals("boolean")){
+            }else if("boolean".equals(m_dataType)){
                 // Only exact lowercase "true" or "false" are read. Other text leaves
                 // m_booleanValue as it was.
                 if(value.equals("true")){
@@ -100,13 +100,13 @@ public class ListXMLHandler extends XMLHandler {
                             + ese.getMessage());
             }
 
-            // A Value lacking name or dataType adds nothing. An unknown dataType also adds
-            // nothing, but still clears the fields so they don't carry into the next Value.
-            if(name.equals("Value") && m_valueName != null && m_dataType != null){
-                if(m_dataType.equals("string")){
+            // A Value lacking name or dataType, or of an unknown dataType, adds nothing, but
+            // still clears the fields so they don't carry into the next Value.
+            if(name.equals("Value")){
+                if(m_valueName != null && "string".equals(m_dataType)){
                     entry = new ListValueEntry(m_valueName, m_stringValue);
                     m_valueContainer.add(entry);
-                }else if(m_dataType.equals("boolean")){
+                }else if(m_valueName != null && "boolean".equals(m_dataType)){
                     entry = new ListValueEntry(m_valueName, m_booleanValue);
                     m_valueContainer.add(entry);
                 }

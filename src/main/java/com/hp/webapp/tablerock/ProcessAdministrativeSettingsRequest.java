@@ -143,6 +143,10 @@ public class ProcessAdministrativeSettingsRequest extends ComboDispatchee implem
 		{
 			m_device = getDevice(device);
 		}
+		else
+		{
+			throw new EnumerationException("no adminSettingsDevice parameter");
+		}
 		
 		// The client comes from the session attribute "DeviceManager", and its "ClientName"
 		// element becomes the host address.

@@ -119,6 +119,10 @@ public class ProcessCPButtonPressRequest extends ComboDispatchee implements IToo
 		{
 			m_device = getDevice(device);
 		}
+		else
+		{
+			throw new EnumerationException("no device parameter");
+		}
 
 		m_langAttribute = (Attribute) m_device.getElement("DeviceLanguageAttribute");
 	}

@@ -60,7 +60,8 @@ public class ProcessDeviceStatusRequest extends ComboDispatchee implements ITool
 		m_response = response; 
 	
 		String deviceIPORHostname = request.getParameter("deviceStatusDevice");
-		m_queryString = request.getQueryString();
+		// a form posted with no query string has all its parameters in the body
+		m_queryString = (null == request.getQueryString()) ? "" : request.getQueryString();
 	
 		m_devRequest = request.getParameter("devRequest");
 		m_category = request.getParameter("cat");
@@ -70,6 +71,10 @@ public class ProcessDeviceStatusRequest extends ComboDispatchee implements ITool
 		if (null != deviceIPORHostname)
 		{
 			m_device = getDevice(deviceIPORHostname);
+		}
+		else
+		{
+			throw new EnumerationException("no deviceStatusDevice parameter");
 		}
 			
 		return;
@@ -157,7 +162,7 @@ public class ProcessDeviceStatusRequest extends ComboDispatchee implements ITool
 			
 			paramName = (String)iter.nextElement();
 			paramValue = m_request.getParameter(paramName);
-			if (m_request.getQueryString().indexOf(paramName + "=" + paramValue)==-1) paramMap.put(paramName, paramValue);		
+			if (m_queryString.indexOf(paramName + "=" + paramValue)==-1) paramMap.put(paramName, paramValue);		
 		}
 
 		Attribute devLangAttrib = (Attribute) m_device.getElement("DeviceLanguageAttribute");

@@ -75,6 +75,9 @@ public class ProcessInstantSupportRequest extends ComboDispatchee  {
             m_device = getDevice(deviceIPOrHostName);
 
 		}
+		else {
+			throw new EnumerationException("no device parameter");
+		}
     }
     
     

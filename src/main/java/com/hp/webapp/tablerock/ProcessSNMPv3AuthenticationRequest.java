@@ -6,6 +6,7 @@ import com.hp.webapp.tablerock.devkit.pml.SNMPAttribute;
 import com.hp.webapp.tablerock.dispatch.ComboDispatchee;
 
 import java.io.IOException;
+import java.util.Arrays;
 
 import javax.servlet.ServletContext;
 import javax.servlet.ServletRequest;
@@ -92,7 +93,9 @@ public class ProcessSNMPv3AuthenticationRequest extends ComboDispatchee
                                                          HttpServletResponse   response ) throws   EnumerationException, IOException                                                                                         
     {
         
-       if (m_SNMPv3AuthenticationJSPFile != null)
+       // a page name with a ".." segment would leave the product folder
+       if ((m_SNMPv3AuthenticationJSPFile != null)
+               && !Arrays.asList(m_SNMPv3AuthenticationJSPFile.trim().split("\\s*[/\\\\]\\s*")).contains(".."))
         {
             m_baseProductURI =     (String)m_device.getElement("baseProductURI");
             m_baseServerURI =  request.getContextPath();

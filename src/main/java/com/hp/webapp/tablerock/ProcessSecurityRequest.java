@@ -204,6 +204,10 @@ public class ProcessSecurityRequest extends ComboDispatchee implements IToolBoxC
           {
                 m_device     =  getDevice(m_deviceName);       
           }
+          else
+          {
+                throw new EnumerationException("no securityMgr parameter");
+          }
 
           m_address = (String) m_device.getElement("address");
       }

@@ -86,7 +86,7 @@ public class ProcessSpecialPagesRequest extends ComboDispatchee implements ITool
         String deviceAddress = (String) ((ServletRequest)m_request).getParameter("specialPagesDevice");
         
         // creating a string of all query string parameters so i can build the redirect url.
-        m_queryString = m_request.getQueryString();
+        m_queryString = (null == m_request.getQueryString()) ? "" : m_request.getQueryString();
         
         m_devRequest = (String)((ServletRequest)m_request).getParameter("devRequest");
         m_category = (String)(((ServletRequest)m_request).getParameter("cat"));        
@@ -96,6 +96,10 @@ public class ProcessSpecialPagesRequest extends ComboDispatchee implements ITool
         if (deviceAddress !=null)
         {
             m_device =  getDevice(deviceAddress); 
+        }
+        else
+        {
+            throw new EnumerationException("no specialPagesDevice parameter");
         }
         
     }
@@ -196,7 +200,7 @@ public class ProcessSpecialPagesRequest extends ComboDispatchee implements ITool
             
             String searchString = new StringBuffer().append(myName).append("=").append(myValue).toString();
             
-            if (!(m_request.getQueryString().indexOf(searchString) > -1))
+            if (!(m_queryString.indexOf(searchString) > -1))
             {
                 params.put(myName, myValue);
             }

@@ -85,9 +85,10 @@ IHWEPConstants
 				}
 				catch(EnumerationException e)
 				{
-					// Log it & continue
+					// Log it & continue with the next device
 					DebugOutput.println("Exception: " + toString() + e.getMessage(),1);
 					LogFile.msg(e.toString());
+					continue;
 				}
 
 				// Only devices that support ScanToSettings get scanToMain settings

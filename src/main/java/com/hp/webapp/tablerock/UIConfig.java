@@ -2,6 +2,7 @@ package com.hp.webapp.tablerock;
 
 import com.hp.webapp.tablerock.devkit.DebugOutput;
 import com.hp.webapp.tablerock.devkit.Device;
+import com.hp.webapp.tablerock.devkit.LogFile;
 import com.hp.webapp.tablerock.devkit.Preferences;
 import com.hp.webapp.tablerock.devkit.parser.XMLParser;
 
@@ -168,7 +169,7 @@ public class UIConfig {
     }
     
     /**
-     * Any exception from the parser is swallowed and reported as false, the same as an
+     * Any exception from the parser is logged and reported as false, the same as an
      * unsuccessful parse.
      */
     private boolean UIConfigXMLParser(String xmlFile) {
@@ -179,8 +180,11 @@ public class UIConfig {
         try {
             if (p.parseDocument(ch, xmlFile))
                 ret = true;
+            else
+                LogFile.msg("UIConfig: cannot read " + xmlFile + ": " + p.getLastError());
         }
         catch (Exception ex) {
+            LogFile.msg("UIConfig: cannot read " + xmlFile + ": " + ex.toString());
         }
         
         return ret;

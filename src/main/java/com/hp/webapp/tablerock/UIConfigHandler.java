@@ -82,11 +82,11 @@ public class UIConfigHandler extends XMLHandler {
         lastTag = (String)m_tagStack.peek(); 
         if (lastTag.equals("Value")) {
             // The Value's dataType attribute must already be set when its text arrives. Text of
-            // any other type is dropped.
-            if (m_dataType.equals("string")) {
+            // any other type, or of none, is dropped.
+            if ("string".equals(m_dataType)) {
                 m_stringValue = value;
             }
-            else if (m_dataType.equals("boolean")) {
+            else if ("boolean".equals(m_dataType)) {
                 // Only the exact strings "true" and "false" are accepted. Any other text, such as
                 // "True", leaves m_booleanValue unchanged.
                 if (value.equals("true"))
@@ -189,25 +189,22 @@ public class UIConfigHandler extends XMLHandler {
                 m_servletContextField = null;
             }
             else if (name.equals("Value")) {
-                // A Value with no name or dataType is not added and its fields are not cleared, so
-                // its text can carry into the next Value. An unrecognised dataType is dropped but
-                // its fields are cleared.
-                if (m_valueName != null && m_dataType != null) {
-                    if (m_dataType.equals("string")) {
-                        ve = new UIConfigValueEntry(m_valueName, m_stringValue);
-                        m_valueContainer.add(ve);
-                    }
-                    else if (m_dataType.equals("boolean")) {
-                        ve = new UIConfigValueEntry(m_valueName, m_booleanValue);
-                        m_valueContainer.add(ve);
-                    }
-                    
-                    // Reset the fields after adding the value entry to the list
-                    m_valueName = null;
-                    m_dataType = null;
-                    m_stringValue = null;
-                    m_booleanValue = null;
+                // A Value with no name or dataType, or an unrecognised dataType, is not added; its
+                // fields are cleared all the same, so they do not carry into the next Value.
+                if (m_valueName != null && "string".equals(m_dataType)) {
+                    ve = new UIConfigValueEntry(m_valueName, m_stringValue);
+                    m_valueContainer.add(ve);
                 }
+                else if (m_valueName != null && "boolean".equals(m_dataType)) {
+                    ve = new UIConfigValueEntry(m_valueName, m_booleanValue);
+                    m_valueContainer.add(ve);
+                }
+                
+                // Reset the fields after adding the value entry to the list
+                m_valueName = null;
+                m_dataType = null;
+                m_stringValue = null;
+                m_booleanValue = null;
             }
             
             ret = true;

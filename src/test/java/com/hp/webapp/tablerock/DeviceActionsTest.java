@@ -58,6 +58,9 @@ public class DeviceActionsTest
         assertTrue(back, back.endsWith(contextPath + "/controller/device/" + A + "/DeviceContent.jsp?" + query + "&device=" + A));
         assertTrue(stubState(A, devicePort, "{}").contains("\"StatusText\": \"Out of paper\""));
         assertTrue(follow(back).contains("value=\"Out of paper\""));
+        // the same form with all its fields in the body, no query string
+        back = browser.send("/controller/deviceStatusDevice/" + A + "/controlPanel.jsp", query + "&StatusText=Door+open");
+        assertTrue(back, back.startsWith("302") && stubState(A, devicePort, "{}").contains("\"StatusText\": \"Door open\""));
     }
 
     @Test

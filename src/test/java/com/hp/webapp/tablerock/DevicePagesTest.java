@@ -4,7 +4,12 @@ import static com.hp.webapp.tablerock.WebAppHarness.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.hp.webapp.tablerock.devkit.Preferences;
+
 import java.net.HttpURLConnection;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -77,6 +82,18 @@ public class DevicePagesTest
         // the page's own back link names no category and position: the first ones are shown
         p = browser.get(PAGES + "DeviceTextMap.jsp?device=127.0.0.5&textMap=true");
         assertTrue(p, p.contains("Printer status code:"));
+    }
+
+    /** A filter rule with nothing to search for, and a UI setting without a data type, are left out. */
+    @Test(timeout = 30000)
+    public void filterAndUIConfigLeaveOutWhatTheyCannotUse() throws Exception
+    {
+        Path file = Files.createTempFile("config", ".xml");
+        String name = Paths.get(Preferences.getValue("HomePath")).toAbsolutePath().relativize(file).toString();
+        Files.writeString(file, "<Filter><comm index=\"1\"><with>x</with></comm><comm index=\"2\"><remove>b</remove></comm></Filter>");
+        assertEquals("a c", new Filter(name, 0, 0, "127.0.0.5", false).applyFilter("a bc"));
+        Files.writeString(file, "<UIConfig><Value name=\"a\">x</Value><Value name=\"b\" dataType=\"string\">y</Value></UIConfig>");
+        assertEquals("y", new UIConfig(name).getConfigurationValue("b"));
     }
 
     @Test

@@ -61,6 +61,9 @@ public class SNMPDevicesTest
             + "?SNMPv3Authentication=SNMPv3Authentication.jsp&osDev=127.0.0.4"));
         String p = browser.get(auth.substring(auth.indexOf("/controller/")));
         assertTrue(p, p.contains("SNMPv3 authentication") && p.contains("name=\"authPassphrase\""));
+        // a page name with ".." is refused
+        p = browser.get(auth.substring(auth.indexOf("/controller/")).replace("=SNMPv3Authentication.jsp", "=../../ToolBox.jsp"));
+        assertTrue(p, p.contains("The device request is not valid."));
 
         String settings = "/controller/SNMPv3Settings/127.0.0.4?osDev=127.0.0.4&userName=admin&authPassphrase=";
         p = browser.get(settings + "wrong-passphrase");

@@ -35,7 +35,7 @@ public abstract class DispatcheeServlet extends HttpServlet{
         m_theDispatchee = this.getDispatchee();
     }
 
-	public void doGet(HttpServletRequest req, HttpServletResponse res ){
+	public void doGet(HttpServletRequest req, HttpServletResponse res ) throws IOException, ServletException{
         m_theDispatchee = this.getDispatchee();
          try{
             m_theDispatchee.doGet(req,res,m_defaultReturnForwardPath);
@@ -43,15 +43,17 @@ public abstract class DispatcheeServlet extends HttpServlet{
             String logMessage = "DispatcheeServlet error: DoGet() IOException: " + ioe.getMessage();
             DebugOutput.println(logMessage,5);
             LogFile.msg(logMessage);
+            throw ioe;
         } catch(ServletException se){
             String logMessage = "DispatcheeServlet error: DoGet() ServletException: " + se.getMessage();
             DebugOutput.println(logMessage,5);
             LogFile.msg(logMessage);
+            throw se;
         }
 
 	}
 	
-	public void doPost(HttpServletRequest req, HttpServletResponse res){
+	public void doPost(HttpServletRequest req, HttpServletResponse res) throws IOException, ServletException{
 		
         m_theDispatchee = this.getDispatchee();
 		try{
@@ -60,10 +62,12 @@ public abstract class DispatcheeServlet extends HttpServlet{
             String logMessage = "DispatcheeServlet error: doPost() IOException: " + ioe.getMessage();
             DebugOutput.println(logMessage,5);
             LogFile.msg(logMessage);
+            throw ioe;
         } catch(ServletException se){
             String logMessage = "DispatcheeServlet error: doPost() ServletException: " + se.getMessage();
             DebugOutput.println(logMessage,5);
             LogFile.msg(logMessage);
+            throw se;
         }
 
 	}
