@@ -32,19 +32,19 @@ public class DynAlertNotificationXMLAttribute extends DynXMLAttribute implements
 	}
 
 	/**
-	 * The copy shares the original's Timer object and started flag rather than starting a timer of
-	 * its own.
+	 * The copy takes the original's polling settings but not its Timer: it starts without one, so
+	 * stopping polling on the copy leaves the original's running.
 	 */
 	public DynAlertNotificationXMLAttribute (DynAlertNotificationXMLAttribute original)
 	{
 		super(original);
 
 		// Polling Notification Support
-		m_pollingNotificationTimer = original.m_pollingNotificationTimer;
+		m_pollingNotificationTimer = null;
 		m_pollNotificationRequest = original.m_pollNotificationRequest;
 		m_pollNotificationRate = original.m_pollNotificationRate;
 		m_pollNotificationMap = original.m_pollNotificationMap;
-		m_pollingNotificationStarted = original.m_pollingNotificationStarted;
+		m_pollingNotificationStarted = false;
 	}
 
 	public Attribute duplicate ()

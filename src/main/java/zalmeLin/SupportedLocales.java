@@ -40,8 +40,8 @@ public class SupportedLocales {
 
 		// A missing file leaves both collections empty without reporting an error.
 		if (f.exists()) {	
-			try {
-				rdr = new BufferedReader(new FileReader(f));	
+			try (FileReader in = new FileReader(f)) {
+				rdr = new BufferedReader(in);	
 				// An empty file loads nothing.
 				if (true == rdr.ready()) {
 					

@@ -4,17 +4,28 @@ import static com.hp.webapp.tablerock.WebAppHarness.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static zalmeLin.IPhxFWConstants.*;
 
+import com.hp.webapp.tablerock.devkit.Attribute;
 import com.hp.webapp.tablerock.devkit.Device;
 import com.hp.webapp.tablerock.devkit.ElementChangeEvent;
+import com.hp.webapp.tablerock.devkit.PersistenceManager;
+import com.hp.webapp.tablerock.devkit.PollingActiveAlerts;
+import com.hp.webapp.tablerock.devkit.pml.PrinterObject;
+import com.hp.webapp.tablerock.devkit.pml.PrinterObjectAttribute;
+import com.hp.webapp.tablerock.devkit.pml.PrinterObjectAttributeException;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+
+import zalmeLin.DynAlertNotificationXMLAttribute;
 
 import org.junit.AfterClass;
 import org.junit.Assume;
@@ -124,6 +135,36 @@ public class AlertsTest
         assertFalse(summaryWhen("The black cartridge is low", false).contains("The black cartridge is low"));
     }
 
+    /** A walk of the alert table that the device stops answering part way through is no change. */
+    @Test
+    public void job3bAnAlertTableReadOnlyInPartIsNoChange()
+    {
+        Device device = new Device("127.0.0.39", "1", "none.xml", null, null);
+        device.setElement("DeviceLanguageAttribute", new GenericAttribute());
+        final String[] next = { "2.18.1.1.7.1", "2.18.1.1.7.2", "", "2.18.1.1.7.1" };
+        final int[] calls = { 0 };
+        final List fired = new ArrayList();
+        PollingActiveAlerts poll = new PollingActiveAlerts(new PrinterObjectAttribute()
+        {
+            protected Object[] getNextValue(String oid) throws PrinterObjectAttributeException
+            {
+                if (calls[0] == next.length)
+                {
+                    throw new PrinterObjectAttributeException("no answer");
+                }
+                return new Object[] { next[calls[0]++], "10001" };
+            }
+            protected void fireElementChangeEvent(String name, Object oldVal, Object newVal) { fired.add("" + newVal); }
+            protected String getOid(PrinterObject object) { return null; }
+            protected Object getValue(String oid, int type) { return null; }
+            protected void setValue(String oid, Object value, int type) { }
+            public Attribute duplicate() { return null; }
+        }, device, "2.18.1.1.7");
+        poll.run();
+        poll.run();
+        assertEquals("[{2.18.1.1.7.1=10001, 2.18.1.1.7.2=10001}]", fired.toString());
+    }
+
     @Test
     public void job4ThePreferencesGovernWhichAlertsReachTheClient() throws Exception
     {
@@ -141,6 +182,34 @@ public class AlertsTest
         assertFalse(browser.get(SUMMARY).contains("A door is open"));
         browser.send("/controller/AlertsPreferences.jsp", form + "&warningAlerts=On&supplyAlerts=On");
         raise(DEV, "");
+    }
+
+    /** A file of saved settings keeps its other keys when one is deleted or an object cannot be saved. */
+    @Test
+    public void job4bAFileOfSavedSettingsKeepsItsOtherKeys() throws Exception
+    {
+        String path = PersistenceManager.GetAppPath();
+        File dir = Files.createTempDirectory("toolbox").toFile();
+        new File(dir, "defaults").mkdir();
+        PersistenceManager.SetPath(dir.getPath());
+        try
+        {
+            assertFalse(PersistenceManager.SaveObject("warningAlerts", new Object(), DEV, "c"));
+            PersistenceManager.SaveObject("c-" + DEV, "settings", DEV, "c");
+            PersistenceManager.SaveObject("warningAlerts", "warnings", DEV, "c");
+            PersistenceManager.SaveObject("supplyAlerts", "supplies", DEV, "c");
+            assertTrue(PersistenceManager.DeleteObject("warningAlerts", DEV, "c"));
+            assertFalse(PersistenceManager.SaveObject("warningAlerts", new Object(), DEV, "c"));
+            assertEquals("settings", PersistenceManager.GetObject("c-" + DEV, DEV, "c"));
+            assertEquals("supplies", PersistenceManager.GetObject("supplyAlerts", DEV, "c"));
+        }
+        finally
+        {
+            if (null != path)
+            {
+                PersistenceManager.SetPath(path);
+            }
+        }
     }
 
     @Test
@@ -208,6 +277,33 @@ public class AlertsTest
         browser.send(path, "turnOnOffDevicePolling=1");
         assertTrue(summaryWhen("Out of paper", true).contains("ERROR: Out of paper"));
         raise(DEV, "");
+    }
+
+    /** A copy of a device's alerts attribute that stops polling leaves the original's polling running. */
+    @Test
+    public void job9bACopyThatStopsPollingLeavesTheOriginalPolling() throws Exception
+    {
+        final List polled = Collections.synchronizedList(new ArrayList());
+        DynAlertNotificationXMLAttribute alerts = new DynAlertNotificationXMLAttribute("AlertsAttribute", "/hp/device/alerts.xml",
+            new Device("127.0.0.39", "1", "none.xml", null, null), Boolean.TRUE)
+        {
+            public boolean update(String name, String request) { polled.add(request); return false; }
+        };
+        alerts.setElement(":::PollRequest", "alerts");
+        alerts.setElement(":::PollRate", new Integer(20));
+        alerts.setElement(":::PollingState", ":::StartPolling");
+        alerts.setElement(Attribute_NotificationPollRequest, "notifications");
+        alerts.setElement(Attribute_NotificationPollRate, new Integer(20));
+        alerts.setElement(Attribute_NotificationPollMap, alerts);
+        alerts.setElement(Attribute_NotificationPollingState, Attribute_NotificationStartPolling);
+        Attribute copy = alerts.duplicate();
+        copy.setElement(":::PollingState", ":::StopPolling");
+        copy.setElement(Attribute_NotificationPollingState, Attribute_NotificationStopPolling);
+        polled.clear();
+        Thread.sleep(300);
+        alerts.setElement(":::PollingState", ":::StopPolling");
+        alerts.setElement(Attribute_NotificationPollingState, Attribute_NotificationStopPolling);
+        assertTrue(polled.toString(), polled.contains("alerts") && polled.contains("notifications"));
     }
 
     @Test

@@ -73,8 +73,7 @@ import java.net.UnknownHostException;
  	public String SendRequest(String req) throws EnumerationException {
  		FileReader fstream;
        BufferedReader in;
- 		try	{
- 			Socket s = OpenSocket();
+ 		try	(Socket s = OpenSocket()) {
  			OutputStream os = s.getOutputStream();
  			os.write(req.getBytes());
 
@@ -103,6 +102,7 @@ import java.net.UnknownHostException;
  	                contents.append("\n");
  	            	}
 
+ 	            in.close();
  	            in = null;
 
  	            return contents.toString();

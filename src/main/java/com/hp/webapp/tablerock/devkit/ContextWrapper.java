@@ -29,7 +29,7 @@ public class ContextWrapper {
 	public String toString(){
 
 		StringBuffer buf = new StringBuffer();
-		buf.append("Context Wrapper: ").append(m_context.toString());
+		buf.append("Context Wrapper: ").append(m_context);
 
 		return buf.toString();
 		}

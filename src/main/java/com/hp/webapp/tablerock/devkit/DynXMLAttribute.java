@@ -50,7 +50,8 @@ public class DynXMLAttribute extends Attribute
     }
 
     /**
-     * The copy shares the original's polling timer.
+     * The copy starts without a polling timer, so stopping polling on it leaves the original's
+     * running.
      */
     public DynXMLAttribute(DynXMLAttribute a)
     {
@@ -60,7 +61,7 @@ public class DynXMLAttribute extends Attribute
         m_loaded = a.m_loaded;
         m_pollRequest = a.m_pollRequest;
         m_pollRate = a.m_pollRate;
-        m_pollingTimer = a.m_pollingTimer;
+        m_pollingTimer = null;
     }
 
     public Attribute duplicate()

@@ -2,6 +2,7 @@ package com.hp.webapp.tablerock.devkit;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -476,7 +477,8 @@ public class PersistenceManager {
           }
         }
         else {
-          m_bNewFile = false;
+          // An empty file (one whose first save failed) has no stream header either.
+          m_bNewFile = (fHandle.length() == 0);
         }
       }
       catch (Exception ex) {
@@ -576,11 +578,11 @@ public class PersistenceManager {
           fIn.close();
           fOSIn.close();
 
-          // Truncates the file and rewrites every slot, header first, in slot order.
-          fOSOut = new FileOutputStream(fHandle);
-          fBOut = new BufferedOutputStream(fOSOut);
+          // Writes every slot, header first, in slot order, to memory; only once all are
+          // written is the file truncated and rewritten, so a failed write leaves it unchanged.
+          ByteArrayOutputStream oBytes = new ByteArrayOutputStream();
 
-          oOut = new ObjectOutputStream(fBOut);
+          oOut = new ObjectOutputStream(oBytes);
 
           for (i = 0; i < oData2.size(); i++) {
             oOut.writeObject(oData2.get(new Integer(i)));
@@ -590,6 +592,9 @@ public class PersistenceManager {
           oOut.flush();
           oOut.close();
 
+          fOSOut = new FileOutputStream(fHandle);
+          fBOut = new BufferedOutputStream(fOSOut);
+          oBytes.writeTo(fBOut);
           fBOut.close();
           fOSOut.close();
 
@@ -744,11 +749,20 @@ public class PersistenceManager {
           if (LookupKey(_sKey, oKeys) == true) {
             iLookup = (Integer) oKeys.get(_sKey);
             oKeys.remove(_sKey);
+
+            // The keys stored after the removed slot move down one slot.
+            for (Object oKey : oKeys.keySet()) {
+              if (((Integer) oKeys.get(oKey)).intValue() > iLookup.intValue()) {
+                oKeys.put(oKey, new Integer(((Integer) oKeys.get(oKey)).intValue() - 1));
+              }
+            }
           }
 
           if (iLookup != null) {
-            for (i = 0; (i <= oKeys.size()); i++) {
-              if ((oIn != null) && (i < oKeys.size() && i != 0)) {
+            // Reads every stored slot (one more than the keys left) and keeps all but the removed
+            // one, in order, in consecutive slots.
+            for (i = 0; (i <= oKeys.size() + 1); i++) {
+              if ((oIn != null) && (i != 0)) {
                 oCurrent = oIn.readObject();
               }
 
@@ -757,7 +771,7 @@ public class PersistenceManager {
                   oData2.put(new Integer(i), oKeys);
                 }
                 else {
-                  oData2.put(new Integer(i), oCurrent);
+                  oData2.put(new Integer(oData2.size()), oCurrent);
                 }
               }
             }

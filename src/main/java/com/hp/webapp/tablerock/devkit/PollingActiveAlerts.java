@@ -34,6 +34,8 @@ public class PollingActiveAlerts extends TimerTask implements IDevKitConstants {
 			getAlertsFromDevice();
 		} catch (Exception E) {
 			DebugOutput.println("PoolingActiveAlerts: run: Pooling interrupted until attribute context gets stabilized.",5);
+			// A table read only in part is no change: the last table read stays current.
+			m_updatedAlerts = new TreeMap(m_alerts);
 		}
 
 		// Only the OID sets are compared, so a changed value under an existing OID raises no
@@ -77,6 +79,10 @@ public class PollingActiveAlerts extends TimerTask implements IDevKitConstants {
 					m_updatedAlerts.put(oid, value);
 				}
 				alertInfo = m_attribute.getNextElement(oid);
+				// A read that fails part way through is a failure of the walk: run keeps the last table.
+				if (alertInfo == null) {
+					throw new Exception("PollingActiveAlerts: " + m_attribute.getLastError());
+				}
 				oid   = (String) alertInfo[0];
 				value = alertInfo[1];
 			}// end while.

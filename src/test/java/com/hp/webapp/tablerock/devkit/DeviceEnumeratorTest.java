@@ -6,10 +6,14 @@ import static org.junit.Assert.assertSame;
 import com.hp.webapp.tablerock.StatusClientMonitor;
 import com.hp.webapp.tablerock.StatusClientServer;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
+import java.util.concurrent.FutureTask;
 
 import javax.servlet.ServletContext;
 
@@ -56,6 +60,27 @@ public class DeviceEnumeratorTest
         finally
         {
             System.clearProperty("HOOKED_TO_STATUSCLIENT");
+        }
+    }
+
+    /** The connection to the status client is closed once its reply is read. */
+    @Test
+    public void theStatusClientConnectionIsClosedAfterItsReply() throws Exception
+    {
+        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1")))
+        {
+            FutureTask<Integer> request = new FutureTask<>(() -> {
+                try (Socket s = server.accept())
+                {
+                    s.setSoTimeout(3000);
+                    s.getOutputStream().write("SupportsStatusAlerts|true\n".getBytes());
+                    s.shutdownOutput();
+                    return s.getInputStream().readAllBytes().length;
+                }
+            });
+            new Thread(request).start();
+            assertEquals("SupportsStatusAlerts|true\n", new ClientConnection("127.0.0.1", server.getLocalPort()).SendRequest("Enumerate\n"));
+            assertEquals(10, request.get().intValue());
         }
     }
 

@@ -51,7 +51,8 @@ public class PMLAttribute extends PrinterObjectAttribute implements IDevKitConst
 
     public PMLAttribute(String address) throws PrinterObjectAttributeException
     {
-        // Unlike the Device constructor, this one neither stores m_address nor calls load.
+        // Unlike the Device constructor, this one does not call load.
+        m_address = address;
         setAddress(address);
     	
     }
@@ -65,12 +66,14 @@ public class PMLAttribute extends PrinterObjectAttribute implements IDevKitConst
     {
         super(pmlAttribute);
 
-        // The copy shares the native handle and the same PMLTraps thread rather than registering
-        // anew. Stopping polling on one copy does not clear m_pollingStarted on the other.
+        // The copy shares the native handle and address rather than registering anew. The
+        // PMLTraps thread stays the original's: a copy starts without one, so stopping polling on
+        // the copy leaves the original's running.
         m_objectHandle = pmlAttribute.m_objectHandle;
-        m_pollingStarted = pmlAttribute.m_pollingStarted;
-        m_trapsThread = pmlAttribute.m_trapsThread;
+        m_pollingStarted = false;
+        m_trapsThread = null;
         m_pmlHandle = pmlAttribute.m_pmlHandle;
+        m_address = pmlAttribute.m_address;
     }
 
     protected String getOid(PrinterObject object)
@@ -405,7 +408,7 @@ public class PMLAttribute extends PrinterObjectAttribute implements IDevKitConst
         return result;
     }
 
-    protected void startPolling()
+    protected synchronized void startPolling()
     {
         if (!m_pollingStarted)
         {
@@ -418,7 +421,7 @@ public class PMLAttribute extends PrinterObjectAttribute implements IDevKitConst
 
     }
 
-    protected void stopPolling()
+    protected synchronized void stopPolling()
     {
         if (m_pollingStarted)
         {

@@ -7,7 +7,7 @@ package com.hp.webapp.tablerock.devkit.pml;
  *      PMLTraps starts when polling is started, and stops whenever polling is stopped.
  */
 public class PMLTraps extends Thread {
-    private boolean m_bKeepRunning = true;
+    private volatile boolean m_bKeepRunning = true;
 	private PMLAttribute m_theAttribute;
 	
 	/** 
