@@ -191,13 +191,15 @@ public class UIConfigHandler extends XMLHandler {
             else if (name.equals("Value")) {
                 // A Value with no name or dataType, or an unrecognised dataType, is not added; its
                 // fields are cleared all the same, so they do not carry into the next Value.
-                if (m_valueName != null && "string".equals(m_dataType)) {
-                    ve = new UIConfigValueEntry(m_valueName, m_stringValue);
-                    m_valueContainer.add(ve);
-                }
-                else if (m_valueName != null && "boolean".equals(m_dataType)) {
-                    ve = new UIConfigValueEntry(m_valueName, m_booleanValue);
-                    m_valueContainer.add(ve);
+                if (m_valueName != null && m_dataType != null) {
+                    if (m_dataType.equals("string")) {
+                        ve = new UIConfigValueEntry(m_valueName, m_stringValue);
+                        m_valueContainer.add(ve);
+                    }
+                    else if (m_dataType.equals("boolean")) {
+                        ve = new UIConfigValueEntry(m_valueName, m_booleanValue);
+                        m_valueContainer.add(ve);
+                    }
                 }
                 
                 // Reset the fields after adding the value entry to the list
