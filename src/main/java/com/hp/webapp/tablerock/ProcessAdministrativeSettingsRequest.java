@@ -170,8 +170,8 @@ public class ProcessAdministrativeSettingsRequest extends ComboDispatchee implem
 		Attribute langAttribute = (Attribute) m_device.getElement("DeviceLanguageAttribute");
 				
 		// The submitted rate must equal one of the three device rates exactly, with case and
-		// whitespace counting; anything else returns false and nothing is stored.
-		if (!pollRate.equals(lessOftenPollRate) &&
+		// whitespace counting; anything else, or none, returns false and nothing is stored.
+		if (null == pollRate || !pollRate.equals(lessOftenPollRate) &&
 				!pollRate.equals(defaultPollRate) &&
 				!pollRate.equals(moreOftenPollRate)) 
 		{

@@ -99,6 +99,7 @@ public class SettingsTest
         assertTrue(browser.send(action, "pollrate=1234").startsWith("200"));
         String p = page("AdminPreferences.jsp");
         assertTrue(p, p.contains("value=\"3000\" title=\"More often\"\nchecked>") && !p.contains("1234"));
+        assertTrue(browser.send(action, "").startsWith("200")); // no rate chosen
         // without the device parameter: the error page
         p = browser.send(action.replace("adminSettingsDevice=" + DEV + "&", ""), "pollrate=3000");
         assertTrue(p, p.contains("No device was found"));
