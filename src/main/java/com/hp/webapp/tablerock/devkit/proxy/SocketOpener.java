@@ -28,8 +28,8 @@ class SocketOpener
 	 */
 	public static Socket openSocket(String host, int port, int timeout, boolean secure)
 	{
-		SocketOpener Opener = new SocketOpener(host, port, secure);
-		return (Opener.getSocket());
+		SocketOpener opener = new SocketOpener(host, port, secure);
+		return (opener.getSocket());
 	}
 
 	protected SocketOpener(String host, int port, boolean secure)
@@ -51,12 +51,12 @@ class SocketOpener
 		{
 			sock = new Socket(host, port);
 		}
-		catch (IOException IOe)
+		catch (IOException e)
 		{
 			DebugOutput.println(
 				"-------> SocketOpener: (" + host + ":" + port + ") " +
 				"getRegularSocket(), regular socket could not be created (" +
-				IOe.getMessage() + ")",
+				e.getMessage() + ")",
 				1);
 			setLastError(ErrorCodesFromProxy.errConnectionTimeout);
 		}
@@ -72,12 +72,12 @@ class SocketOpener
 		{
 			secureSock = ((SSLSocketFactory) ProxySSLSocketFactory.getDefault()).createSocket(host, port);
 		}
-		catch (IOException IOe)
+		catch (IOException e)
 		{
 			DebugOutput.println(
 				"-------> SocketOpener: (" + host + ":" + port + ") " +
 				"getSecureSocket(), SSL socket could not be created, " +
-				IOe.getMessage(),
+				e.getMessage(),
 				1);
 			setLastError(ErrorCodesFromProxy.errConnection);
 		}
@@ -91,12 +91,12 @@ class SocketOpener
 				((SSLSocket) secureSock).startHandshake();
 			}
 		}
-		catch (IOException IOe)
+		catch (IOException e)
 		{
 			DebugOutput.println(
 				"-------> SocketOpener: (" + host + ":" + port + ") " +
 				"getSecureSocket(), could not perform handshake on SSL socket, " +
-				IOe.getMessage(),
+				e.getMessage(),
 				1);
 			setLastError(ErrorCodesFromProxy.errConnection);
 			try
