@@ -218,8 +218,8 @@ public class PMLAttribute extends PrinterObjectAttribute implements IDevKitConst
             case 9:
                 if (value instanceof byte[])
                 {
-                    byte[] fffff = (byte[]) value;
-                    SetNativePMLByteArrayType(this.m_pmlHandle, oid, fffff, type);
+                    byte[] byteValue = (byte[]) value;
+                    SetNativePMLByteArrayType(this.m_pmlHandle, oid, byteValue, type);
                 }
 
                 break;
