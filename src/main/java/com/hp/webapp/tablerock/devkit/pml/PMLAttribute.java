@@ -257,7 +257,6 @@ public class PMLAttribute extends PrinterObjectAttribute implements IDevKitConst
                         // Prefixes the ROMAN8 symbol set, mirroring the removal done on read.
                         value = addSymbolSet(value, "ROMAN8");
                     }
-                    new String();
                     String str = (String) value;
                     SetNativePMLStringType(this.m_pmlHandle, oid, str, 4);
                 }
@@ -272,7 +271,6 @@ public class PMLAttribute extends PrinterObjectAttribute implements IDevKitConst
                     }
                     // Type 10 strings are sent to the native layer as type 5.
                     type = 5;
-                    new String();
                     String str = (String) value;
 
                     SetNativePMLStringType(this.m_pmlHandle, oid, str, type);
