@@ -74,7 +74,7 @@ public class HttpResponse implements IDevKitConstants
         return m_ResponseCode;
     }
 
-    public String geResponseCodeMessage()
+    public String getResponseCodeMessage()
     {
         return m_ResponseCodeMessage;
     }
