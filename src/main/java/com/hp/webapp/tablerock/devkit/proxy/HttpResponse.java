@@ -51,7 +51,7 @@ public class HttpResponse implements IDevKitConstants
         }
     }
 
-    public Iterator getHeaderValues()
+    public Iterator getHeaderNames()
     {
         return m_Headers.keySet().iterator();
     }
