@@ -63,17 +63,17 @@ public class HTTPFileHandler implements IDevKitConstants
     public void readStream() throws IOProxyException
     {
         BufferedInputStream is = m_inputStream;
-        boolean keepReading = false;
+        boolean doneReading = false;
         String param;
         String value;
 
         m_mimeSeparator = readLine(is);
-        while(keepReading == false)
+        while(doneReading == false)
         {
             param = getParameter(is);
             value = getValue(is);
             m_parameterMap.put(param, value);
-            keepReading = isDoneReading();
+            doneReading = isDoneReading();
         }
         return;
     }
@@ -97,8 +97,8 @@ public class HTTPFileHandler implements IDevKitConstants
         {
             String parameterLine = readLine(httpStream);
 
-            int nameEnd = parameterLine.indexOf("name");
-            parameterLine = parameterLine.substring(nameEnd);
+            int nameStart = parameterLine.indexOf("name");
+            parameterLine = parameterLine.substring(nameStart);
 
             if (parameterLine != null)
             {
@@ -164,12 +164,12 @@ public class HTTPFileHandler implements IDevKitConstants
          int i = 0;
          int inByte= 0;
          int mark;
-         boolean doWork = false;
+         boolean done = false;
          Character carriageRtn = new Character('\r');
          Character lineFeed = new Character('\n');
 
          mark = 0;
-         while (doWork == false)
+         while (done == false)
          {
             try
             {
@@ -194,7 +194,7 @@ public class HTTPFileHandler implements IDevKitConstants
                           (((Character)byteVector.elementAt(i-2)).equals(carriageRtn)) &&
                           (((Character)byteVector.elementAt(i-1)).equals(lineFeed)))
                {
-                  doWork = true;
+                  done = true;
                   break;
                }
                // alternative end of headers: CR LF LF
@@ -202,7 +202,7 @@ public class HTTPFileHandler implements IDevKitConstants
                           (((Character)byteVector.elementAt(i-2)).equals(lineFeed)) &&
                           (((Character)byteVector.elementAt(i-1)).equals(lineFeed)))
                {
-                  doWork = true;
+                  done = true;
                   break;
                }
             }
@@ -241,12 +241,12 @@ public class HTTPFileHandler implements IDevKitConstants
          int i = 0;
          int inByte=0;
          int mark;
-         boolean doWork = false;
+         boolean done = false;
          Character carriageRtn = new Character('\r');
          Character lineFeed = new Character('\n');
 
          mark = 0;
-         while (doWork == false)
+         while (done == false)
          {
             try
             {
@@ -258,7 +258,7 @@ public class HTTPFileHandler implements IDevKitConstants
             }
             if (inByte == -1)
             {
-               doWork = true;
+               done = true;
                break;
             }
             byteVector.addElement(new Character((char)inByte));
