@@ -24,7 +24,7 @@ public class SupportedLocales {
 
     static Map supportedLangMap = new HashMap();
 	static Set supportedLocaleSet = new HashSet();
-    String supportedLocalesFilename = (String) Preferences.getValue("PLS_SupportedLocalesFile");
+    String supportedLocalesFilename = Preferences.getValue("PLS_SupportedLocalesFile");
 	
 	String line = null;
 	
