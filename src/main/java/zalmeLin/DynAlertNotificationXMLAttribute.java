@@ -151,22 +151,22 @@ public class DynAlertNotificationXMLAttribute extends DynXMLAttribute implements
 		}
 	}
 
-	public boolean update (String elementName, String elementValue)
+	public boolean update (String type, String url)
 	{
 		boolean updateSucceeded;
 		
 		// Updates for these two documents take this object's lock so they never run at the same
 		// time.
-		if (elementValue.equals("/hp/device/alerts.xml") || elementValue.equals("/hp/device/notifications.xml"))
+		if (url.equals("/hp/device/alerts.xml") || url.equals("/hp/device/notifications.xml"))
 		{
 			// Updates for the alert and notification documents are serialized
 			synchronized (this)
 			{
-				updateSucceeded = super.update(elementName, new String(elementValue));
+				updateSucceeded = super.update(type, new String(url));
 			}
 		}
 		else
-			updateSucceeded = super.update(elementName, elementValue);
+			updateSucceeded = super.update(type, url);
 
 		return updateSucceeded;
 	}
