@@ -51,7 +51,7 @@ public class HttpResponse implements IDevKitConstants
         }
     }
 
-    public Iterator getHeaderValues()
+    public Iterator getHeaderNames()
     {
         return m_Headers.keySet().iterator();
     }
@@ -74,7 +74,7 @@ public class HttpResponse implements IDevKitConstants
         return m_ResponseCode;
     }
 
-    public String geResponseCodeMessage()
+    public String getResponseCodeMessage()
     {
         return m_ResponseCodeMessage;
     }
