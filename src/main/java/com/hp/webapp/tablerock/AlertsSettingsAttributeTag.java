@@ -46,8 +46,8 @@ public class AlertsSettingsAttributeTag extends TagSupport
         // The session must hold a Client under "DeviceManager"; the device lookup and the
         // attribute lookup further down both go through it.
         m_theClient = (Client)super.pageContext.getSession().getAttribute("DeviceManager");
-        m_devAddress = (String)super.pageContext.getRequest().getParameter("Address");
-        m_devModel = (String)super.pageContext.getRequest().getParameter("Model");
+        m_devAddress = super.pageContext.getRequest().getParameter("Address");
+        m_devModel = super.pageContext.getRequest().getParameter("Model");
         // A failed device lookup is only logged and leaves m_theDevice null, so the string factory
         // keeps whatever device it had before.
         try
@@ -75,13 +75,13 @@ public class AlertsSettingsAttributeTag extends TagSupport
             }
         }
 
-			String alertsNotifyPopUp = (String)super.pageContext.getRequest().getParameter("alertsNotifyPopUp");
-			String alertsNotifySysTrayIcon = (String)super.pageContext.getRequest().getParameter("alertsNotifySysTrayIcon");
-			String errorAlerts = (String)super.pageContext.getRequest().getParameter("errorAlerts");
-			String scanToErrorAlerts = (String)super.pageContext.getRequest().getParameter("scanToErrorAlerts");
-			String warningAlerts = (String)super.pageContext.getRequest().getParameter("warningAlerts");
-			String supplyAlerts = (String)super.pageContext.getRequest().getParameter("supplyAlerts");
-			String alertsOnOff = (String)super.pageContext.getRequest().getParameter("alertsOnOff");
+			String alertsNotifyPopUp = super.pageContext.getRequest().getParameter("alertsNotifyPopUp");
+			String alertsNotifySysTrayIcon = super.pageContext.getRequest().getParameter("alertsNotifySysTrayIcon");
+			String errorAlerts = super.pageContext.getRequest().getParameter("errorAlerts");
+			String scanToErrorAlerts = super.pageContext.getRequest().getParameter("scanToErrorAlerts");
+			String warningAlerts = super.pageContext.getRequest().getParameter("warningAlerts");
+			String supplyAlerts = super.pageContext.getRequest().getParameter("supplyAlerts");
+			String alertsOnOff = super.pageContext.getRequest().getParameter("alertsOnOff");
 			String alertsDevice = (String)super.pageContext.getSession().getAttribute("alertsDevice");
             HashMap userDevices = (HashMap)super.pageContext.getSession().getAttribute("userDevices");
             HashMap devIndexDevAddr =  (HashMap)super.pageContext.getSession().getAttribute("devIndexDevAddr");

@@ -92,9 +92,9 @@ public class DeviceContentTag extends TagSupport
             if ( aLayout == null )
             {
 	            // See if category and position are specified
-	            String theCategory = (String) super.pageContext.getRequest().getParameter("cat");
-	            String thePosition = (String) super.pageContext.getRequest().getParameter("pos");
-	            String theMenu	   = (String) super.pageContext.getRequest().getParameter("menu");
+	            String theCategory = super.pageContext.getRequest().getParameter("cat");
+	            String thePosition = super.pageContext.getRequest().getParameter("pos");
+	            String theMenu	   = super.pageContext.getRequest().getParameter("menu");
 	            //the menu defaults to 0 when it is not specified
 	            if(theMenu == null)
 	            	theMenu="0";
@@ -106,7 +106,7 @@ public class DeviceContentTag extends TagSupport
 	            }
             }
             //Check to see if this is creating URL for the alternate content
-            m_altContentURLParam = (String) super.pageContext.getRequest().getParameter("altContent");
+            m_altContentURLParam = super.pageContext.getRequest().getParameter("altContent");
             // Tabs are written only when both a device and a layout exist. Otherwise the method
             // returns EVAL_BODY_INCLUDE.
             if( (m_currentDevice != null) && (aLayout != null) ) {

@@ -16,8 +16,8 @@ public class DevicesAchievedTag extends TagSupport {
 		DeviceEnumerator devices = 
 			(DeviceEnumerator) super.pageContext.getSession().getAttribute("DeviceManager");
 					
-	    String alertsSummary = (String) super.pageContext.getRequest().getParameter("alSummary");
-	    String alertsPrefs   = (String) super.pageContext.getRequest().getParameter("alPrefs");
+	    String alertsSummary = super.pageContext.getRequest().getParameter("alSummary");
+	    String alertsPrefs   = super.pageContext.getRequest().getParameter("alPrefs");
 		
 	    // Only null counts as absent, so a parameter sent with an empty value still skips the
 	    // body. The body appears only before a device manager is stored in the session.

@@ -8,9 +8,9 @@ public class HandleDeviceContentTag extends TagSupport {
    * parameter.
    */
   public int doStartTag() {
-  	String address = (String) super.pageContext.getRequest().getParameter("device");
-  	String layoutname = (String) super.pageContext.getRequest().getParameter("layout");
-  	String texttype = (String) super.pageContext.getRequest().getParameter("textMap");
+  	String address = super.pageContext.getRequest().getParameter("device");
+  	String layoutname = super.pageContext.getRequest().getParameter("layout");
+  	String texttype = super.pageContext.getRequest().getParameter("textMap");
 
 		if (address != null && layoutname != null && texttype == null) return EVAL_BODY_INCLUDE;
   	return SKIP_BODY;

@@ -65,7 +65,7 @@ public class SelectListBoxTag extends TagSupport  implements IHWEPConstants, IDe
 		// The request attribute takes precedence over the advDevice parameter. With neither,
 		// nothing is written and the body is skipped.
 		if(deviceName == null)
-			deviceName = (String)(super.pageContext.getRequest().getParameter("advDevice"));
+			deviceName = super.pageContext.getRequest().getParameter("advDevice");
 
 		// Get Device so we can get Xml Tree
 		if(deviceName != null) {

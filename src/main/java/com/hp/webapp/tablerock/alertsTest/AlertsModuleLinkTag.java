@@ -15,7 +15,7 @@ public class AlertsModuleLinkTag extends TagSupport implements IHWEPConstants {
 
 	public int doStartTag() {
 
-		String device = (String)super.pageContext.getRequest().getParameter("device");
+		String device = super.pageContext.getRequest().getParameter("device");
 
 		StringFactory strings = (StringFactory)super.pageContext.getSession().getAttribute("GlobalStrings");
 
@@ -32,7 +32,7 @@ public class AlertsModuleLinkTag extends TagSupport implements IHWEPConstants {
 
 		String alertsPrefsLink = baseServerURL + "/controller/AlertsPreferences.jsp?alPrefs=display&alSelect=alTestModule";
 		String title1 = "&device=";
-		String deviceParam = (String)super.pageContext.getRequest().getParameter("device");
+		String deviceParam = super.pageContext.getRequest().getParameter("device");
 		String deviceLink = alertsPrefsLink + title1 + encodeParam(deviceParam);
 
 		try {

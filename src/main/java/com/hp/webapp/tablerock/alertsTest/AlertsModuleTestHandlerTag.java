@@ -45,7 +45,7 @@ import javax.servlet.jsp.tagext.TagSupport;
 
  	  String deviceRequest = baseServerURL + "/controller/clientMgr/servlet.controller?clientMgr=getClient&clientAddress=" + m_clientName;
 
- 		String device = (String)super.pageContext.getRequest().getParameter("device");
+ 		String device = super.pageContext.getRequest().getParameter("device");
 
  		//get a Client for our device
  		m_theClient = (Client) super.pageContext.getSession().getAttribute("DeviceManager");
