@@ -162,7 +162,7 @@ public class DeviceStatusTag extends TagSupport implements IHWEPConstants, IDevK
 			** initialize label "Status:" based on locale
 			*/
 			
-            String statusTxt = (String)m_sf.getString("res_Status");
+            String statusTxt = m_sf.getString("res_Status");
 
 			/**
 			Flags that stay true while the matching devStatMessID entry has not been found.
@@ -199,11 +199,11 @@ public class DeviceStatusTag extends TagSupport implements IHWEPConstants, IDevK
                                 entryName = tok.nextToken();
                             }
                             
-                            displayText1 = (String) m_sf.getString(m_dsm.getString(entryName + "_1")); // for example, "DevStatusOpen"
+                            displayText1 = m_sf.getString(m_dsm.getString(entryName + "_1")); // for example, "DevStatusOpen"
                             // A missing key yields the non-empty "No map value found" text, so
                             // only an explicitly empty mapping leaves the second row blank.
                             if(m_dsm.getString(entryName + "_2").compareTo("") != 0)
-                                displayText2 = (String) m_sf.getString(m_dsm.getString(entryName + "_2")); // for example, "res_msg_cover"
+                                displayText2 = m_sf.getString(m_dsm.getString(entryName + "_2")); // for example, "res_msg_cover"
                         }
                     } // end while
                 } // end if
@@ -240,19 +240,19 @@ public class DeviceStatusTag extends TagSupport implements IHWEPConstants, IDevK
 								
 									if(devStatData1 == null && devStatData2 == null && devStatData3 == null )
 									{
-										displayText1 = (String) m_sf.getString(m_dsm.getString(entryName + "_1")); // for example, "DevStatusOpen"
+										displayText1 = m_sf.getString(m_dsm.getString(entryName + "_1")); // for example, "DevStatusOpen"
 			
                             			if(m_dsm.getString(entryName + "_2").compareTo("") != 0)
-											displayText2 = (String) m_sf.getString(m_dsm.getString(entryName + "_2")); // for example, "res_msg_cover"
+											displayText2 = m_sf.getString(m_dsm.getString(entryName + "_2")); // for example, "res_msg_cover"
 									}
 									else if( (devStatData1 != null && devStatData2 == null && devStatData3 == null)  ||
 										 (devStatData1 != null && devStatData2 != null && devStatData3!= null) )
 									{
-                       		                displayText1 = (String) m_sf.getString(m_dsm.getString(entryName + "_1")); // for example, "DevStatusOpen"
+                       		                displayText1 = m_sf.getString(m_dsm.getString(entryName + "_1")); // for example, "DevStatusOpen"
 			
                             			if(m_dsm.getString(entryName + "_2").compareTo("") != 0)
                             			{
-											mf = new MessageFormat((String) m_sf.getString(m_dsm.getString(entryName + "_2")));// for example, "res_msg_cover"
+											mf = new MessageFormat(m_sf.getString(m_dsm.getString(entryName + "_2")));// for example, "res_msg_cover"
 		
 											// The data is escaped here because the formatted text
 											// is written to the page as is. A placeholder whose
@@ -269,7 +269,7 @@ public class DeviceStatusTag extends TagSupport implements IHWEPConstants, IDevK
 											// Here the _1 text is the pattern and only {0} is
 											// bound, e.g. "X {0}" with Data1 "2" gives "X 2";
 											// Data2 becomes the second row.
-											mf = new MessageFormat((String) m_sf.getString(m_dsm.getString(entryName + "_1")));// for example, "res_msg_cover"
+											mf = new MessageFormat(m_sf.getString(m_dsm.getString(entryName + "_1")));// for example, "res_msg_cover"
 		
 											Object args[] = {escapeHtml(devStatData1)};
 							
@@ -292,7 +292,7 @@ public class DeviceStatusTag extends TagSupport implements IHWEPConstants, IDevK
 				                // replacing this text. ID "42" gives the unrecognized text
 				                // followed by " (42)".
 				                entryName = "DevStatusUnrecognized";
-				                displayText1 = (String) m_sf.getString(m_dsm.getString(entryName + "_1"));
+				                displayText1 = m_sf.getString(m_dsm.getString(entryName + "_1"));
 				                displayText1 = displayText1 + " (" + escapeHtml(devStatMessID1) + ")";
 			                }
 
@@ -327,12 +327,12 @@ public class DeviceStatusTag extends TagSupport implements IHWEPConstants, IDevK
 									// only and the second row stays empty.
 									if(entryValue.compareTo(devStatMessID1) == 0)
 									{
-                               	        displayText1 = (String) m_sf.getString(m_dsm.getString(entryName)); 
+                               	        displayText1 = m_sf.getString(m_dsm.getString(entryName)); 
 										eval_devStatMessID1 = false;
 									}
 									else if(entryValue.compareTo(devStatMessID2) == 0)
 									{
-										displayText2 = (String) m_sf.getString(m_dsm.getString(entryName + "_1")); // for example, "res_msg_cover"
+										displayText2 = m_sf.getString(m_dsm.getString(entryName + "_1")); // for example, "res_msg_cover"
 										eval_devStatMessID2 = false;
 									}
                         	    }
@@ -346,7 +346,7 @@ public class DeviceStatusTag extends TagSupport implements IHWEPConstants, IDevK
 							else if(eval_devStatMessID1 && eval_devStatMessID2 )
 							{
 								entryName = "DevStatusUnrecognized";
-								displayText1 = (String) m_sf.getString(m_dsm.getString(entryName + "_1"));
+								displayText1 = m_sf.getString(m_dsm.getString(entryName + "_1"));
 								// When neither ID is known, both escaped IDs are listed, e.g. "
 								// (7, 9)".
 								displayText1 = displayText1 + " (" + escapeHtml(devStatMessID1) + ", " + escapeHtml(devStatMessID2) + ")";
@@ -412,16 +412,16 @@ public class DeviceStatusTag extends TagSupport implements IHWEPConstants, IDevK
 			 super.pageContext.getOut().println("    <td width=\"110\" valign=\"top\" align=\"left\" nowrap>&nbsp;");
 			 // The label and both texts are written as given; only the request data and IDs above
 			 // are escaped before reaching here.
-			 super.pageContext.getOut().println("      <font face=\"Arial,Helvetica\" size=\"3\" color=\"#000000\"><b>"+(String)statusTxt+colon+"</b></font></td>");
+			 super.pageContext.getOut().println("      <font face=\"Arial,Helvetica\" size=\"3\" color=\"#000000\"><b>"+statusTxt+colon+"</b></font></td>");
 			 super.pageContext.getOut().println("    <td valign=\"top\" align=\"left\">");
-			 super.pageContext.getOut().println("      <font face=\"Arial,Helvetica\" size=\"3\" color=\"#000000\">"+(String)text1+"</font></td>");
+			 super.pageContext.getOut().println("      <font face=\"Arial,Helvetica\" size=\"3\" color=\"#000000\">"+text1+"</font></td>");
 			 super.pageContext.getOut().println("    <td>&nbsp;</td>");
 			 super.pageContext.getOut().println("  </tr>");
 			
 			 super.pageContext.getOut().println("  <tr>");
 			 super.pageContext.getOut().println("    <td width=\"110\" valign=\"top\" align=\"left\" nowrap>&nbsp;</td>");
 			 super.pageContext.getOut().println("    <td valign=\"top\" align=\"left\">");
-			 super.pageContext.getOut().println("      <font face=\"Arial,Helvetica\" size=\"3\" color=\"#000000\">"+(String)text2+"</font></td>");
+			 super.pageContext.getOut().println("      <font face=\"Arial,Helvetica\" size=\"3\" color=\"#000000\">"+text2+"</font></td>");
 			 super.pageContext.getOut().println("    <td>&nbsp;</td>");
 			 super.pageContext.getOut().println("  </tr>");
 			
