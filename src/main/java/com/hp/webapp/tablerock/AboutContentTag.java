@@ -146,11 +146,11 @@ public class AboutContentTag extends TagSupport implements IHWEPConstants {
 	}
 
 	/**
-	 * Returns 1, which is not EVAL_BODY_AGAIN (2), so the body is never evaluated again.
+	 * Returns EVAL_BODY_INCLUDE, which is not EVAL_BODY_AGAIN, so the body is never evaluated again.
 	 */
 	public int doAfterBody()
 	{
-	  	return(1);	
+	  	return(EVAL_BODY_INCLUDE);	
 	}
 	
     /**

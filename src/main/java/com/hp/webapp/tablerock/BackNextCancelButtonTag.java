@@ -27,9 +27,9 @@ public class BackNextCancelButtonTag extends TagSupport implements IHWEPConstant
 
   public int doStartTag()
   {
-    // 1 is TagSupport's EVAL_BODY_INCLUDE. It is returned even when writing fails, so any tag body
+    // EVAL_BODY_INCLUDE is returned even when writing fails, so any tag body
     // still renders.
-    int retValue = 1;
+    int retValue = EVAL_BODY_INCLUDE;
     
     // This is read outside the try, so a missing "GlobalStrings" attribute throws out of
     // doStartTag instead of being logged.

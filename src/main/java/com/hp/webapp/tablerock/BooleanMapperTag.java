@@ -43,12 +43,12 @@ public class BooleanMapperTag extends TagSupport implements IHWEPConstants, IDev
     // Get the device name from the request.
     String deviceName = (String)super.pageContext.getRequest().getAttribute("device");
     // The device name comes from the "device" request attribute, else from the "advDevice"
-    // parameter. With neither, 0 (SKIP_BODY) is returned and nothing is printed.
+    // parameter. With neither, SKIP_BODY is returned and nothing is printed.
     if(deviceName == null)
     {
       deviceName = super.pageContext.getRequest().getParameter("advDevice");
     }
-    if(deviceName == null) return 0;
+    if(deviceName == null) return SKIP_BODY;
     
     try
     {
@@ -69,7 +69,7 @@ public class BooleanMapperTag extends TagSupport implements IHWEPConstants, IDev
       catch(Exception eee) {}
 // For an error page, prefer the forward rather than include.
 // However, the middle of a page can have no forward so, we'll be JSP centric.
-      return 0;
+      return SKIP_BODY;
     }
     
     m_sf = (StringFactory)super.pageContext.getSession().getAttribute("GlobalStrings");
@@ -123,6 +123,6 @@ public class BooleanMapperTag extends TagSupport implements IHWEPConstants, IDev
     }
     
     // Returns EVAL_BODY_INCLUDE even after a write failure.
-    return 1;
+    return EVAL_BODY_INCLUDE;
   }
 }

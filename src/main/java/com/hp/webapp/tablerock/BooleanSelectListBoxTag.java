@@ -60,7 +60,7 @@ public class BooleanSelectListBoxTag extends TagSupport implements IHWEPConstant
     {
       deviceName = super.pageContext.getRequest().getParameter("advDevice");
     }
-    if(deviceName == null) return 0;
+    if(deviceName == null) return SKIP_BODY;
     
     try
     {
@@ -79,7 +79,7 @@ public class BooleanSelectListBoxTag extends TagSupport implements IHWEPConstant
       catch(Exception eee) {}
 // For an error page, prefer the forward rather than include.
 // However, the middle of a page can have no forward so, we'll be JSP centric.
-      return 0;
+      return SKIP_BODY;
     }
     
     m_sf = (StringFactory)super.pageContext.getSession().getAttribute("GlobalStrings");
@@ -129,6 +129,6 @@ public class BooleanSelectListBoxTag extends TagSupport implements IHWEPConstant
     }
     
     // EVAL_BODY_INCLUDE is returned even when writing failed.
-    return 1;
+    return EVAL_BODY_INCLUDE;
   }
 }

@@ -146,7 +146,7 @@ public int doStartTag()
 		// declare variables and gather instances of other necessary classes
 		m_sf = (StringFactory)super.pageContext.getSession().getAttribute("GlobalStrings");
 
-		int		bDone		= 1;
+		int		bDone		= EVAL_BODY_INCLUDE;
 		int 	counter		= 0;
 		String	button_Name	= buttonName;
 		String devAddress	= null;
@@ -312,8 +312,8 @@ public int doStartTag()
 				System.out.println ("Exception writing the Radio Gradient buttons: "+e.getMessage());
 				LogFile.msg ("Exception writing the Radio Gradient buttons: "+e.getMessage());
 		}
-		// 1 is EVAL_BODY_INCLUDE. The only other return is SKIP_BODY, when no device address is
-		// given.
+		// The only other return is SKIP_BODY, given when there is no device address or
+		// no such device.
 		return bDone;
 	}
 }
