@@ -80,7 +80,7 @@ public class RadioButtonGradientTag extends TagSupport implements IHWEPConstants
 		// Strings are read from the session attribute "GlobalStrings" on every call.
 		m_sf = (StringFactory)super.pageContext.getSession().getAttribute("GlobalStrings");
 
-		int bDone = EVAL_BODY_INCLUDE;
+		int result = EVAL_BODY_INCLUDE;
 		int counter = 0;
 
 		String light = m_sf.getString("res_Light");
@@ -160,6 +160,6 @@ public class RadioButtonGradientTag extends TagSupport implements IHWEPConstants
 			System.out.println ("Exception writing the Radio Gradient buttons: "+e.getMessage());
 			LogFile.msg ("Exception writing the Radio Gradient buttons: "+e.getMessage());
 		}
-		return bDone;
+		return result;
 	}
 }

@@ -146,7 +146,7 @@ public int doStartTag()
 		// declare variables and gather instances of other necessary classes
 		m_sf = (StringFactory)super.pageContext.getSession().getAttribute("GlobalStrings");
 
-		int		bDone		= EVAL_BODY_INCLUDE;
+		int		result		= EVAL_BODY_INCLUDE;
 		int 	counter		= 0;
 		String	button_Name	= buttonName;
 		String devAddress	= null;
@@ -314,6 +314,6 @@ public int doStartTag()
 		}
 		// The only other return is SKIP_BODY, given when there is no device address or
 		// no such device.
-		return bDone;
+		return result;
 	}
 }
