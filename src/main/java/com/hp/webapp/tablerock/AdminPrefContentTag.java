@@ -422,14 +422,10 @@ public class AdminPrefContentTag extends TagSupport implements IHWEPConstants, I
 				m_userDevices.put(String.valueOf(index), allPrinters);
 				// Do until the last element in the Port Enumerator (print devices)
 				while (portEnum.hasNext()) {
-					// create a a temp userDeviceEnum
-					Iterator tmpUserDeviceEnum;
 					// get the deviceInfo (address) from the portEnum
 					deviceInfo = portEnum.next();
 					// Grab the user device names from the devEnum
-					tmpUserDeviceEnum = devEnum.getFriendlyNames(deviceInfo.toString());
-					// Assign the UserDeviceEnum to the tmpUserDeviceEnum
-					userDeviceEnum = tmpUserDeviceEnum;
+					userDeviceEnum = devEnum.getFriendlyNames(deviceInfo.toString());
 					// Do until the last element in the UserDevice Enumerator
 					while (userDeviceEnum.hasNext()) {
 						// Increment m_userDevices counter

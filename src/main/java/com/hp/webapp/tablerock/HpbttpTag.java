@@ -40,9 +40,7 @@ public class HpbttpTag extends TagSupport implements IHWEPConstants {
      */
     public int doAfterBody()
     {
-        int response = EVAL_BODY_INCLUDE;
-
-        return response;
+        return EVAL_BODY_INCLUDE;
     } // doAfterBody()
 
 } // HpbttpTag

@@ -217,9 +217,7 @@ public class AdvancedContentTag extends TagSupport implements IHWEPConstants, ID
 
     public int doAfterBody() {
 
-        int rc = TagSupport.SKIP_PAGE;
-
-        return rc;
+        return TagSupport.SKIP_PAGE;
     }
 
     private void writeCategoryTabs() {
@@ -455,8 +453,7 @@ public class AdvancedContentTag extends TagSupport implements IHWEPConstants, ID
 
     // for determining the type of connection for the selected device; always reports a network connection
     private String determineConnectionType() {
-        String connectionType = "NETWORK";
-        return connectionType;
+        return "NETWORK";
     }
 
     private boolean isIPAddress(String address) {
