@@ -258,7 +258,7 @@ public class DeviceSelectTag extends TagSupport implements IDevKitConstants, IHW
 	 * Prints nothing when no alerts category was found. Unlike the main link, cat and pos are kept
 	 * in text-only mode, and the servlet passed in is used as is.
 	 */
-	void printOutAlertsLink(String sevlet, String jsp) {
+	void printOutAlertsLink(String servlet, String jsp) {
 		//print out link
 		if (null != m_alertsCat) {
 		
@@ -271,7 +271,7 @@ public class DeviceSelectTag extends TagSupport implements IDevKitConstants, IHW
             
 		    try {
 			    StringBuffer sb = new StringBuffer(m_baseServerURI).append("/");
-			    sb.append("controller").append("/").append(sevlet).append("/").append(m_address).append("/");
+			    sb.append("controller").append("/").append(servlet).append("/").append(m_address).append("/");
 			    sb.append(jsp).append("?").append("device").append("=").append(m_address);
 			    sb.append("&").append("cat").append("=").append(m_alertsCat);
 			    sb.append("&").append("pos").append("=").append(m_alertsPos);
