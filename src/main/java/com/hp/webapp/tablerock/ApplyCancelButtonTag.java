@@ -18,9 +18,9 @@ public class ApplyCancelButtonTag
 	/**
 	 * Tag attribute setter. The value defaults to "false".
 	 */
-	public void setBlueLineHeader(String langCode)
+	public void setBlueLineHeader(String _blueLineHeader)
 	{
-        blueLineHeader = langCode;
+        blueLineHeader = _blueLineHeader;
 	}
 
 	/**
