@@ -127,10 +127,10 @@ public class SelectListBoxTag extends TagSupport  implements IHWEPConstants, IDe
 					// The delete above clears the whole buffer, since an end past its length is
 					// clamped to the length.
 					tempString.append(ni.next());
-					String iterator = tempString.toString();
+					String elementName = tempString.toString();
 
 					// Drill down into xmlTree and find attributes
-					StringTokenizer st = new StringTokenizer(iterator, ".");
+					StringTokenizer st = new StringTokenizer(elementName, ".");
 					// Keeps only the last dot-separated token, so "a.b.c" gives "c". The value is
 					// then read at listContents plus "." plus that token.
 					while(st.hasMoreTokens())
