@@ -49,8 +49,8 @@ public class EnumEntryMapperTag extends TagSupport implements IHWEPConstants, ID
     // Get the device and other necessary elements from the DeviceManager.
 		try
 		{
-		  DeviceEnumerator m_devices  = (DeviceEnumerator) super.pageContext.getSession().getAttribute("DeviceManager");
-		  m_currentDevice = m_devices.getDevice(address);  
+		  DeviceEnumerator devices  = (DeviceEnumerator) super.pageContext.getSession().getAttribute("DeviceManager");
+		  m_currentDevice = devices.getDevice(address);  
 		}
 		catch (EnumerationException e)
 		{

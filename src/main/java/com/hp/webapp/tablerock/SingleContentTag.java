@@ -309,34 +309,34 @@ public class SingleContentTag extends TagSupport implements IHWEPConstants,
 											folderRef, "true");
 						}
 					} else {
-						String m_errorURL = "/"
+						String errorURL = "/"
 								+ "/ErrorPageInclude.jsp" + "?" + "param" + "="
 								+ "nouse" + "&" + "message"
 								+ "=" + "res_err_no_device_language_attrib"
 								+ "&" + "device"
 								+ "="
 								+ m_currentDevice.getElement("address");
-						super.pageContext.include(m_errorURL);
+						super.pageContext.include(errorURL);
 					}
 				}
 			} catch (Exception e) {
 				try {
-					String m_errorURL = "/" + "/ErrorPageInclude.jsp" + "?"
+					String errorURL = "/" + "/ErrorPageInclude.jsp" + "?"
 							+ "param" + "=" + "nouse" + "&"
 							+ "message" + "=" + "res_err_v2" + "&"
 							+ "device" + "="
 							+ m_currentDevice.getElement("address");
-					super.pageContext.include(m_errorURL);
+					super.pageContext.include(errorURL);
 				} catch (Exception c) {
 				} //ignore in this case
 			}
 		} catch (EnumerationException e) {
 			LogFile.msg("SingleContentTag " + e.toString());
-			String m_errorURL = "/" + "/ErrorPageInclude.jsp" + "?"
+			String errorURL = "/" + "/ErrorPageInclude.jsp" + "?"
 					+ "param" + "=" + "nouse" + "&"
 					+ "message" + "=" + "res_err_v1";
 			try {
-				super.pageContext.include(m_errorURL);
+				super.pageContext.include(errorURL);
 			} catch (Exception c) {
 			} //ignore in this case
 		}
