@@ -364,10 +364,10 @@ public class AdvancedContentTag extends TagSupport implements IHWEPConstants, ID
                 else {
                     destinationURL = new StringBuffer().append("http://").append(address).append("/hp/jetdirect");
                 }
-                String tabLabelEN = m_sf.getString("res_cat_network_title");
+                String tabLabel = m_sf.getString("res_cat_network_title");
                 String tabDescription = m_sf.getString("res_cat_network_descr");
 
-                writeAdvancedTab(size, leftImage, middleImage, rightImage, destinationURL.toString(), " target=\"_blank\" ", tabLabelEN, tabDescription, addressType, addressType);
+                writeAdvancedTab(size, leftImage, middleImage, rightImage, destinationURL.toString(), " target=\"_blank\" ", tabLabel, tabDescription, addressType, addressType);
             }
 
             // End Tabs
