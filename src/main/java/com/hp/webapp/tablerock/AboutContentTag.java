@@ -55,7 +55,7 @@ public class AboutContentTag extends TagSupport implements IHWEPConstants {
 
 		// Default the preColonSpace to "" - the empty string
 		m_preColonSpace = "";
-	    String toolboxVersion2List    = m_sf.getString("res_toolbox_version_2");			  
+	    String toolboxVersion    = m_sf.getString("res_toolbox_version_2");			  
 		String tomcatVersion = m_sf.getString("res_Tomcat_server_version");
 	    String jreVersion = m_sf.getString("res_Java_run_time");
 	    String installedDevices = m_sf.getString("res_Installed_Devices");	    
@@ -70,7 +70,7 @@ public class AboutContentTag extends TagSupport implements IHWEPConstants {
   		try {
 			super.pageContext.getOut().println("<table width=\"100%\" border=\"0\" cellpadding=\"0\" cellspacing=\"0\">");
 			super.pageContext.getOut().println("  <tr> ");
-			super.pageContext.getOut().println("    <td width=\"50%\"> <font class=\"if\">" + toolboxVersion2List + m_preColonSpace + ":</font> ");
+			super.pageContext.getOut().println("    <td width=\"50%\"> <font class=\"if\">" + toolboxVersion + m_preColonSpace + ":</font> ");
 			super.pageContext.getOut().println("    </td>");
 			super.pageContext.getOut().println("  </tr>");
 
