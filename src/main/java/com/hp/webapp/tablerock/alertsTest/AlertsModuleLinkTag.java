@@ -31,9 +31,9 @@ public class AlertsModuleLinkTag extends TagSupport implements IHWEPConstants {
 		String baseServerURL = (String)super.pageContext.getRequest().getAttribute("baseServerURI");
 
 		String alertsPrefsLink = baseServerURL + "/controller/AlertsPreferences.jsp?alPrefs=display&alSelect=alTestModule";
-		String title1 = "&device=";
+		String deviceQuery = "&device=";
 		String deviceParam = super.pageContext.getRequest().getParameter("device");
-		String deviceLink = alertsPrefsLink + title1 + encodeParam(deviceParam);
+		String deviceLink = alertsPrefsLink + deviceQuery + encodeParam(deviceParam);
 
 		try {
 
