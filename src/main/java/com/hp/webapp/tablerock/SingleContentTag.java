@@ -533,10 +533,10 @@ public class SingleContentTag extends TagSupport implements IHWEPConstants,
 			}
 			String t = (String) menu.getElement("xmlURL");
 			String navigationPrefixSpec = navigationPrefix+ menu.getSubIndex();
-			String t1=(String)menu.getElement("xmlURL");
+			String menuXmlURL=(String)menu.getElement("xmlURL");
 			String urlType=(String)menu.getElement("urlType");
 			if(urlType==null) {urlType="GET_POST";}
-			String tt1 = navigationPrefixSpec+"&devRequest="+t1+"&urlType="+urlType+"&"+"devResponse"
+			String menuLink = navigationPrefixSpec+"&devRequest="+menuXmlURL+"&urlType="+urlType+"&"+"devResponse"
 			+"="+"deviceResponse"+"&textMap=true"+"&layout=adv";	
 			
 					super.pageContext.getOut().println("<!-- start navigation tree element -->");
@@ -553,10 +553,10 @@ public class SingleContentTag extends TagSupport implements IHWEPConstants,
 					super.pageContext.getOut().println("</div>");					
 			}
 					super.pageContext.getOut().println("<div style=\"position: relative; float: left; height: 22px;\" >");
-			super.pageContext.getOut().println("<a href=\"" + tt1 + "\">" + "<img src=\"" + img + "\" style=\"cursor: pointer;height: 22px;border: none;\" alt=\"+&nbsp;Picture representing a collapsed node in the tree view\"  title=\"Click to show the children of this element\"></a>");						
+			super.pageContext.getOut().println("<a href=\"" + menuLink + "\">" + "<img src=\"" + img + "\" style=\"cursor: pointer;height: 22px;border: none;\" alt=\"+&nbsp;Picture representing a collapsed node in the tree view\"  title=\"Click to show the children of this element\"></a>");						
 					super.pageContext.getOut().println("</div>");
 							
-					super.pageContext.getOut().println("<table style=\"border: none;\"><tr><td style=\"vertical-align: middle;\"><a href=\"" + tt1 + "\" style=\"font-family: helvetica, arial; color: #3366cc; text-decoration: none; font-size: 12px;\">" + menuTitle + "</a>");						
+					super.pageContext.getOut().println("<table style=\"border: none;\"><tr><td style=\"vertical-align: middle;\"><a href=\"" + menuLink + "\" style=\"font-family: helvetica, arial; color: #3366cc; text-decoration: none; font-size: 12px;\">" + menuTitle + "</a>");						
 					super.pageContext.getOut().println("</td></tr></table></div>");
 					super.pageContext.getOut().println("</div>");
 					super.pageContext.getOut().println(" <!-- end navigation tree element -->");
