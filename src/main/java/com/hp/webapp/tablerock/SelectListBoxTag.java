@@ -65,7 +65,7 @@ public class SelectListBoxTag extends TagSupport  implements IHWEPConstants, IDe
 		// The request attribute takes precedence over the advDevice parameter. With neither,
 		// nothing is written and the body is skipped.
 		if(deviceName == null)
-			deviceName = (String)(super.pageContext.getRequest().getParameter("advDevice"));
+			deviceName = super.pageContext.getRequest().getParameter("advDevice");
 
 		// Get Device so we can get Xml Tree
 		if(deviceName != null) {
@@ -127,10 +127,10 @@ public class SelectListBoxTag extends TagSupport  implements IHWEPConstants, IDe
 					// The delete above clears the whole buffer, since an end past its length is
 					// clamped to the length.
 					tempString.append(ni.next());
-					String iterator = tempString.toString();
+					String elementName = tempString.toString();
 
 					// Drill down into xmlTree and find attributes
-					StringTokenizer st = new StringTokenizer(iterator, ".");
+					StringTokenizer st = new StringTokenizer(elementName, ".");
 					// Keeps only the last dot-separated token, so "a.b.c" gives "c". The value is
 					// then read at listContents plus "." plus that token.
 					while(st.hasMoreTokens())

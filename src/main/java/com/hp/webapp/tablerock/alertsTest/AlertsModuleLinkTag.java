@@ -15,7 +15,7 @@ public class AlertsModuleLinkTag extends TagSupport implements IHWEPConstants {
 
 	public int doStartTag() {
 
-		String device = (String)super.pageContext.getRequest().getParameter("device");
+		String device = super.pageContext.getRequest().getParameter("device");
 
 		StringFactory strings = (StringFactory)super.pageContext.getSession().getAttribute("GlobalStrings");
 
@@ -31,9 +31,9 @@ public class AlertsModuleLinkTag extends TagSupport implements IHWEPConstants {
 		String baseServerURL = (String)super.pageContext.getRequest().getAttribute("baseServerURI");
 
 		String alertsPrefsLink = baseServerURL + "/controller/AlertsPreferences.jsp?alPrefs=display&alSelect=alTestModule";
-		String title1 = "&device=";
-		String deviceParam = (String)super.pageContext.getRequest().getParameter("device");
-		String deviceLink = alertsPrefsLink + title1 + encodeParam(deviceParam);
+		String deviceQuery = "&device=";
+		String deviceParam = super.pageContext.getRequest().getParameter("device");
+		String deviceLink = alertsPrefsLink + deviceQuery + encodeParam(deviceParam);
 
 		try {
 

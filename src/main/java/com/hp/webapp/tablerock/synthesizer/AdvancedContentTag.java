@@ -217,9 +217,7 @@ public class AdvancedContentTag extends TagSupport implements IHWEPConstants, ID
 
     public int doAfterBody() {
 
-        int rc = TagSupport.SKIP_PAGE;
-
-        return rc;
+        return TagSupport.SKIP_PAGE;
     }
 
     private void writeCategoryTabs() {
@@ -366,10 +364,10 @@ public class AdvancedContentTag extends TagSupport implements IHWEPConstants, ID
                 else {
                     destinationURL = new StringBuffer().append("http://").append(address).append("/hp/jetdirect");
                 }
-                String tabLabelEN = m_sf.getString("res_cat_network_title");
+                String tabLabel = m_sf.getString("res_cat_network_title");
                 String tabDescription = m_sf.getString("res_cat_network_descr");
 
-                writeAdvancedTab(size, leftImage, middleImage, rightImage, destinationURL.toString(), " target=\"_blank\" ", tabLabelEN, tabDescription, addressType, addressType);
+                writeAdvancedTab(size, leftImage, middleImage, rightImage, destinationURL.toString(), " target=\"_blank\" ", tabLabel, tabDescription, addressType, addressType);
             }
 
             // End Tabs
@@ -455,8 +453,7 @@ public class AdvancedContentTag extends TagSupport implements IHWEPConstants, ID
 
     // for determining the type of connection for the selected device; always reports a network connection
     private String determineConnectionType() {
-        String connectionType = "NETWORK";
-        return connectionType;
+        return "NETWORK";
     }
 
     private boolean isIPAddress(String address) {
