@@ -91,7 +91,7 @@ public class FaxPhoneBookEntry implements Serializable {
         m_name = name;
     }
 
-    public void set( String faxNumber )
+    public void setFaxNumber( String faxNumber )
     {
         m_faxNumber = faxNumber;
     }
