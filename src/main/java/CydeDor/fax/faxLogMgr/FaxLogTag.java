@@ -255,7 +255,7 @@ public class FaxLogTag extends TagSupport implements IHWEPConstants,IDevKitConst
    */
   private void processFaxLog()
   {
-    writeBeginingHTML();
+    writeBeginningHTML();
     writeHeader();
     processLogEntries();
     writeEndingHTML();
@@ -264,7 +264,7 @@ public class FaxLogTag extends TagSupport implements IHWEPConstants,IDevKitConst
   /**
    * Creates the HTML code to begin the table.
    */
-  private void writeBeginingHTML()
+  private void writeBeginningHTML()
   {
     try
     {

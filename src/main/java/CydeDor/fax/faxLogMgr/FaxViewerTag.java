@@ -148,14 +148,14 @@ public class FaxViewerTag extends TagSupport implements IHWEPConstants,
      */
     private void processFaxEntry()
     {
-        writeBeginingHTML();
+        writeBeginningHTML();
         writeEntryInfo();
         writePDFButton();
         writeEndingHTML();
         writeThumbNailImages();
     }
 
-    private void writeBeginingHTML()
+    private void writeBeginningHTML()
     {
         try
         {
