@@ -315,10 +315,10 @@ public class FaxLogTag extends TagSupport implements IHWEPConstants,IDevKitConst
     String swFaxLogID = null;
     boolean faxReadFlag = false;
     int rowCount = 0;
-    String routeColorA = "#F0F0F0";  // first color for the rows
-    String routeColorB = "#C0C0C0";  // second color for the rows
-    StringBuffer routeColor = new StringBuffer(routeColorA);
-    boolean routeColorFlag = true;
+    String rowColorA = "#F0F0F0";  // first color for the rows
+    String rowColorB = "#C0C0C0";  // second color for the rows
+    StringBuffer rowColor = new StringBuffer(rowColorA);
+    boolean rowColorFlag = true;
 
     // get string factory and string map for this device
     StringFactory strFactory = (StringFactory) super.pageContext.getSession().getAttribute("GlobalStrings");
@@ -344,18 +344,18 @@ public class FaxLogTag extends TagSupport implements IHWEPConstants,IDevKitConst
       swFaxLogID = fle.getSWFaxLogID();
 
       // alternate row colors with every record
-      if (routeColorFlag)
+      if (rowColorFlag)
       {
-        // The flag starts true, so the first row gets routeColorB and the rows then alternate B,
+        // The flag starts true, so the first row gets rowColorB and the rows then alternate B,
         // A, B, and so on. Deleting up to capacity() clears the whole buffer, because
         // StringBuffer.delete clamps the end index to the current length.
-        routeColor.delete(0, routeColor.capacity()).append(routeColorB);
-        routeColorFlag = false;
+        rowColor.delete(0, rowColor.capacity()).append(rowColorB);
+        rowColorFlag = false;
       }
       else
       {
-        routeColor.delete(0, routeColor.capacity()).append(routeColorA);
-        routeColorFlag = true;
+        rowColor.delete(0, rowColor.capacity()).append(rowColorA);
+        rowColorFlag = true;
       }
 
       // fill in date/time data field
@@ -364,7 +364,7 @@ public class FaxLogTag extends TagSupport implements IHWEPConstants,IDevKitConst
       else
         dateTime = "";
 
-      writeEntryRowHTML(routeColor.toString(), 
+      writeEntryRowHTML(rowColor.toString(), 
                         faxReadFlag,
                         dateTime, 
                         deviceFaxLogID, 
@@ -596,7 +596,7 @@ public class FaxLogTag extends TagSupport implements IHWEPConstants,IDevKitConst
   /**
    * Creates the HTML code to of a row of fax log data.
    */
-  private void writeEntryRowHTML(String routeColor,
+  private void writeEntryRowHTML(String rowColor,
           boolean faxReadFlag,
           String dateTime,
           String deviceFaxLogID,
@@ -622,18 +622,18 @@ public class FaxLogTag extends TagSupport implements IHWEPConstants,IDevKitConst
       // first column
       m_writer.println("  <tr>");
       m_writer.println(new StringBuffer("    <td bgcolor=\"")
-              .append(routeColor).append("\">").toString());
+              .append(rowColor).append("\">").toString());
       m_writer.print(new StringBuffer("      <div align=\"center\" bgcolor=\"")
-              .append(routeColor).append("\">").toString());
+              .append(rowColor).append("\">").toString());
       m_writer.println(new StringBuffer("<font class=\"")
               .append(fontClass).append("\">")
               .append(escapeHtml(dateTime)).append("</font></div>").toString());
       m_writer.println("    </td>");
       // second column
       m_writer.println(new StringBuffer("    <td bgcolor=\"")
-              .append(routeColor).append("\">").toString());
+              .append(rowColor).append("\">").toString());
       m_writer.print(new StringBuffer("      <div align=\"center\" bgcolor=\"")
-              .append(routeColor).append("\">").toString());
+              .append(rowColor).append("\">").toString());
       m_writer.println(new StringBuffer("<font class=\"")
               .append(fontClass).append("\">")
               .append(escapeHtml(deviceFaxLogID))
@@ -641,9 +641,9 @@ public class FaxLogTag extends TagSupport implements IHWEPConstants,IDevKitConst
       m_writer.println("    </td>");
       // third column
       m_writer.println(new StringBuffer("    <td bgcolor=\"")
-              .append(routeColor).append("\">").toString());
+              .append(rowColor).append("\">").toString());
       m_writer.print(new StringBuffer("      <div align=\"center\" bgcolor=\"")
-              .append(routeColor).append("\">").toString());
+              .append(rowColor).append("\">").toString());
       m_writer.println(new StringBuffer("<font class=\"")
               .append(fontClass).append("\">")
               .append(escapeHtml(faxNumber))
@@ -651,9 +651,9 @@ public class FaxLogTag extends TagSupport implements IHWEPConstants,IDevKitConst
       m_writer.println("    </td>");
       // fourth column
       m_writer.println(new StringBuffer("    <td bgcolor=\"")
-              .append(routeColor).append("\">").toString());
+              .append(rowColor).append("\">").toString());
       m_writer.print(new StringBuffer("      <div align=\"center\" bgcolor=\"")
-              .append(routeColor).append("\">").toString());
+              .append(rowColor).append("\">").toString());
       m_writer.println(new StringBuffer("<font class=\"")
               .append(fontClass).append("\">")
               .append(pages)
@@ -661,9 +661,9 @@ public class FaxLogTag extends TagSupport implements IHWEPConstants,IDevKitConst
       m_writer.println("    </td>");
       // fifth column
       m_writer.println(new StringBuffer("    <td bgcolor=\"")
-              .append(routeColor).append("\">").toString());
+              .append(rowColor).append("\">").toString());
       m_writer.print(new StringBuffer("      <div align=\"center\" bgcolor=\"")
-              .append(routeColor).append("\">").toString());
+              .append(rowColor).append("\">").toString());
       m_writer.println(new StringBuffer("<font class=\"")
               .append(fontClass).append("\">")
               .append(result)
@@ -671,7 +671,7 @@ public class FaxLogTag extends TagSupport implements IHWEPConstants,IDevKitConst
       m_writer.println("    </td>");
       // last column
       m_writer.println(new StringBuffer("    <td bgcolor=\"")
-              .append(routeColor).append("\">").toString());
+              .append(rowColor).append("\">").toString());
 
       // if there is no file to view, don't display a link, otherwise show 
       // code for viewing the file.
