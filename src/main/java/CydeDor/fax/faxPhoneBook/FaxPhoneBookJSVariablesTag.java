@@ -138,7 +138,7 @@ public class FaxPhoneBookJSVariablesTag extends TagSupport
     {
         // Sized m_maxEntry+1 so an entry ID indexes directly; slots below m_minEntry are never
         // filled or read.
-        boolean occupiedEntries[] = new boolean[m_maxEntry+1];
+        boolean freeEntries[] = new boolean[m_maxEntry+1];
         String occupiedNames[] = new String[m_maxEntry+1];
         int occupiedCount = 0;
         int entryID;
@@ -147,10 +147,10 @@ public class FaxPhoneBookJSVariablesTag extends TagSupport
 
         for ( int entryNum = m_minEntry; entryNum <= m_maxEntry; entryNum++ )
         {
-            // Despite the array name, true marks a free slot in the range; the loop below sets it
+            // True marks a free slot in the range; the loop below sets it
             // false for each ID that has an entry. The sentinel name marks the same free slots for
             // writeOccupiedNamesJSVars.
-            occupiedEntries[entryNum] = true;
+            freeEntries[entryNum] = true;
             occupiedNames[entryNum] = new String("###~emptyString~###");
         }
         
@@ -161,7 +161,7 @@ public class FaxPhoneBookJSVariablesTag extends TagSupport
             // IDs outside the range are left out, like the slots they would take.
             if ( entryID < m_minEntry || entryID > m_maxEntry )
                 continue;
-            occupiedEntries[entryID]=false;
+            freeEntries[entryID]=false;
             occupiedNames[entryID] = entry.getName();
             // occupiedCount counts every entry in the range and becomes the declared length of both
             // JavaScript arrays.
@@ -174,7 +174,7 @@ public class FaxPhoneBookJSVariablesTag extends TagSupport
         // occupiedEntries [1, 2, 4].
         while ( firstAvailableEntry==0 && entryNum<=m_maxEntry )
         {
-            if ( occupiedEntries[entryNum] == true )
+            if ( freeEntries[entryNum] == true )
             {
                 firstAvailableEntry = entryNum;
             }
@@ -184,11 +184,11 @@ public class FaxPhoneBookJSVariablesTag extends TagSupport
         // Write the JavaScript occupiedEntries[] array so the JavaScript
         // procedure isEntryOccupied() will have an array that it can use to
         // quickly search for occupied entries.
-        writeOccupiedEntriesJSVars(firstAvailableEntry, occupiedCount, occupiedEntries);
+        writeOccupiedEntriesJSVars(firstAvailableEntry, occupiedCount, freeEntries);
         writeOccupiedNamesJSVars(occupiedCount, occupiedNames);
     }
 
-    private void writeOccupiedEntriesJSVars(int firstAvailableEntry, int occupiedCount, boolean[] occupiedEntries)
+    private void writeOccupiedEntriesJSVars(int firstAvailableEntry, int occupiedCount, boolean[] freeEntries)
     {
         try
         {
@@ -200,7 +200,7 @@ public class FaxPhoneBookJSVariablesTag extends TagSupport
             // 2 and so on.
             for ( int entryNum = m_minEntry; entryNum <= m_maxEntry; entryNum++ )
             {
-                if ( !occupiedEntries[entryNum] )
+                if ( !freeEntries[entryNum] )
                 {
                     m_writer.println ( "        occupiedEntries[" + i + "] = " + entryNum + ";" );
                     i++;
