@@ -22,11 +22,11 @@ import java.util.TreeSet;
 public class LogDataScrubber extends TimerTask implements Serializable, IFaxConstants
 {
 	/**
-	 * A null limit turns that check off. m_numBytes holds megabytes despite its name and is
+	 * A null limit turns that check off. m_numMegabytes is
 	 * multiplied by 1048576 before being compared with byte counts.
 	 */
 	protected Integer m_numDays;
-	protected Integer m_numBytes;
+	protected Integer m_numMegabytes;
 	protected Set m_currentFaxLog;
 	protected String m_faxLogFolder;
 	protected String [ ] m_extensions;
@@ -41,20 +41,20 @@ public class LogDataScrubber extends TimerTask implements Serializable, IFaxCons
 	 * Sets references to the Fax Log Processor, Fax Log folder and log limits. 
 	 * 
 	 * @param numDays
-	 * @param numBytes
+	 * @param numMegabytes
 	 * @param faxLogFolder
 	 * @param faxLogFileExtensions
 	 * @param faxLogProcessor
 	 */
 	public LogDataScrubber(
 		Integer numDays,  
-		Integer numBytes, 
+		Integer numMegabytes, 
 		String faxLogFolder,
 		String faxLogFileExtensions,
 		FaxLogProcessor faxLogProcessor)
 	{
 		m_numDays = numDays;
-		m_numBytes = numBytes;
+		m_numMegabytes = numMegabytes;
 		m_faxLogFolder = faxLogFolder;
 		m_faxLogProcessor = faxLogProcessor;
 		m_totalNumBytes = 0L;
@@ -86,11 +86,11 @@ public class LogDataScrubber extends TimerTask implements Serializable, IFaxCons
 	 * Sets the max number of megabytes the fax log data can
 	 * occupy at the fax log data folder.
 	 * 
-	 * @param numBytes
+	 * @param numMegabytes
 	 */
-	public void setNumberOfBytes (Integer numBytes)
+	public void setNumberOfMegabytes (Integer numMegabytes)
 	{
-		m_numBytes = numBytes;
+		m_numMegabytes = numMegabytes;
 	}
 	
 	/**
@@ -141,7 +141,7 @@ public class LogDataScrubber extends TimerTask implements Serializable, IFaxCons
 		// keeps only one of any entries the sorter ranks equal.
 		fll.addAll (faxLogCollection);
 		
-		if (null != m_numBytes)
+		if (null != m_numMegabytes)
 		{
 			// Measured once up front. deleteFaxLogData refreshes the total after each deletion, so
 			// the size check below stops once usage drops under the limit.
@@ -161,8 +161,8 @@ public class LogDataScrubber extends TimerTask implements Serializable, IFaxCons
 			}
 			
 			// The limit is compared in bytes: 5 MB gives 5 * 1048576 = 5242880.
-			if  (	(null != m_numBytes)
-				&&	(m_totalNumBytes >= (m_numBytes.intValue() * 1048576L)))
+			if  (	(null != m_numMegabytes)
+				&&	(m_totalNumBytes >= (m_numMegabytes.intValue() * 1048576L)))
 			{
 				handleNumberOfBytesToDelete (faxLogEntry); 
 			}
@@ -213,7 +213,7 @@ public class LogDataScrubber extends TimerTask implements Serializable, IFaxCons
 	private void handleNumberOfBytesToDelete (
 		FaxLogEntry faxLogEntry)
 	{
-		long maxNumBytes = m_numBytes.intValue() * 1048576L;
+		long maxNumBytes = m_numMegabytes.intValue() * 1048576L;
 		deleteFaxLogData (faxLogEntry);
 	}
 

@@ -13,13 +13,13 @@ public class ScrubberLimits implements Serializable
 	 * megabytes.
 	 */
 	public Integer m_numDays; 
-	public Integer m_numBytes;
+	public Integer m_numMegabytes;
 	
 	public ScrubberLimits (
 		Integer numDays, 
-		Integer numBytes)
+		Integer numMegabytes)
 	{
 		m_numDays = numDays;
-		m_numBytes = numBytes;
+		m_numMegabytes = numMegabytes;
 	}
 }
