@@ -18,9 +18,9 @@ public class FaxPage implements IFaxConstants
     protected Device  m_theDevice;
     protected String  m_lastError;
     
-    public FaxPage(InputStream myFile, Integer byteCount, Integer pageCount)
+    public FaxPage(InputStream myFile, Integer byteCount, Integer pageNumber)
     {
-        m_pageNumber    = pageCount;
+        m_pageNumber    = pageNumber;
         // The stream is read until byteCount bytes are filled; a failed read leaves the rest of
         // the array as zeros.
         m_faxImageData = readPage(myFile,byteCount);
