@@ -60,9 +60,9 @@ public class FaxPhoneBookImportDisplayTag extends TagSupport implements IHWEPCon
     // Tag Attribute Setter Methods
     // ---------------------------------------------------------------------------
 
-    public  void setRangeMin(String maxValue)
+    public  void setRangeMin(String minValue)
     {
-        rangeMin = maxValue;
+        rangeMin = minValue;
     }
 
     public void setRangeMax(String maxValue)
