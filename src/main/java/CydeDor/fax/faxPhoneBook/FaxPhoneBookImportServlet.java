@@ -29,7 +29,7 @@ public class FaxPhoneBookImportServlet extends DispatcheeServlet
     {
         // A new ProcessFaxPhoneBookImport is created on each call, and this class keeps no
         // reference to it.
-        return (Dispatchee) (new ProcessFaxPhoneBookImport());
+        return new ProcessFaxPhoneBookImport();
     }
 
 }
