@@ -314,7 +314,7 @@ public class FaxViewerTag extends TagSupport implements IHWEPConstants,
         linkLabel = m_sf.getString("res_ug_s020");
 
         // The printable copy is expected as faxPage.pdf in the entry's file reference directory.
-        StringBuffer pdfName = new StringBuffer("faxPage.pdf".toString());
+        StringBuffer pdfName = new StringBuffer("faxPage.pdf");
         // verify if the file
         // exist on the file system
         String pdfLink = verifyFile(new StringBuffer(m_fle.getFileReference()),
@@ -487,7 +487,7 @@ public class FaxViewerTag extends TagSupport implements IHWEPConstants,
         // First: the reference where the files are stored
         StringBuffer fileRef = new StringBuffer(m_fle.getFileReference());
         // Second: the complete name of the thumbnail
-        StringBuffer thumbName = new StringBuffer("faxPage".toString());
+        StringBuffer thumbName = new StringBuffer("faxPage");
         // Page N's thumbnail is faxPageN.jpg in the entry's file reference directory, e.g.
         // faxPage3.jpg for the third page.
         thumbName.append(pageN).append(".jpg");
