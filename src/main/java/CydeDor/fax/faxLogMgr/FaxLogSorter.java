@@ -335,10 +335,8 @@ IFaxConstants {
 	 */
 	private int sortByFaxNumber(String v1, String v2)
 	{
-		int result = 0;
 		// A null fax number on either side throws a NullPointerException.
-		result = v1.compareTo(v2);
-		return(result);
+		return v1.compareTo(v2);
 	} // end of sortByFaxNumber method
 	
     

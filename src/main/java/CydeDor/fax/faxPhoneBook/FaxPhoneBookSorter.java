@@ -172,8 +172,7 @@ public class FaxPhoneBookSorter implements Comparator, Serializable,
    */
   private int sortByName(String firstEntry, String secondEntry) {
     // String.compareTo is case-sensitive by UTF-16 code unit, so "Zed" sorts before "adam".
-    int comparison = firstEntry.compareTo(secondEntry);
-    return(comparison);
+    return firstEntry.compareTo(secondEntry);
   }
 
   /**
@@ -181,8 +180,7 @@ public class FaxPhoneBookSorter implements Comparator, Serializable,
    */
   private int sortByFaxNumber(String firstEntry, String secondEntry) {
     // Fax numbers compare as text, so "10" sorts before "9".
-    int comparison = firstEntry.compareTo(secondEntry);
-    return(comparison);
+    return firstEntry.compareTo(secondEntry);
   }
 
   /**
