@@ -390,7 +390,7 @@ public class FaxPhoneBookGroup implements IFaxConstants
         boolean bFirst = true;
 
         // fill the string for each fax phone book entry
-        for( int i=1; i <= 120; i++ )
+        for( int i=1; i <= m_maxPhBkEntries; i++ )
         {
             if( isEntryInGroup( i ) )
             {
@@ -468,7 +468,7 @@ public class FaxPhoneBookGroup implements IFaxConstants
             groupBitVal = 0;
 
             // See if possible fax numbers exist to process
-            if( entryNumber <= 120 )
+            if( entryNumber <= m_maxPhBkEntries )
             {
                 // For each bit we must convert into hex format
                 for( int j=1; j <= groupBits; j++ )
