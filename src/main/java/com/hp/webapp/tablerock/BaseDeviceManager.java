@@ -136,7 +136,7 @@ public class BaseDeviceManager extends Manager
           DebugOutput.println("forward path = " + m_forwardPath.toString(), 3);
   
           // Only this branch sets m_returnType; the other branches leave its current value.
-          m_returnType = 2;
+          m_returnType = returnRedirect;
         }
         else
         {

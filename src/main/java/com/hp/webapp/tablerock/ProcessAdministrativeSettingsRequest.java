@@ -118,7 +118,7 @@ public class ProcessAdministrativeSettingsRequest extends ComboDispatchee implem
 			
 			// Only the found-resource path sets return type 2; the error path leaves the inherited
 			// value.
-			m_returnType = 2;
+			m_returnType = returnRedirect;
 			m_request.setAttribute("device", m_device.getElement("address"));
 		}
 	}

@@ -98,7 +98,7 @@ public class ProcessCPButtonPressRequest extends ComboDispatchee implements IToo
 				m_forwardPath.append("/").append(displayPage).append("?");
 				m_forwardPath.append(m_queryString);
 			}
-			m_returnType = 2;
+			m_returnType = returnRedirect;
 			m_request.setAttribute("device", m_device.getElement("address"));
 		}
 	}

@@ -156,7 +156,7 @@ public class ProcessDeviceRequest extends ComboDispatchee implements IToolBoxCon
 
 			m_forwardPath.delete(0, m_forwardPath.capacity());
 			m_forwardPath.append(authLink);
-			m_returnType = 2;
+			m_returnType = returnRedirect;
 			isAuthentication = true;
 		}
 		

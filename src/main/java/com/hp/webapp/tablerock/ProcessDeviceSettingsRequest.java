@@ -105,6 +105,6 @@ public class ProcessDeviceSettingsRequest extends ComboDispatchee implements ITo
 		{
 			m_forwardPath.append("&").append("textMap").append("=").append(m_displayTextMapParam);
 		}
-		m_returnType = 2;
+		m_returnType = returnRedirect;
 	}
 }

@@ -138,7 +138,7 @@ public class ProcessDeviceStatusRequest extends ComboDispatchee implements ITool
 							.append(m_device.getElement("address"));
 				
 
-			m_returnType = 2;
+			m_returnType = returnRedirect;
 			
 			m_request.setAttribute("device", m_device.getElement("address"));
 		}	

@@ -243,7 +243,7 @@ public class ProcessInfoPagesRequest extends ComboDispatchee
         	
  			m_forwardPath.delete(0, m_forwardPath.capacity());
  			m_forwardPath.append(loginURL);
- 			m_returnType = 2;
+ 			m_returnType = returnRedirect;
  			returnStatus = true;
     	}
     	        

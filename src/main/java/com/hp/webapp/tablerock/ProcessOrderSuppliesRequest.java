@@ -70,7 +70,7 @@ public class ProcessOrderSuppliesRequest extends ComboDispatchee  {
         	
         	m_forwardPath.delete(0, m_forwardPath.capacity());
         	m_forwardPath.append(loginURL);
-        	m_returnType = 2;
+        	m_returnType = returnRedirect;
         	returnStatus = true;
         }
         

@@ -51,7 +51,7 @@ public class ProcessSNMPv3Settings extends ComboDispatchee
             {
                 m_forwardPath.append("?").append(session.getAttribute("RedirectQuery"));
             }
-            m_returnType = 2;
+            m_returnType = returnRedirect;
         }
     }
 }

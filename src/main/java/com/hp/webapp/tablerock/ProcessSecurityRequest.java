@@ -116,7 +116,7 @@ public class ProcessSecurityRequest extends ComboDispatchee implements IToolBoxC
                     m_forwardPath.append("&").append("altContent").append("=").append("syn_set_config_securityError.jsp");
                 }
     
-                m_returnType =    2;        
+                m_returnType =    returnRedirect;        
                 ((ServletRequest)    m_request).setAttribute("device", m_device.getElement("address"));            
             }
         

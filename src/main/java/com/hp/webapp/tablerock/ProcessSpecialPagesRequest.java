@@ -179,7 +179,7 @@ public class ProcessSpecialPagesRequest extends ComboDispatchee implements ITool
                              .append(textOnly);
                              
                              
-                m_returnType =    2;        
+                m_returnType =    returnRedirect;        
                 ((ServletRequest)    m_request).setAttribute("device", m_device.getElement("address"));            
              }
                  
