@@ -2,7 +2,6 @@ package com.hp.webapp.tablerock;
 
 import com.hp.webapp.tablerock.dispatch.ComboDispatchee;
 
-import javax.servlet.ServletRequest;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
@@ -25,7 +24,7 @@ class ProcessAboutRequest
 			m_forwardPath.delete(0,m_forwardPath.capacity());
 			m_forwardPath.append("/ErrorPage.jsp?param=nouse" 
 												 +"&"+"message"+"="+"res_err_file_not_found");
-			((ServletRequest) m_request).setAttribute("additionalInfo", aboutFilePath);
+			m_request.setAttribute("additionalInfo", aboutFilePath);
 		}
 	}
 }

@@ -2,7 +2,6 @@ package com.hp.webapp.tablerock;
 
 import com.hp.webapp.tablerock.dispatch.ComboDispatchee;
 
-import javax.servlet.ServletRequest;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
@@ -57,7 +56,7 @@ public class ProcessPreferences extends ComboDispatchee implements IToolBoxConst
                                     .append("message")
                                     .append("=")
                                     .append("res_err_file_not_found");
-            ((ServletRequest)         m_request).setAttribute("additionalInfo",filePath);            
+            m_request.setAttribute("additionalInfo",filePath);            
          
         }
         

@@ -9,7 +9,6 @@ import java.io.IOException;
 import java.util.Arrays;
 
 import javax.servlet.ServletContext;
-import javax.servlet.ServletRequest;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
@@ -68,10 +67,10 @@ public class ProcessSNMPv3AuthenticationRequest extends ComboDispatchee
       {  
           m_request  = request;
           m_SNMPv3AuthenticationJSPFile = 
-                    (String)((ServletRequest)m_request).getParameter("SNMPv3Authentication");
+                    m_request.getParameter("SNMPv3Authentication");
           
           m_SNMPv3AuthenticationDevice = 
-                    (String) ((ServletRequest)m_request).getParameter("osDev");
+                    m_request.getParameter("osDev");
 
            m_device       =    getDevice(m_SNMPv3AuthenticationDevice);           
             
@@ -111,7 +110,7 @@ public class ProcessSNMPv3AuthenticationRequest extends ComboDispatchee
                                         .append("message")
                                         .append("=")
                                         .append("res_err_file_not_found");
-                ((ServletRequest)         m_request).setAttribute("additionalInfo",filePath);            
+                m_request.setAttribute("additionalInfo",filePath);            
              
             }
             else
@@ -119,7 +118,7 @@ public class ProcessSNMPv3AuthenticationRequest extends ComboDispatchee
                m_forwardPath.delete(0,
                                           m_forwardPath.capacity());            
                 m_forwardPath.append(new StringBuffer().append("/").append(filePath).toString());
-                ((ServletRequest)    request).setAttribute("device", m_device.getElement("address"));
+                request.setAttribute("device", m_device.getElement("address"));
             }              
         }
         else

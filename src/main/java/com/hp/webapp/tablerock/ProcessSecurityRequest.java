@@ -8,7 +8,6 @@ import com.hp.webapp.tablerock.dispatch.ComboDispatchee;
 import java.io.IOException;
 
 import javax.servlet.ServletException;
-import javax.servlet.ServletRequest;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
@@ -77,7 +76,7 @@ public class ProcessSecurityRequest extends ComboDispatchee implements IToolBoxC
                 m_forwardPath.delete(0,m_forwardPath.capacity());
                 m_forwardPath.append("/ErrorPage.jsp?param=nouse").append("&").append("message")
                                     .append("=").append("res_err_file_not_found");
-                ((ServletRequest)         m_request).setAttribute("additionalInfo",secURI);            
+                m_request.setAttribute("additionalInfo",secURI);            
             }
             else
             {
@@ -85,7 +84,7 @@ public class ProcessSecurityRequest extends ComboDispatchee implements IToolBoxC
                 String advDevice = m_request.getContextPath();
                 String synthesizer = "Advanced.jsp";
                 String textMapQS = "";
-                String textMap = ((ServletRequest)m_request).getParameter("textMap");
+                String textMap = m_request.getParameter("textMap");
                 if (textMap != null)
                 {
                     textMapQS =     new StringBuffer().append("&textMap=")
@@ -117,7 +116,7 @@ public class ProcessSecurityRequest extends ComboDispatchee implements IToolBoxC
                 }
     
                 m_returnType =    returnRedirect;        
-                ((ServletRequest)    m_request).setAttribute("device", m_device.getElement("address"));            
+                m_request.setAttribute("device", m_device.getElement("address"));            
             }
         
             return;
@@ -161,15 +160,15 @@ public class ProcessSecurityRequest extends ComboDispatchee implements IToolBoxC
           
           m_baseServerURI = (String)m_request.getSession().getAttribute("baseServerURI");
 
-          m_category                =    (String)(((ServletRequest)m_request).getParameter("cat"));
-          m_position              =    (String)(((ServletRequest)m_request).getParameter("pos")); 
-          m_menu                 = (String)(((ServletRequest)m_request).getParameter("menu"));
+          m_category                =    m_request.getParameter("cat");
+          m_position              =    m_request.getParameter("pos"); 
+          m_menu                 = m_request.getParameter("menu");
           
-          m_usernameParam = (String)(((ServletRequest)m_request).getParameter("Username"));
-          m_passwordParam = (String)(((ServletRequest)m_request).getParameter("txtPassword"));
-          m_verifyPasswordParam = (String)(((ServletRequest)m_request).getParameter("txtVerifyPassword"));
+          m_usernameParam = m_request.getParameter("Username");
+          m_passwordParam = m_request.getParameter("txtPassword");
+          m_verifyPasswordParam = m_request.getParameter("txtVerifyPassword");
 
-          m_cancelJobParam = (String)(((ServletRequest)m_request).getParameter("chkCancelJob"));
+          m_cancelJobParam = m_request.getParameter("chkCancelJob");
           if (m_cancelJobParam == null)
           {
                 m_cancelJobParam = "false";
@@ -179,7 +178,7 @@ public class ProcessSecurityRequest extends ComboDispatchee implements IToolBoxC
                 m_cancelJobParam = "true";
           }
 
-          m_goParam = (String)(((ServletRequest)m_request).getParameter("chkGo"));
+          m_goParam = m_request.getParameter("chkGo");
           if (m_goParam == null)
           {
                 m_goParam = "false";
@@ -189,7 +188,7 @@ public class ProcessSecurityRequest extends ComboDispatchee implements IToolBoxC
                 m_goParam = "true";
           }
 
-          m_continueParam = ((String)(((ServletRequest)m_request).getParameter("chkContinue")));
+          m_continueParam = m_request.getParameter("chkContinue");
           if (m_continueParam == null)
           {
                 m_continueParam = "false";
@@ -199,7 +198,7 @@ public class ProcessSecurityRequest extends ComboDispatchee implements IToolBoxC
                 m_continueParam = "true";
           }
 
-          m_deviceName = (String)(((ServletRequest)m_request).getParameter("securityMgr"));
+          m_deviceName = m_request.getParameter("securityMgr");
           if (m_deviceName != null)
           {
                 m_device     =  getDevice(m_deviceName);       

@@ -2,7 +2,6 @@ package com.hp.webapp.tablerock;
 
 import com.hp.webapp.tablerock.dispatch.ComboDispatchee;
 
-import javax.servlet.ServletRequest;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
@@ -21,7 +20,7 @@ public class ProcessServerStatusRequest extends ComboDispatchee implements ITool
     */
     public void doRequest( HttpServletRequest request,  HttpServletResponse response )
     {
-        String serverstatus   = (String)(((ServletRequest)request).getParameter("serverstatus")); 
+        String serverstatus   = request.getParameter("serverstatus"); 
         if (serverstatus != null && 0 == serverstatus.compareTo("shutdown"))
         {
             System.exit(0);

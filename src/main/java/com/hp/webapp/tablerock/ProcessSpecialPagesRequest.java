@@ -11,7 +11,6 @@ import java.util.HashMap;
 
 import javax.servlet.ServletContext;
 import javax.servlet.ServletException;
-import javax.servlet.ServletRequest;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpSession;
@@ -83,15 +82,15 @@ public class ProcessSpecialPagesRequest extends ComboDispatchee implements ITool
         m_response = response;
         
         // address of the device the special page is meant for
-        String deviceAddress = (String) ((ServletRequest)m_request).getParameter("specialPagesDevice");
+        String deviceAddress = m_request.getParameter("specialPagesDevice");
         
         // creating a string of all query string parameters so i can build the redirect url.
         m_queryString = (null == m_request.getQueryString()) ? "" : m_request.getQueryString();
         
-        m_devRequest = (String)((ServletRequest)m_request).getParameter("devRequest");
-        m_category = (String)(((ServletRequest)m_request).getParameter("cat"));        
-        m_position = (String)(((ServletRequest)m_request).getParameter("pos"));
-        m_textOnlyParam = (String)(((ServletRequest)m_request).getParameter("textMap"));
+        m_devRequest = m_request.getParameter("devRequest");
+        m_category = m_request.getParameter("cat");        
+        m_position = m_request.getParameter("pos");
+        m_textOnlyParam = m_request.getParameter("textMap");
         
         if (deviceAddress !=null)
         {
@@ -130,7 +129,7 @@ public class ProcessSpecialPagesRequest extends ComboDispatchee implements ITool
                 m_forwardPath.delete(0,m_forwardPath.capacity());
                 m_forwardPath.append("/ErrorPage.jsp?param=nouse").append("&").append("message")
                 .append("=").append("res_err_file_not_found");
-                ((ServletRequest)         m_request).setAttribute("additionalInfo",resInfo.toString());
+                m_request.setAttribute("additionalInfo",resInfo.toString());
                 
             }
            else
@@ -147,13 +146,13 @@ public class ProcessSpecialPagesRequest extends ComboDispatchee implements ITool
                 String textOnly = "";
                 
                 
-                String textMap = ((ServletRequest)m_request).getParameter("textMap");
+                String textMap = m_request.getParameter("textMap");
                 if (textMap != null)
                 {
                     textOnly =     new StringBuffer().append("&textMap=")
                                                    .append(textMap).toString();
                                                    
-                    String layout = ((ServletRequest)m_request).getParameter("layout");
+                    String layout = m_request.getParameter("layout");
                     if (layout != null)
                     {
                         textOnly = new StringBuffer().append(textOnly).append("&layout=adv").toString();
@@ -180,7 +179,7 @@ public class ProcessSpecialPagesRequest extends ComboDispatchee implements ITool
                              
                              
                 m_returnType =    returnRedirect;        
-                ((ServletRequest)    m_request).setAttribute("device", m_device.getElement("address"));            
+                m_request.setAttribute("device", m_device.getElement("address"));            
              }
                  
     }    
@@ -191,12 +190,12 @@ public class ProcessSpecialPagesRequest extends ComboDispatchee implements ITool
         HashMap params = new HashMap();
         params.put("synthPageName", pageName);
         
-        Enumeration e = ((ServletRequest)m_request).getParameterNames();                
+        Enumeration e = m_request.getParameterNames();                
                 
         while (e.hasMoreElements())
         {
             String myName = (String)e.nextElement();
-            String myValue = (String)((ServletRequest)m_request).getParameter(myName);
+            String myValue = m_request.getParameter(myName);
             
             String searchString = new StringBuffer().append(myName).append("=").append(myValue).toString();
             
