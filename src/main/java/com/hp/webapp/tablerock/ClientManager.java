@@ -64,7 +64,7 @@ public class ClientManager extends Manager {
 
 		super(context.getContext());
 		DebugOutput.println("ClientManager constructor >", 3); 
-		m_servletContext = (ServletContext)context.getContext();
+		m_servletContext = context.getContext();
 
 		// set it in the persistence manager too so that we'll have the servlet context
 		PersistenceManager.SetPath(m_servletContext.getRealPath("/"));
@@ -123,7 +123,7 @@ public class ClientManager extends Manager {
 		// Bind ClientManager to the servlet context.
 		m_servletContext.setAttribute("ClientMgrObject", this);
 		
-		String isStatusClient = (String)Preferences.getValue( "HOOKED_TO_STATUSCLIENT" );
+		String isStatusClient = Preferences.getValue( "HOOKED_TO_STATUSCLIENT" );
 		if ( null != isStatusClient && isStatusClient.equalsIgnoreCase( "false" ) )
 		{
 			if( null == m_statusClientServer )
@@ -162,7 +162,7 @@ public class ClientManager extends Manager {
 
 		String pStartStatClient;
 
-		pStartStatClient = (String)Preferences.getValue( "HOOKED_TO_STATUSCLIENT" );
+		pStartStatClient = Preferences.getValue( "HOOKED_TO_STATUSCLIENT" );
 		
 		boolean startStatClient;
 		// unset, it counts as true, as in the constructor
@@ -215,12 +215,12 @@ public class ClientManager extends Manager {
 		m_session = req.getSession();
 		
 		// Set client address. If client address is not provided use remote address
-		m_clientAddress = (String)  req.getParameter("clientAddress");
+		m_clientAddress = req.getParameter("clientAddress");
 		// Set substitution map
 		m_substitutions = (Map) req.getAttribute("Substitutions");
 
 		if (null == m_clientAddress) {
-			m_clientAddress = (String) req.getRemoteAddr();
+			m_clientAddress = req.getRemoteAddr();
 		}
 
 		if (null == m_clientAddress) { throw new NullPointerException("client address does not exist."); }

@@ -154,7 +154,7 @@ public class DevicePollingMasterSwitchManager extends Attribute implements IHWEP
           
         // Listeners hear of polling turned off and on; they get the settings map rather than the
         // Boolean as the new value.
-        fireElementChangeEvent(ece.getElemName(), oldVal, (Object)settings);
+        fireElementChangeEvent(ece.getElemName(), oldVal, settings);
     }
     
     private void populateAttribute(String devName, Map settings) {
@@ -244,7 +244,7 @@ public class DevicePollingMasterSwitchManager extends Attribute implements IHWEP
             DebugOutput.println("DevicePollingMasterSwitchManager: initializing device polling master switch map", 3);
         }
        
-        map.put("turnOnOffDevicePolling", (Boolean)devicePollingOnOrOff);
+        map.put("turnOnOffDevicePolling", devicePollingOnOrOff);
         persistedDPMasterSwitch.put(devName, map);
 
         PersistenceManager.SaveObject("devicePollingMasterSwitchPMKey", persistedDPMasterSwitch, clientAddress);

@@ -27,7 +27,7 @@ public class DeviceStringMap {
         m_devProperties = new Properties();        
         // HomePath and devId are joined with no separator, e.g. "/srv/app" and "dev.properties"
         // give "/srv/appdev.properties".
-        String fileName = new StringBuffer((String)Preferences.getValue("HomePath")).append(devId).toString();
+        String fileName = new StringBuffer(Preferences.getValue("HomePath")).append(devId).toString();
         File propertyFile = new File(fileName);
         String propFileName = propertyFile.getAbsolutePath();
         

@@ -115,7 +115,7 @@ public class DocumentationList {
 
         // The path is HomePath + baseProductURI + "/" + fileName, e.g. "/h/" + "p" + "/" +
         // "ug.pdf" gives "/h/p/ug.pdf". Any existing path counts, including a directory.
-        File aFile = new File(new StringBuffer((String)Preferences.getValue("HomePath")).append((String)m_theDevice.getElement("baseProductURI")).append("/").append(fileName).toString());
+        File aFile = new File(new StringBuffer(Preferences.getValue("HomePath")).append((String)m_theDevice.getElement("baseProductURI")).append("/").append(fileName).toString());
         aFile = new File(aFile.getAbsolutePath());
 
 		return aFile.exists();

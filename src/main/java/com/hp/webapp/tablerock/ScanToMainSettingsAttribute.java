@@ -288,7 +288,7 @@ IHWEPConstants
 		}
 		DebugOutput.println("ScanToMainSettingsAttribute: getPersistedSettings <", 3);
 
-		return (HashMap)deviceSettings;
+		return deviceSettings;
 	}
 
 	

@@ -20,6 +20,6 @@ public class ServerStatusServlet extends DispatcheeServlet
 	public Dispatchee getDispatchee()
 	{
 		// Each call returns a new dispatchee, so no state is shared between calls through it.
-		return (Dispatchee)(new ProcessServerStatusRequest());
+		return new ProcessServerStatusRequest();
 	}
 }

@@ -82,7 +82,7 @@ public class ServletSelector
 	 */
 	private void usesProxy()
 	{
-		String address = (String)m_device.getElement("address").toString();
+		String address = m_device.getElement("address").toString();
 		// For example, address "dev1" gives "/proxy/dev1/hp/device/this.LCDispatcher". port is
 		// appended directly, so a non-empty port must carry its own ":".
 		servletString = "/proxy/" + address + port + "/hp/device/this.LCDispatcher";

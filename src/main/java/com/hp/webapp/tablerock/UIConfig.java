@@ -24,7 +24,7 @@ public class UIConfig {
         m_valueContainer = new HashSet();
         // HomePath and xmlFileName are joined with no separator added. One of them must supply it:
         // "/app/" + "ui.xml" gives "/app/ui.xml", but "/app" + "ui.xml" gives "/appui.xml".
-        String xmlFile = new StringBuffer((String)Preferences.getValue("HomePath")).append(xmlFileName).toString();
+        String xmlFile = new StringBuffer(Preferences.getValue("HomePath")).append(xmlFileName).toString();
         
         // A failed parse is only logged and the object is still built. The handler fills the sets
         // while parsing, so they may hold whatever was read before the failure.

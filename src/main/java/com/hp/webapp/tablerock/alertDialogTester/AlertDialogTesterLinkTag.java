@@ -10,7 +10,7 @@ public class AlertDialogTesterLinkTag extends TagSupport implements IHWEPConstan
 
 	public int doStartTag() {
 
-		String device = (String)super.pageContext.getRequest().getParameter("device");
+		String device = super.pageContext.getRequest().getParameter("device");
 
 		StringFactory strings = (StringFactory)super.pageContext.getSession().getAttribute("GlobalStrings");
 
@@ -27,7 +27,7 @@ public class AlertDialogTesterLinkTag extends TagSupport implements IHWEPConstan
 
 		String alertsPrefsLink = baseServerURL + "/controller/AlertsPreferences.jsp?alPrefs=display&alSelect=alDialogTester";
 		String title1 = "&device=";
-		device = (String)super.pageContext.getRequest().getParameter("device");
+		device = super.pageContext.getRequest().getParameter("device");
 
 		try {
 			super.pageContext.getOut().println(tag1 + alertsPrefsLink + "\"" +
