@@ -8,9 +8,9 @@ public class DummyClientMonitor implements IClientAlertsListener {
 
 
     /**
-     * The alert and message are ignored; each call only prints a fixed line.
+     * The alert and client address are ignored; each call only prints a fixed line.
      */
-    public void newAlert(AlertInfo alert, String message) {
+    public void newAlert(AlertInfo alert, String clientAddress) {
         System.out.println("Got a new alert");
     }
     
@@ -19,9 +19,9 @@ public class DummyClientMonitor implements IClientAlertsListener {
     }
     
     /**
-     * Reports every spooler as empty, whatever the name.
+     * Reports every spooler as empty, whatever the client.
      */
-    public boolean isSpoolerEmpty(String spoolerName) {
+    public boolean isSpoolerEmpty(String clientAddress) {
         return true;
     }    
 }
