@@ -24,9 +24,9 @@ public class ClientScrubber extends Scrubber {
       setMaxObjects( m_maxClients );
    }
    
-   public ClientScrubber ( Map clientContainer, long mAgeLimit, long mScrubInterval )
+   public ClientScrubber ( Map clientContainer, long sleepTimeInSecs, long idleTimeInSecs )
    {
-      super( clientContainer, mAgeLimit, mScrubInterval );
+      super( clientContainer, sleepTimeInSecs, idleTimeInSecs );
       m_container = clientContainer;
       setMaxObjects( m_maxClients );
    }
