@@ -145,7 +145,7 @@ public class ProcessOrderSuppliesRequest extends ComboDispatchee  {
 	//================================================================
     private boolean processDevice(String orderSuppliesXMLFile) 
     {         
-        boolean instantSupportStatus = false;
+        boolean orderSuppliesStatus = false;
                
         //if "createOrderSuppliesXML" is false send it on it's merry way...
         if (m_createOrderSuppliesXMLFile)
@@ -166,10 +166,10 @@ public class ProcessOrderSuppliesRequest extends ComboDispatchee  {
 				 writePrinterInformationContent(orderSuppliesXMLStringBuf);
 				 suppliesXML.writeSuppliesContent(orderSuppliesXMLStringBuf, m_langAttribute);
 				 
-				 byte[] resposeByteArray =  null;
-				 resposeByteArray = orderSuppliesXMLStringBuf.toString().getBytes();
-			             m_request.setAttribute("devResponse", resposeByteArray); 
-			             instantSupportStatus = true;
+				 byte[] responseByteArray =  null;
+				 responseByteArray = orderSuppliesXMLStringBuf.toString().getBytes();
+			             m_request.setAttribute("devResponse", responseByteArray); 
+			             orderSuppliesStatus = true;
 	            }
 	            else //(success==false)
 	            {
@@ -195,7 +195,7 @@ public class ProcessOrderSuppliesRequest extends ComboDispatchee  {
 	             //Store the response bytes in the request
 			 m_request.setAttribute("devResponse", request.getResponse()); 
 
-	             instantSupportStatus = true;
+	             orderSuppliesStatus = true;
 	            }
 	            else //(success2==false)
 	            {
@@ -203,7 +203,7 @@ public class ProcessOrderSuppliesRequest extends ComboDispatchee  {
 	            }  
 		}
         
-     	return instantSupportStatus;
+     	return orderSuppliesStatus;
     }
 
 
