@@ -67,7 +67,7 @@ public void doRequest(HttpServletRequest request, HttpServletResponse response)
 public void retrieveAndStoreDevices(HttpServletRequest request, HttpServletResponse response)
 	throws ServletException, IOException, EnumerationException
 	{
-		String retrievedDevice					= null;
+		String clientAddress					= null;
 		DeviceEnumerator deviceManager			= (DeviceEnumerator)request.getSession().getAttribute("DeviceManager");
 		// check if we have a client that contains the device manager
 		// if we don't, ask the clientMgr to create one
@@ -94,8 +94,8 @@ public void retrieveAndStoreDevices(HttpServletRequest request, HttpServletRespo
 					}
 				// The Client is taken from the session only when the request attribute is still
 				// set after the include.
-				retrievedDevice			= (String)request.getAttribute("clientAddress");
-				if (retrievedDevice != null)
+				clientAddress			= (String)request.getAttribute("clientAddress");
+				if (clientAddress != null)
 					{
 						deviceManager = (Client)request.getSession().getAttribute("DeviceManager");
 					}
