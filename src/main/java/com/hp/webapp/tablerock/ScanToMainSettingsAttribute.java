@@ -143,7 +143,7 @@ IHWEPConstants
 		Object newVal = ev.getNewValue();
 
 		boolean fromDevicePollingMSMgr = false;
-		Map devPollingMasterSwitchMgrMap = null;
+		Map deviceScanToSettings = null;
 		String devPollingMSMgrSourceClassName = null;
 
 		Boolean turnOnScanToDest = null;
@@ -192,19 +192,19 @@ IHWEPConstants
 		Map allScanToSettings = (Map)PersistenceManager.GetObject("scanToMainSettingsPMKey", m_clientAddress);
 		// The client's persisted map must already hold an entry for elemName. That entry is
 		// updated in place and saved back.
-		devPollingMasterSwitchMgrMap = (Map)allScanToSettings.get(elemName);
+		deviceScanToSettings = (Map)allScanToSettings.get(elemName);
 
-		devPollingMasterSwitchMgrMap.put("TurnOnScanToDests", turnOnScanToDest);
+		deviceScanToSettings.put("TurnOnScanToDests", turnOnScanToDest);
 
 		// update object and persistence storage
-		this.setElement(elemName, devPollingMasterSwitchMgrMap);
-		allScanToSettings.put(elemName, devPollingMasterSwitchMgrMap);
+		this.setElement(elemName, deviceScanToSettings);
+		allScanToSettings.put(elemName, deviceScanToSettings);
 		// The new state is stored in this attribute and persisted before the change event is fired
 		// and before forwarding.
 		PersistenceManager.SaveObject("scanToMainSettingsPMKey", allScanToSettings, m_clientAddress);
 
 		// send out element change event
-		this.fireElementChangeEvent(elemName, oldVal, devPollingMasterSwitchMgrMap);
+		this.fireElementChangeEvent(elemName, oldVal, deviceScanToSettings);
 
 		// process notification
 		if(fromDevicePollingMSMgr)
