@@ -142,7 +142,7 @@ IHWEPConstants
 		Object oldVal = this.getElement(elemName);
 		Object newVal = ev.getNewValue();
 
-		boolean fromDevicePollingMSMgr = false;
+		boolean notifyDevicePollingMSMgr = false;
 		Map deviceScanToSettings = null;
 		String devPollingMSMgrSourceClassName = null;
 
@@ -178,7 +178,7 @@ IHWEPConstants
 			turnOnScanToDest = (Boolean)newVal;
 			// Set only for a Boolean TRUE event, which is forwarded to the master switch manager
 			// at the end.
-			fromDevicePollingMSMgr = true;
+			notifyDevicePollingMSMgr = true;
 		} /*if*/
 		else
 		{
@@ -207,7 +207,7 @@ IHWEPConstants
 		this.fireElementChangeEvent(elemName, oldVal, deviceScanToSettings);
 
 		// process notification
-		if(fromDevicePollingMSMgr)
+		if(notifyDevicePollingMSMgr)
 		{
 			// The forwarded event carries TRUE and no old value.
 			evDevPoll = new ElementChangeEvent(this, elemName, null, Boolean.TRUE);
