@@ -142,16 +142,16 @@ public class LayoutAttribute extends Attribute {
     }
     
     // Removes whole categories
-    public void removeItems(Integer[] ggIntArr) {
+    public void removeItems(Integer[] categories) {
         // Null entries are skipped. Each removal renumbers later categories, so each number refers
         // to the state after earlier removals. For example, with 1..4, [2, 3] removes the original
         // 2 and then the original 4.
         int idx = 0;
-        int numItems = ggIntArr.length;
+        int numItems = categories.length;
         for (idx=0; idx < numItems; idx++) {
             int categoryToRemove = -1;
-            if (ggIntArr[idx] != null) {
-                categoryToRemove = ggIntArr[idx].intValue();
+            if (categories[idx] != null) {
+                categoryToRemove = categories[idx].intValue();
                 removeItem(categoryToRemove);
             }
         }
@@ -175,12 +175,12 @@ public class LayoutAttribute extends Attribute {
 
     }
     
-    public void removeItems(Pair[] ggPairArr) {
+    public void removeItems(Pair[] pairs) {
         int idx = 0;
-        int numItems = ggPairArr.length;
+        int numItems = pairs.length;
         for (idx=0; idx < numItems; idx++) {
-            if (ggPairArr[idx] != null) {
-                Pair aPair = ggPairArr[idx];
+            if (pairs[idx] != null) {
+                Pair aPair = pairs[idx];
                 removeItem(aPair.cat, aPair.pos);
             }
         }
