@@ -25,10 +25,9 @@ public class Il8nUtilities{
 	/*
    * Creates the Locale and calls other method.
 	 */
-	public static String getTextDirection(String i8cc,
-	                                       String i8lc){
-		// Locale takes language first, so i8cc is used as the language and i8lc as the country.
-		Locale l = new Locale(i8cc, i8lc);
+	public static String getTextDirection(String language,
+	                                       String country){
+		Locale l = new Locale(language, country);
 		return Il8nUtilities.getTextDirection(l);
 	}
 }
