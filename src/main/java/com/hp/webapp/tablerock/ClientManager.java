@@ -155,8 +155,6 @@ public class ClientManager extends Manager {
 	public synchronized void
 	doRequest(HttpServletRequest req, HttpServletResponse resp) throws ServletException, IOException {
 		
-		int checkDeviceVisibility = 1;	 // not used
-
 		initRequestParams(req, resp);
 		DebugOutput.println("DispatchServlet: forwardPath = " + m_forwardPath, 3); 
 

@@ -48,8 +48,6 @@ public class DeviceStringMap {
      */
 	public String getString(String id)
 	{
-        Object object = null;
-        
         String msg = m_devProperties.getProperty(id);
         
         // Never returns null: a missing key yields a non-empty message naming the key, so a check

@@ -89,7 +89,6 @@ public class LayoutAttribute extends Attribute {
                 st = new StringTokenizer(tagName, ".");
 
                 // The first token names the kind of tag
-                int i = 0;
                 // An empty tag name has no token, so nextToken throws and the outer catch ends the
                 // whole load.
                 String attr = st.nextToken();

@@ -86,7 +86,6 @@ public class ManagerQuery
     protected boolean connect() {
 
         boolean rc = false;
-        String urlAddress = m_location;
 
         try {
 

@@ -46,8 +46,6 @@ public class ProxyAttribute extends Attribute
     public ProxyAttribute(String initialResourceURL, Device deviceObj, Boolean loadInitialResource)
             throws Exception
     {
-        String resourcePath = "";
-
         m_device = deviceObj;
 
         // Create our Proxy object used to communicate with the web server inside the product

@@ -31,9 +31,6 @@ public void LayoutTabPrune (String categoryName)
 		String stringEntry	= null;
 		LayoutAttribute la = (LayoutAttribute)m_currentDevice.getElement("LayoutAttribute");
 		int categoryCount	= la.getNumCategories();
-		Object o			= null;
-
-		Object key			= null;
 
 		// look through the categories; when the title of one matches
 		// the given category name, prune it
@@ -69,12 +66,8 @@ public void LayoutPositionPrune (String categoryName, String positionName)
 		String stringEntry 				= null;
 		LayoutAttribute la 				= (LayoutAttribute)m_currentDevice.getElement("LayoutAttribute");
 		int categoryCount 				= la.getNumCategories();
-		String nameOfPosition = null;
 
 		int positionCount			    = 0;
-		Object key 						= null;
-		Object o 						= null;
-		Object name 					= null;
 
 		// First we need to get the category  in which the layout  is to be removed.
 		for (int indexCat=0; indexCat < categoryCount ; indexCat++)
