@@ -2,11 +2,11 @@ package com.hp.webapp.tablerock;
 
 //*******************************************************************
 //
-//              Tooblox Specific Constants
+//              Toolbox Specific Constants
 //
 //*******************************************************************
 /**
- * Tooblox Specific Constants
+ * Toolbox Specific Constants
  */
 public interface IToolBoxConstants
 {

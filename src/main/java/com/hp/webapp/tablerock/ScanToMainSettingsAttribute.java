@@ -36,7 +36,7 @@ IHWEPConstants
 	private DevicePollingMasterSwitchManager devPollingMasterSwitchMgr = null;
 
 	/**
-	 * ScanToMian Constructor
+	 * ScanToMainSettingsAttribute Constructor
 	 * @param Client theClient - the connected client
 	 * @throws EnumerationException
 	 */
