@@ -145,7 +145,7 @@ public class ProcessInfoPagesRequest extends ComboDispatchee
 	private void getFromDevice(String infoPageXMLFile) {
             
 		Attribute deviceLanguageAttribute = (Attribute)m_device.getElement("DeviceLanguageAttribute");		
-		boolean success = deviceLanguageAttribute.update("Complete", infoPageXMLFile);
+		boolean success = deviceLanguageAttribute.update(Attribute.updateComplete, infoPageXMLFile);
 		if (success)
 		{
             //Get the XML from the attribute

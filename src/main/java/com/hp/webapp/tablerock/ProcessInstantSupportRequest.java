@@ -123,7 +123,7 @@ public class ProcessInstantSupportRequest extends ComboDispatchee  {
 		
         if (m_langAttribute != null) {
         
-            boolean success = m_langAttribute.update("Complete", m_instantSupportXMLFile);
+            boolean success = m_langAttribute.update(Attribute.updateComplete, m_instantSupportXMLFile);
         
             //If successful, store a copy of the attribute in the request
             if (success) 

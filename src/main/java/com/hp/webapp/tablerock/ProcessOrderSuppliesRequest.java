@@ -155,7 +155,7 @@ public class ProcessOrderSuppliesRequest extends ComboDispatchee  {
 			
 	        if (m_langAttribute != null) 
 	        {
-	             boolean success = m_langAttribute.update("Complete", orderSuppliesXMLFile);
+	             boolean success = m_langAttribute.update(Attribute.updateComplete, orderSuppliesXMLFile);
 	        
 	            if (success)
 	            {

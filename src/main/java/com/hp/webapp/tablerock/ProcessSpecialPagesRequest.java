@@ -226,7 +226,7 @@ public class ProcessSpecialPagesRequest extends ComboDispatchee implements ITool
         Attribute deviceLanguageAttrib = (Attribute)m_device.getElement("DeviceLanguageAttribute");
         if (deviceLanguageAttrib != null)
         {
-            success = deviceLanguageAttrib.update("Complete",completeValue);
+            success = deviceLanguageAttrib.update(Attribute.updateComplete,completeValue);
             
             if (!success)
             {

@@ -83,7 +83,7 @@ public class ProxyAttribute extends Attribute
         String resourcePath = value;
 
         // a complete update starts from an empty tree
-        if(command.equals("Complete"))
+        if(command.equals(updateComplete))
             m_Tree.clear();
 
         return loadURL(resourcePath);
