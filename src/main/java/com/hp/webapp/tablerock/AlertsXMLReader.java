@@ -62,8 +62,7 @@ public class AlertsXMLReader extends DefaultHandler {
 			m_deviceId = "";
 			m_additionalLinks.clear();
 		} else if (qName.equals("link")){
-			AlertLink na = new AlertLink(m_linkText, m_linkUrl);
-			m_additionalLinks.addLast(na);
+			m_additionalLinks.addLast(new AlertLink(m_linkText, m_linkUrl));
 
 			m_linkText = "";
 			m_linkUrl = "";

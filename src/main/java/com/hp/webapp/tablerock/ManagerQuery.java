@@ -111,9 +111,7 @@ public class ManagerQuery
                      if (m_responseCode != 200) {
                          m_servletContext.setAttribute("ToolboxManager", new Boolean(false));
                          if (m_responseCode == 400) {
-                             String errorMsg = null;
-                             errorMsg = request.getResponseMessage();
-                             setLastError(errorMsg);
+                             setLastError(request.getResponseMessage());
                          }
                          DebugOutput.println("-------> ManagerQuery: " +
                                  "run(), sendRequestToToolboxManager(), response code from: " +

@@ -80,13 +80,11 @@ public class ProxyAttribute extends Attribute
      */
     public boolean update(String command, String value)
     {
-        String resourcePath = value;
-
         // a complete update starts from an empty tree
         if(command.equals(updateComplete))
             m_Tree.clear();
 
-        return loadURL(resourcePath);
+        return loadURL(value);
     }
 
     /**
