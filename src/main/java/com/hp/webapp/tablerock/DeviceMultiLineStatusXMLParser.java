@@ -39,10 +39,10 @@ public class DeviceMultiLineStatusXMLParser
     	setLastError(null);
         m_theDevice = theDevice;
         m_deviceMultiLineStatusContainer = new HashSet();
-        DeviceStatusHandler aSAXTag = null;
+        DeviceStatusHandler statusHandler = null;
         // The handler adds parsed status objects to this set; the set stays empty or partial when
         // parsing fails.
-        aSAXTag = new DeviceStatusHandler( m_deviceMultiLineStatusContainer);
+        statusHandler = new DeviceStatusHandler( m_deviceMultiLineStatusContainer);
 	XMLParser parser = new XMLParser();
 	
 	try {
@@ -55,7 +55,7 @@ public class DeviceMultiLineStatusXMLParser
 		// For example, "/status/Info.xml?x=1" becomes HomePath + baseProductURI +
 		// "/testXML/test_Info.xml".
 		tempURI = resultsURIBase + "testXML/test_" + tempURI;
-		if( !parser.parseDocument(aSAXTag,tempURI)) {
+		if( !parser.parseDocument(statusHandler,tempURI)) {
 		    setLastError ("res_parse_failed"); 
 		    DebugOutput.println( "-> DeviceMultiLineStatusXMLParser: (" +
 			m_theDevice.getElement( "address" ) + ") " +
@@ -68,7 +68,7 @@ public class DeviceMultiLineStatusXMLParser
 		// A failed request records the HttpRequest's own error text; a failed parse records
 		// "res_parse_failed".
 		if (httpRequest.SendRequest (httpRequest.createRequest (uri))) {
-		    if( !parser.parseStream ( aSAXTag, httpRequest.getResponseStream ()) ) {
+		    if( !parser.parseStream ( statusHandler, httpRequest.getResponseStream ()) ) {
 			setLastError ("res_parse_failed"); 
 			DebugOutput.println( "-> DeviceMultiLineStatusXMLParser: (" +
 			    m_theDevice.getElement( "address" ) + ") " +
