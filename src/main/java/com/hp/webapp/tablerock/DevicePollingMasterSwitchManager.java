@@ -46,7 +46,7 @@ public class DevicePollingMasterSwitchManager extends Attribute implements IHWEP
      */
     public void enumerateSettings() {
         DebugOutput.println("enumerateSettings() >", 3);
-        Map persistentClaims = null;
+        Map persistedSettings = null;
 
         try {
 
@@ -66,9 +66,9 @@ public class DevicePollingMasterSwitchManager extends Attribute implements IHWEP
 
                 // Null when the device cannot be obtained, in which case the element is set to
                 // null.
-                persistentClaims = getPersistedSettings(m_clientAddress, devName);                
+                persistedSettings = getPersistedSettings(m_clientAddress, devName);                
 
-                populateAttribute(devName, persistentClaims);
+                populateAttribute(devName, persistedSettings);
             }
         } 
         catch (EnumerationException ee1) {
