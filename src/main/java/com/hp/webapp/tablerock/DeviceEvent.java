@@ -27,12 +27,12 @@ public class DeviceEvent
         return m_eventCode;
     }
     
-    public String getpageCount()
+    public String getPageCount()
     {
         return m_pageCount;
     }
     
-    public String geteventDescr()
+    public String getEventDescr()
     {
         return m_eventDescription;
     }

@@ -99,7 +99,7 @@ public class DeviceMultiLineStatusXMLParser
      *
      *  @return The set of device status objects
      */
-    public Set getdeviceMultiLineStatusContainer()
+    public Set getDeviceMultiLineStatusContainer()
     {
         // Returns the set the handler filled, not a copy.
         return m_deviceMultiLineStatusContainer;

@@ -121,7 +121,7 @@ public class ProcessDeviceMultiLineStatusRequest extends ComboDispatchee impleme
 		DeviceMultiLineStatusXMLParser multiLineStatusParser = new DeviceMultiLineStatusXMLParser(m_device, deviceMultiLineStatusXMLLocation);
 
 		//	the data from the conversion process
-		Set deviceMultiLineStatusContainer = multiLineStatusParser.getdeviceMultiLineStatusContainer();
+		Set deviceMultiLineStatusContainer = multiLineStatusParser.getDeviceMultiLineStatusContainer();
 
 		//	feed it to the jsp
 		m_request.setAttribute("deviceStatusContainer", deviceMultiLineStatusContainer);
