@@ -46,7 +46,7 @@ public class DevicePollingMasterSwitchManager extends Attribute implements IHWEP
      */
     public void enumerateSettings() {
         DebugOutput.println("enumerateSettings() >", 3);
-        Map persistentClaims = null;
+        Map persistedSettings = null;
 
         try {
 
@@ -66,9 +66,9 @@ public class DevicePollingMasterSwitchManager extends Attribute implements IHWEP
 
                 // Null when the device cannot be obtained, in which case the element is set to
                 // null.
-                persistentClaims = getPersistedSettings(m_clientAddress, devName);                
+                persistedSettings = getPersistedSettings(m_clientAddress, devName);                
 
-                populateAttribute(devName, persistentClaims);
+                populateAttribute(devName, persistedSettings);
             }
         } 
         catch (EnumerationException ee1) {
@@ -154,7 +154,7 @@ public class DevicePollingMasterSwitchManager extends Attribute implements IHWEP
           
         // Listeners hear of polling turned off and on; they get the settings map rather than the
         // Boolean as the new value.
-        fireElementChangeEvent(ece.getElemName(), oldVal, (Object)settings);
+        fireElementChangeEvent(ece.getElemName(), oldVal, settings);
     }
     
     private void populateAttribute(String devName, Map settings) {
@@ -244,7 +244,7 @@ public class DevicePollingMasterSwitchManager extends Attribute implements IHWEP
             DebugOutput.println("DevicePollingMasterSwitchManager: initializing device polling master switch map", 3);
         }
        
-        map.put("turnOnOffDevicePolling", (Boolean)devicePollingOnOrOff);
+        map.put("turnOnOffDevicePolling", devicePollingOnOrOff);
         persistedDPMasterSwitch.put(devName, map);
 
         PersistenceManager.SaveObject("devicePollingMasterSwitchPMKey", persistedDPMasterSwitch, clientAddress);

@@ -145,7 +145,7 @@ public class ProcessInfoPagesRequest extends ComboDispatchee
 	private void getFromDevice(String infoPageXMLFile) {
             
 		Attribute deviceLanguageAttribute = (Attribute)m_device.getElement("DeviceLanguageAttribute");		
-		boolean success = deviceLanguageAttribute.update("Complete", infoPageXMLFile);
+		boolean success = deviceLanguageAttribute.update(Attribute.updateComplete, infoPageXMLFile);
 		if (success)
 		{
             //Get the XML from the attribute
@@ -243,7 +243,7 @@ public class ProcessInfoPagesRequest extends ComboDispatchee
         	
  			m_forwardPath.delete(0, m_forwardPath.capacity());
  			m_forwardPath.append(loginURL);
- 			m_returnType = 2;
+ 			m_returnType = returnRedirect;
  			returnStatus = true;
     	}
     	        

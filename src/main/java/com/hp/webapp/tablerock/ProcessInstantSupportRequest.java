@@ -57,7 +57,7 @@ public class ProcessInstantSupportRequest extends ComboDispatchee  {
             
             m_forwardPath.delete(0, m_forwardPath.capacity());
             m_forwardPath.append(loginURL);
-            m_returnType = 2;
+            m_returnType = returnRedirect;
             returnStatus = true;
         }
         
@@ -123,7 +123,7 @@ public class ProcessInstantSupportRequest extends ComboDispatchee  {
 		
         if (m_langAttribute != null) {
         
-            boolean success = m_langAttribute.update("Complete", m_instantSupportXMLFile);
+            boolean success = m_langAttribute.update(Attribute.updateComplete, m_instantSupportXMLFile);
         
             //If successful, store a copy of the attribute in the request
             if (success) 

@@ -70,7 +70,7 @@ public class ProcessOrderSuppliesRequest extends ComboDispatchee  {
         	
         	m_forwardPath.delete(0, m_forwardPath.capacity());
         	m_forwardPath.append(loginURL);
-        	m_returnType = 2;
+        	m_returnType = returnRedirect;
         	returnStatus = true;
         }
         
@@ -145,7 +145,7 @@ public class ProcessOrderSuppliesRequest extends ComboDispatchee  {
 	//================================================================
     private boolean processDevice(String orderSuppliesXMLFile) 
     {         
-        boolean instantSupportStatus = false;
+        boolean orderSuppliesStatus = false;
                
         //if "createOrderSuppliesXML" is false send it on it's merry way...
         if (m_createOrderSuppliesXMLFile)
@@ -155,7 +155,7 @@ public class ProcessOrderSuppliesRequest extends ComboDispatchee  {
 			
 	        if (m_langAttribute != null) 
 	        {
-	             boolean success = m_langAttribute.update("Complete", orderSuppliesXMLFile);
+	             boolean success = m_langAttribute.update(Attribute.updateComplete, orderSuppliesXMLFile);
 	        
 	            if (success)
 	            {
@@ -166,10 +166,10 @@ public class ProcessOrderSuppliesRequest extends ComboDispatchee  {
 				 writePrinterInformationContent(orderSuppliesXMLStringBuf);
 				 suppliesXML.writeSuppliesContent(orderSuppliesXMLStringBuf, m_langAttribute);
 				 
-				 byte[] resposeByteArray =  null;
-				 resposeByteArray = orderSuppliesXMLStringBuf.toString().getBytes();
-			             m_request.setAttribute("devResponse", resposeByteArray); 
-			             instantSupportStatus = true;
+				 byte[] responseByteArray =  null;
+				 responseByteArray = orderSuppliesXMLStringBuf.toString().getBytes();
+			             m_request.setAttribute("devResponse", responseByteArray); 
+			             orderSuppliesStatus = true;
 	            }
 	            else //(success==false)
 	            {
@@ -195,7 +195,7 @@ public class ProcessOrderSuppliesRequest extends ComboDispatchee  {
 	             //Store the response bytes in the request
 			 m_request.setAttribute("devResponse", request.getResponse()); 
 
-	             instantSupportStatus = true;
+	             orderSuppliesStatus = true;
 	            }
 	            else //(success2==false)
 	            {
@@ -203,7 +203,7 @@ public class ProcessOrderSuppliesRequest extends ComboDispatchee  {
 	            }  
 		}
         
-     	return instantSupportStatus;
+     	return orderSuppliesStatus;
     }
 
 

@@ -46,8 +46,6 @@ public class ProxyAttribute extends Attribute
     public ProxyAttribute(String initialResourceURL, Device deviceObj, Boolean loadInitialResource)
             throws Exception
     {
-        String resourcePath = "";
-
         m_device = deviceObj;
 
         // Create our Proxy object used to communicate with the web server inside the product
@@ -82,13 +80,11 @@ public class ProxyAttribute extends Attribute
      */
     public boolean update(String command, String value)
     {
-        String resourcePath = value;
-
         // a complete update starts from an empty tree
-        if(command.equals("Complete"))
+        if(command.equals(updateComplete))
             m_Tree.clear();
 
-        return loadURL(resourcePath);
+        return loadURL(value);
     }
 
     /**

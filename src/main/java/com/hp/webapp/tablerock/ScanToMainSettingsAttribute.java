@@ -36,7 +36,7 @@ IHWEPConstants
 	private DevicePollingMasterSwitchManager devPollingMasterSwitchMgr = null;
 
 	/**
-	 * ScanToMian Constructor
+	 * ScanToMainSettingsAttribute Constructor
 	 * @param Client theClient - the connected client
 	 * @throws EnumerationException
 	 */
@@ -142,8 +142,8 @@ IHWEPConstants
 		Object oldVal = this.getElement(elemName);
 		Object newVal = ev.getNewValue();
 
-		boolean fromDevicePollingMSMgr = false;
-		Map devPollingMasterSwitchMgrMap = null;
+		boolean notifyDevicePollingMSMgr = false;
+		Map deviceScanToSettings = null;
 		String devPollingMSMgrSourceClassName = null;
 
 		Boolean turnOnScanToDest = null;
@@ -178,7 +178,7 @@ IHWEPConstants
 			turnOnScanToDest = (Boolean)newVal;
 			// Set only for a Boolean TRUE event, which is forwarded to the master switch manager
 			// at the end.
-			fromDevicePollingMSMgr = true;
+			notifyDevicePollingMSMgr = true;
 		} /*if*/
 		else
 		{
@@ -192,22 +192,22 @@ IHWEPConstants
 		Map allScanToSettings = (Map)PersistenceManager.GetObject("scanToMainSettingsPMKey", m_clientAddress);
 		// The client's persisted map must already hold an entry for elemName. That entry is
 		// updated in place and saved back.
-		devPollingMasterSwitchMgrMap = (Map)allScanToSettings.get(elemName);
+		deviceScanToSettings = (Map)allScanToSettings.get(elemName);
 
-		devPollingMasterSwitchMgrMap.put("TurnOnScanToDests", turnOnScanToDest);
+		deviceScanToSettings.put("TurnOnScanToDests", turnOnScanToDest);
 
 		// update object and persistence storage
-		this.setElement(elemName, devPollingMasterSwitchMgrMap);
-		allScanToSettings.put(elemName, devPollingMasterSwitchMgrMap);
+		this.setElement(elemName, deviceScanToSettings);
+		allScanToSettings.put(elemName, deviceScanToSettings);
 		// The new state is stored in this attribute and persisted before the change event is fired
 		// and before forwarding.
 		PersistenceManager.SaveObject("scanToMainSettingsPMKey", allScanToSettings, m_clientAddress);
 
 		// send out element change event
-		this.fireElementChangeEvent(elemName, oldVal, devPollingMasterSwitchMgrMap);
+		this.fireElementChangeEvent(elemName, oldVal, deviceScanToSettings);
 
 		// process notification
-		if(fromDevicePollingMSMgr)
+		if(notifyDevicePollingMSMgr)
 		{
 			// The forwarded event carries TRUE and no old value.
 			evDevPoll = new ElementChangeEvent(this, elemName, null, Boolean.TRUE);
@@ -288,7 +288,7 @@ IHWEPConstants
 		}
 		DebugOutput.println("ScanToMainSettingsAttribute: getPersistedSettings <", 3);
 
-		return (HashMap)deviceSettings;
+		return deviceSettings;
 	}
 
 	
