@@ -116,7 +116,7 @@ public class DeviceStatusTag extends TagSupport implements IHWEPConstants, IDevK
 			DebugOutput.println("Device Status Tag:  Error in Static XML Data.  Updating the attribute...", 5);
 			// Only one recovery attempt is made; if the error persists it is logged and processing
 			// continues with the same attribute.
-			attr.update("Complete", attr.m_updateTarget);			
+			attr.update(Attribute.updateComplete, attr.m_updateTarget);			
 			
 			if(attr.getLastError() != null) {
 				DebugOutput.println("Device Status Tag:  Error in Static XML Data after update.  The update didn't work.", 5);

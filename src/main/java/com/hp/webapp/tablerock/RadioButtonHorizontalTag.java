@@ -187,7 +187,7 @@ public int doStartTag()
 		if (DI.getLastError()!=null)
 			{
 				DebugOutput.println("RadioButtonHorizontalTag:  Error in Static XML Data.  Updating the attribute...", 5);
-				DI.update("Complete", DI.m_updateTarget);							// Update the value of the attribute
+				DI.update(Attribute.updateComplete, DI.m_updateTarget);							// Update the value of the attribute
 				if (DI.getLastError()!=null)										// And if the error isn't fixed now, then we're in trouble
 					DebugOutput.println("RadioButtonHorizontalTag:  Error in Static XML Data after update.  The update didn't work.", 5);
 			}
