@@ -45,7 +45,7 @@ public class PollingActiveAlerts extends TimerTask implements IDevKitConstants {
 			m_attribute.fireElementChangeEvent(":::Alerts", m_alerts, m_updatedAlerts);
 		} else {
 			String strStatus = (String)m_device.getElement("devStatus");
-			devLangAttribute.update("Partial", strStatus);
+			devLangAttribute.update(Attribute.updatePartial, strStatus);
 			Object o = devLangAttribute.getElement("PrinterStatus");
 			
 			if (o!= null && o.equals("3")){

@@ -21,7 +21,7 @@ public class PollingTimerTask extends TimerTask implements IDevKitConstants {
 
         public void run(){
           synchronized (this) {
-              if (m_curAttribute.update("Complete", m_request)){
+              if (m_curAttribute.update(Attribute.updateComplete, m_request)){
                   // A copy is kept so the old value in the next event is not altered by later
                   // updates.
                   Attribute newAttribute = m_curAttribute.duplicate();
