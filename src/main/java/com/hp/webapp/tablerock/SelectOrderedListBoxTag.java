@@ -205,7 +205,7 @@ public class SelectOrderedListBoxTag extends TagSupport implements IHWEPConstant
 			// The parser does the whole parse inside its constructor. The container it returns is
 			// the same Vector the handler filled, with entries in document order.
 			soXMLParser = new SelectOrderedListBoxXMLParser(m_currentDevice, xmlRequest, listContents);
-			selectOrderedListBoxContainer = soXMLParser.getselectOrderedListBoxContainer();
+			selectOrderedListBoxContainer = soXMLParser.getSelectOrderedListBoxContainer();
 		}
 		
 		catch (IOException io)

@@ -24,7 +24,7 @@ public class SelectOrderedListBoxXMLParser
 	/**
 	  * Constructor takes the current Device and parses its XML data, and provides
 	  * access to the entries for the SelectOrderedListBoxes via the Vector returned by
-	  * getselectOrderedListBoxContainer.
+	  * getSelectOrderedListBoxContainer.
 	  * @param currentDevice - The device whose data needs to be parsed.
 	  * @param xmlRequest - The kind of XML doc that needs parsed.  It is Device specific.
 	  * @param listContents - The XML tag that wraps the listContents for this XML doc.
@@ -111,7 +111,7 @@ public class SelectOrderedListBoxXMLParser
 	/**
 	 * This returns the live Vector, not a copy. The tag removes entries from it while rendering.
 	 */
-	public Vector getselectOrderedListBoxContainer()
+	public Vector getSelectOrderedListBoxContainer()
 	{
 		return m_selectOrderedListBoxContainer;
 	}
